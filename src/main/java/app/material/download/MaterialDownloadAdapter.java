@@ -1,0 +1,411 @@
+package app.material.download;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import app.editor.dialog.DialogHelper;
+import app.editor.ui.model.BrushItem;
+import app.editor.util.ActionBarHelper;
+import app.editor.util.DisplayUtils;
+import app.editor.util.MaterialManager;
+import app.editor.util.TabStyler;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import luxury.art.remove.background.photo.editor.R;
+
+/**
+ * Shows downloaded materials. items is the displayed list, and filteredItems is the full copy that
+ * filtering reads from. filterNames holds the selected categories; an empty list means no category
+ * filter.
+ */
+public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownloadAdapter.MaterialViewHolder> implements Filterable {
+
+    public ItemListener itemListener;
+    public List<BrushItem> items;
+    public int thumbSize;
+    public Context context;
+    public List<BrushItem> filteredItems;
+
+    public ArrayList<String> filterNames;
+
+    /**
+     * items is kept by reference, so clear() in filterByNames and resetFilter also empties the
+     * caller's list until a filter or reload replaces it.
+     */
+    public MaterialDownloadAdapter(Context context, List<BrushItem> items, ActionBarHelper helper, ItemListener itemListener) {
+        this.context = context;
+        this.items = items;
+        this.filteredItems = new ArrayList<>();
+        this.filteredItems.addAll(items);
+        this.itemListener = itemListener;
+        // Thumbnails are requested as a 100 dp square, converted to pixels.
+        this.thumbSize = DisplayUtils.dpToPx(context, 100.0F);
+        this.filterNames = new ArrayList<>();
+    }
+
+    @Override
+    public MaterialViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_material_downloaded, parent, false);
+        return new MaterialViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items == null ? 0 : this.items.size();
+    }
+
+    /**
+     * Gives status 1 to the first type-2 material whose name matches, ignoring case. It then
+     * deletes the .dat file beside the material's directory, rebuilds both lists and broadcasts
+     * the name.
+     */
+    public final void deleteItem(BrushItem brushItem) {
+        List<BrushItem> list = MaterialManager.instance.getMaterials();
+        String name = brushItem.getName();
+        for (BrushItem item : list) {
+            if (item.getType() == 2 && item.getName().equalsIgnoreCase(name)) {
+                item.setStatus(1);
+                break;
+            }
+        }
+
+        String packageNameZip = brushItem.getPackageName();
+        File file = TabStyler.getFile(name + ".io", context, packageNameZip + name, "");
+        TabStyler.createDirectory(file.getParent());
+        // Example: a parent directory of /a/b/Name gives /a/b/Name.dat.
+        File file2 = new File(file.getParent() + ".dat");
+        if (file2.exists()) {
+            file2.delete();
+        }
+
+        reloadItems();
+
+        // Sent after the reload and carries the material name under the packageNameSticker key.
+        sendRemoveBroadcast(brushItem.getName());
+    }
+
+    @Override
+    public void onBindViewHolder(MaterialDownloadAdapter.MaterialViewHolder holder, final int position) {
+        final BrushItem item = this.items.get(position);
+        holder.titleView.setText(item.getName());
+
+        holder.sizeView.setText(getFileSize(item));
+
+        // Use the downloaded thumbnail when present, otherwise load the remote icon
+        File file = new File(item.getLocalPath());
+        f.h.a.x request;
+        if (file.exists()) {
+            request = f.h.a.t.a(context).a(Uri.fromFile(file));
+            request.a(thumbSize, thumbSize);
+            request.a();
+        } else {
+            request = f.h.a.t.a(context).a(item.getIconUrl());
+            request.a(thumbSize, thumbSize);
+        }
+        request.a(holder.imageView);
+
+        // Counts above 1 get an "s" appended: 3 and Brush give "3 Brushs", while 0 and 1 stay
+        // singular.
+        if(item.getCount() > 1) {
+            holder.subtitleView.setText(String.format("%d %ss", item.getCount(), item.getCategory()));
+        } else {
+            holder.subtitleView.setText(String.format("%d %s", item.getCount(), item.getCategory()));
+        }
+
+
+        // position is captured at bind time and passed to the listener unchanged.
+        holder.itemView.setOnClickListener(v -> {
+            if (MaterialDownloadAdapter.this.itemListener != null) {
+                MaterialDownloadAdapter.this.itemListener.onItemClick(item, item.getName(), position);
+            }
+
+        });
+
+        holder.removeButton.setOnClickListener(v -> {
+            // The material is deleted only after the user confirms.
+            DialogHelper.showConfirmDialog(context, null, context.getString(R.string.are_you_sure), context.getString(R.string.ok), true, true, (dialog2, which) -> {
+                deleteItem(item);
+            });
+        });
+    }
+
+    /**
+     * Clears items at once and refills it in the background from the full copy; the rows and empty
+     * state refresh in onPostExecute. An item whose category matches several entries in names,
+     * ignoring case, is added once per match.
+     */
+    public void filterByNames(ArrayList<String> names) {
+        if (this.items == null) return;
+        if (this.filteredItems == null) return;
+        this.items.clear();
+        this.filterNames = names;
+
+        FilterTask mTask = new FilterTask(names);
+        mTask.execute();
+    }
+
+    public final String getFileSize(BrushItem item) {
+        String name = item.getName();
+        String packageNameZip = item.getPackageName();
+        File file = TabStyler.getFile(name + ".io", context, packageNameZip + name, "");
+        return Formatter.formatShortFileSize(context, file.length());
+    }
+
+    public final void sendRemoveBroadcast(String materialName) {
+        Intent intent = new Intent("remove-material-broadcastintent");
+        intent.setAction("remove-material-broadcastintent");
+        intent.putExtra("packageNameSticker", materialName);
+        if (context != null) {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            public FilterResults performFiltering(CharSequence constraint) {
+                String filterString = constraint.toString();
+                List<BrushItem> filterList = new ArrayList<>();
+                if (filterString.isEmpty()){
+                    if (filterNames.size() == 0) {
+                        filterList.addAll(filteredItems);
+                    } else {
+                        for (int i = 0; i < items.size(); i++) {
+                            BrushItem brushItem = items.get(i);
+                            if (brushItem.getType() == 4) {
+                                continue;
+                            }
+                            if (brushItem.getType() == 32) {
+                                continue;
+                            }
+                            if(TextUtils.isEmpty(brushItem.getCategory())) {
+                                continue;
+                            }
+                            for (String name : filterNames) {
+                                if (brushItem.getCategory().equalsIgnoreCase(name)) {
+                                    filterList.add(brushItem);
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    // Match the query against the name or any keyword, limited to the selected categories if any
+                    for (BrushItem brushItem : filteredItems) {
+                        if (brushItem == null) {
+                            continue;
+                        }
+                        if (brushItem.getType() == 4) {
+                            continue;
+                        }
+                        if (brushItem.getType() == 32) {
+                            continue;
+                        }
+                        // With keywords, the item matches when its name or any keyword contains
+                        // the query, ignoring case. For example, "sta" matches the name "Stars" or
+                        // the keyword "starry". Without keywords, only the name is checked.
+                        boolean hasKeyword = false;
+                        if (brushItem.getKeywords() != null && brushItem.getKeywords().size() > 0) {
+                            List<String> list = brushItem.getKeywords();
+
+                            for (int i = 0; i < list.size(); i++) {
+                                String str2;
+                                str2 = list.get(i);
+                                if (brushItem.getName().toLowerCase().contains(filterString.toLowerCase()) || str2.toLowerCase().contains(filterString.toLowerCase())) {
+                                    if (filterNames.size() == 0) {
+                                        hasKeyword = true;
+                                        break;
+                                    }
+                                    for (String name : filterNames) {
+                                        if (brushItem.getCategory().equalsIgnoreCase(name)) {
+                                            hasKeyword = true;
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        } else {
+                            hasKeyword = brushItem.getName().toLowerCase().contains(filterString.toLowerCase());
+                        }
+
+                        // The category check is repeated here with a break, so an item is added at
+                        // most once even when several names match.
+                        if (hasKeyword) {
+                            if (filterNames.size() == 0) {
+                                filterList.add(brushItem);
+                            } else {
+                                for (String name : filterNames) {
+                                    if (brushItem.getCategory().equalsIgnoreCase(name)) {
+                                        filterList.add(brushItem);
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                FilterResults results = new FilterResults();
+                results.values = filterList;
+                return results;
+            }
+
+            @Override
+            public void publishResults(CharSequence constraint, FilterResults results) {
+                // A null result becomes an empty list, so getItemCount and the empty state see
+                // zero rows. From here on, items refers to the filter's list.
+                items = (ArrayList<BrushItem>) results.values;
+                if (items == null) {
+                    items = new ArrayList<>();
+                }
+                notifyDataSetChanged();
+                notifyEmptyState();
+            }
+        };
+    }
+
+    /**
+     * Returns a new list holding only type-2 materials, so adding to or removing from it leaves
+     * MaterialManager's list unchanged.
+     */
+    public final List<BrushItem> getDownloadedItems() {
+        List<BrushItem> list = MaterialManager.instance.getMaterials();
+        List<BrushItem> newList = new ArrayList<>();
+
+        for (BrushItem item : list) {
+            if (item.getType() == 2) {
+                newList.add(item);
+            }
+        }
+
+        return newList;
+    }
+
+    public void notifyEmptyState() {
+        if (this.itemListener == null || this.items == null) {
+            return;
+        }
+        if (this.items.size() > 0) {
+            this.itemListener.onEmptyStateChanged(false);
+        } else {
+            this.itemListener.onEmptyStateChanged(true);
+        }
+    }
+
+    /**
+     * Copies every item from the full copy back into items in place.
+     */
+    public void resetFilter() {
+        if (this.items == null) return;
+        if (this.filteredItems == null) return;
+        this.items.clear();
+        this.items.addAll(this.filteredItems);
+        notifyDataSetChanged();
+        notifyEmptyState();
+    }
+
+    /**
+     * Both lists are rebuilt from MaterialManager. When categories are selected, filterByNames
+     * clears the fresh list and reapplies them asynchronously.
+     */
+    public final void reloadItems() {
+        items = getDownloadedItems();
+        filteredItems = new ArrayList<>();
+        filteredItems.addAll(items);
+
+        if (filterNames.size() == 0) {
+            notifyDataSetChanged();
+            notifyEmptyState();
+        } else {
+            filterByNames(filterNames);
+        }
+    }
+
+    public interface ItemListener {
+        void onItemClick(BrushItem brushItem, String str, int position);
+
+        /**
+         * isEmpty is true when no rows are shown.
+         */
+        void onEmptyStateChanged(boolean isEmpty);
+
+
+    }
+
+    public static class MaterialViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView titleView;
+        public TextView sizeView;
+        public RoundedImageView imageView;
+        public RelativeLayout removeButton;
+        public TextView subtitleView;
+
+        public MaterialViewHolder(View itemView) {
+            super(itemView);
+            titleView = (TextView) itemView.findViewById(R.id.tvMaterial);
+            sizeView = (TextView) itemView.findViewById(R.id.tvSizeDownload);
+            imageView = (RoundedImageView) itemView.findViewById(R.id.imageMaterial);
+            removeButton = (RelativeLayout) itemView.findViewById(R.id.buttonRemove);
+            subtitleView = (TextView) itemView.findViewById(R.id.txtMaterialDownloadedSubtitle);
+        }
+    }
+
+    public class FilterTask extends AsyncTask<String, Void, Void> {
+        public ArrayList<String> names;
+
+        public FilterTask(ArrayList<String> names) {
+            this.names = names;
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        /**
+         * Adds to the list that filterByNames cleared; filteredItems is only read.
+         */
+        @Override
+        public Void doInBackground(String... params) {
+            for (BrushItem brushItem : filteredItems) {
+                if (brushItem == null) {
+                    continue;
+                }
+                if (TextUtils.isEmpty(brushItem.getCategory())) {
+                    continue;
+                }
+                for (String name : names) {
+                    if (brushItem.getCategory().equalsIgnoreCase(name)) {
+                        items.add(brushItem);
+                    }
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void avoid) {
+            notifyDataSetChanged();
+            notifyEmptyState();
+        }
+    }
+}

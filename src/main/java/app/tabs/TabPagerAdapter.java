@@ -1,0 +1,74 @@
+package app.tabs;
+
+import androidx.fragment.app.Fragment;
+
+import c.m.a.h_2;
+import c.m.a.m_2;
+
+import java.util.ArrayList;
+
+/**
+ * Titles and fragments stay index-aligned only while every fragment is added through
+ * addFragmentWithTitle.
+ */
+public class TabPagerAdapter extends m_2 {
+
+    public ArrayList<String> titles = new ArrayList<>();
+
+    public ArrayList<Fragment> fragments = new ArrayList<>();
+
+    public TabPagerAdapter(h_2 manager) {
+        super(manager);
+    }
+
+    @Override
+    public Fragment c(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int a() {
+        return fragments.size();
+    }
+
+    @Override
+    public int a(Object object) {
+        return -2;
+    }
+
+    /**
+     * Returns the index of the first title equal to the given one, or -1 when none matches.
+     */
+    public int indexOfTitle(String title){
+        for(int i = 0; i < titles.size(); i++){
+            if(titles.get(i).equals(title)){
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public CharSequence a(int position) {
+        // An empty titles list gives an empty label for every position.
+        if (titles.size()>0){
+            return titles.get(position);
+        }else {
+            return "";
+        }
+    }
+
+    public void addFragment(Fragment fragment){
+        fragments.add(fragment);
+    }
+
+    public void addFragmentWithTitle(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+
+    public void clear(){
+        titles.clear();
+        fragments.clear();
+    }
+}
