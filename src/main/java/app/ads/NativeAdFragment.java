@@ -15,6 +15,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -23,27 +24,24 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
 
-import app.core.model.AppItem;
-import app.core.model.AppListResponse;
-import app.core.network.AppApi;
 import app.core.util.TabStyler;
+import app.network.ApiClient;
 
-import f.c.a.d.b.e_2;
-import f.c.a.d.b.h_2;
-import f.h.a.t;
+import extras.common.app.support.action.ActivityHelper;
 
 import java.util.ArrayList;
 
 import luxury.art.remove.background.photo.editor.R;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class NativeAdFragment extends BaseFragment {
+public class NativeAdFragment extends BaseAdFragment {
 
-    public c.m.a.c_2 host;
+    public FragmentActivity host;
 
     public View nativeAdsContainer;
     public View clickArea;
@@ -72,10 +70,10 @@ public class NativeAdFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Kept so the response callback in fetchNativeAds can read this app's package name.
-        this.host = q();
+        this.host = getActivity();
     }
 
     @Override
@@ -92,7 +90,7 @@ public class NativeAdFragment extends BaseFragment {
         clickArea = view.findViewById(R.id.onClickItem);
         // The radius is taken as dp and converted to pixels here, so setCornerRadius must be
         // called before the view is created.
-        cardRoot.setRadius(TabStyler.dpToPx(cornerRadius, view.getContext()));
+        cardRoot.setRadius(TabStyler.dpToPx(view.getContext(), cornerRadius));
         if (viewDestroyed) {
             fetchNativeAds();
         } else {
@@ -103,26 +101,26 @@ public class NativeAdFragment extends BaseFragment {
     }
 
     public final void fetchNativeAds() {
-        AppApi.fetchApps(new d_2<AppListResponse>() {
+        ApiClient.fetchApps(new Callback<NativeAdResponse>() {
             @Override
-            public void a(b_2<AppListResponse> call, Throwable t) {
+            public void onFailure(Call<NativeAdResponse> call, Throwable t) {
                 // On failure the native container is hidden. A null body or null list below
                 // returns early and leaves visibility unchanged.
                 nativeAdsContainer.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(b_2<AppListResponse> call, r<AppListResponse> response) {
-                AppListResponse appListResponse = response.a();
+            public void onResponse(Call<NativeAdResponse> call, Response<NativeAdResponse> response) {
+                NativeAdResponse appListResponse = response.body();
                 if (appListResponse == null) {
                     return;
                 }
 
-                ArrayList<AppItem> items = appListResponse.getApps();
+                ArrayList<NativeAd> items = appListResponse.getAds();
 
                 if (items == null) return;
 
-                AppItem itemToShow = null;
+                NativeAd itemToShow = null;
                 String packageName = host.getApplicationContext().getPackageName();
                 // With two entries, skip the one that promotes this app itself
                 switch (items.size()) {
@@ -153,14 +151,14 @@ public class NativeAdFragment extends BaseFragment {
      * list.
      */
     public final void loadAdsFromProvider() {
-        f.c.a.d.b.c_2.a(x(), e_2.a().c(x()), new h_2() {
+        ActivityHelper.loadAd(getContext(), AdConfig.getInstance().getAdUnitId(getContext()), new AdLoadListener() {
             @Override
-            public void a() {
+            public void onAdFailed() {
                 fetchNativeAds();
             }
 
             @Override
-            public void a(Object obj) {
+            public void onAdLoaded(Object obj) {
                 // A null result, or one of any other type, leaves both containers as they were.
                 if (obj != null) {
                     if (obj instanceof AdView) {
@@ -171,7 +169,7 @@ public class NativeAdFragment extends BaseFragment {
                             ((ViewGroup) adView.getParent()).removeView(adView);
                         }
                         bannerContainer.addView(adView);
-                        AdRequest adRequest = new AdRequest.Builder().a();
+                        AdRequest adRequest = new AdRequest.Builder().build();
                         adView.loadAd(adRequest);
                         // Banner and native containers are shown one at a time.
                         bannerContainer.setVisibility(View.VISIBLE);
@@ -187,7 +185,7 @@ public class NativeAdFragment extends BaseFragment {
         });
     }
 
-    public void showCustomAd(AppItem appItem) {
+    public void showCustomAd(NativeAd appItem) {
         nativeAdsContainer.setVisibility(View.VISIBLE);
         RoundedImageView ivAppIcon = nativeAdView.findViewById(R.id.ad_app_icon);
         TextView tvHeadline = nativeAdView.findViewById(R.id.ad_headline);
@@ -198,10 +196,10 @@ public class NativeAdFragment extends BaseFragment {
         LinearLayout linearLayout = nativeAdView.findViewById(R.id.advertiserView);
         // Own promotions use the static cover image in place of the media view.
         mediaView.setVisibility(View.GONE);
-        t.a(x()).a(appItem.getIconUrl()).a(ivAppIcon);
-        t.a(x()).a(appItem.getCoverUrl()).a(coverImage);
-        tvHeadline.setText(appItem.getTitle());
-        tvBody.setText(appItem.getDescription());
+        Picasso.get().load(appItem.getIconUrl()).into(ivAppIcon);
+        Picasso.get().load(appItem.getCoverUrl()).into(coverImage);
+        tvHeadline.setText(appItem.getHeadline());
+        tvBody.setText(appItem.getBody());
         ctaButton.setText(appItem.getActionText());
         coverImage.setVisibility(View.VISIBLE);
         tvAppName.setVisibility(View.VISIBLE);
@@ -218,12 +216,12 @@ public class NativeAdFragment extends BaseFragment {
     }
 
     public final void bindNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
 
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -258,46 +256,46 @@ public class NativeAdFragment extends BaseFragment {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ctaButton.setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ctaButton.setText(nativeAd.getCallToAction());
         // The shared button is registered as the ad's call-to-action after its text is set.
         adView.setCallToActionView(ctaButton);
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             // A missing icon is GONE and frees its space. The other optional views below become
             // INVISIBLE and keep their layout space.
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

@@ -10,15 +10,16 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import art.luxury.widgets.textview.TextViewMainFont;
 
-import app.core.util.NetworkUtil;
+import app.utils.NetworkUtils;
 
 import luxury.art.remove.background.photo.editor.R;
 
-public abstract class BaseActivity extends c.b.k.c_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     public enum NavType {
         NAVI,
@@ -36,7 +37,7 @@ public abstract class BaseActivity extends c.b.k.c_2 {
         public void onReceive(Context context, Intent intent) {
             // CONNECTIVITY_ACTION is a sticky broadcast, so this also runs once right after
             // registration with the current state.
-            if (NetworkUtil.isConnected()) {
+            if (NetworkUtils.isConnected()) {
                 showNetworkMessage(R.string.msg_network_connected);
             } else {
                 showNetworkMessage(R.string.msg_network_notify);
@@ -67,7 +68,7 @@ public abstract class BaseActivity extends c.b.k.c_2 {
     }
 
     public void setupBackNavigation() {
-        t().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,8 +109,8 @@ public abstract class BaseActivity extends c.b.k.c_2 {
         toolbarTitle = toolbar.findViewById(R.id.tb_tv_title);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         toolbar.setSubtitleTextColor(getResources().getColor(R.color.color_text_toolbar));
-        a(toolbar);
-        t().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
     }
 
     public final void findContentViews() {

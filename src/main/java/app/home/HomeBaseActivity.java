@@ -15,16 +15,17 @@ import android.widget.Toast;
 import app.ads.BaseAdFragment;
 import app.dialog.DialogHelper;
 import app.sticker.StickerConfig;
-import app.util.TabStyler;
+import app.core.util.TabStyler;
 
 import art.luxury.activity.CutActivity;
 import art.luxury.activity.FrameEditorActivity;
 import art.luxury.activity.GalleryActivity;
 import art.luxury.mainHome.StartHomeActivity;
 
-import c.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.m.a.n_2;
+import extras.common.app.support.action.ActivityHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +36,7 @@ import luxury.art.remove.background.photo.editor.R;
  * Shared actions for home screens: pickers, camera capture, ads, store links and back handling.
  * Permission results go through PermissionHelper.
  */
-public abstract class HomeBaseActivity extends c_2 {
+public abstract class HomeBaseActivity extends AppCompatActivity {
     /**
      * Set by the first back press and cleared 2000 ms later. While it is true, the next press
      * exits.
@@ -61,11 +62,11 @@ public abstract class HomeBaseActivity extends c_2 {
     public void requestGalleryAccess(final int reqCode, final HomeBaseActivity activity) {
         // This runs the capture permission path, so once allowed it ends in captureImage with
         // reqCode, not in the gallery picker.
-        f.c.a.d.b.c_2.a(activity, () -> PermissionHelper.requestCapturePermission(activity, reqCode, activity));
+        ActivityHelper.runAfterCheck(activity, () -> PermissionHelper.requestCapturePermission(activity, reqCode, activity));
     }
 
     /**
-     * Empty here. It is called for permission request code 0 when c_2.a(grantResults) holds, so
+     * Empty here. It is called for permission request code 0 when PermissionUtils.verifyPermissions(grantResults) holds, so
      * subclasses override it to react.
      */
     public void onStoragePermissionGranted() {
@@ -158,9 +159,9 @@ public abstract class HomeBaseActivity extends c_2 {
     public void toggleAdView(BaseAdFragment fragment, boolean isBannerAds, int cornerRadius, int containerId, int imageMoreId, StartHomeActivity activity) {
         View containerAd = activity.findViewById(containerId);
         View imvNoNetwork = activity.findViewById(imageMoreId);
-        // Ads are shown only when TabStyler.isTablet holds. Otherwise the no-network image takes
+        // Ads are shown only when TabStyler.isOnline holds. Otherwise the no-network image takes
         // the container's place.
-        if (TabStyler.isTablet(activity)) {
+        if (TabStyler.isOnline(activity)) {
             if (containerAd != null) containerAd.setVisibility(View.VISIBLE);
             if (imvNoNetwork != null) imvNoNetwork.setVisibility(View.GONE);
             if (isBannerAds) {
@@ -170,9 +171,9 @@ public abstract class HomeBaseActivity extends c_2 {
             if (cornerRadius > 0) {
                 fragment.setCornerRadius(cornerRadius);
             }
-            n_2 fragmentTransaction = activity.o().a();
-            fragmentTransaction.b(containerId, fragment, null);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(containerId, fragment, null);
+            fragmentTransaction.commit();
         } else {
             if (containerAd != null) containerAd.setVisibility(View.GONE);
             if (imvNoNetwork != null) imvNoNetwork.setVisibility(View.VISIBLE);
@@ -206,7 +207,7 @@ public abstract class HomeBaseActivity extends c_2 {
 
     public void requestCameraAccess(final int reqCode, final HomeBaseActivity activity) {
         // This runs the gallery permission path, so once allowed it opens the picker.
-        f.c.a.d.b.c_2.a(activity, () -> PermissionHelper.requestGalleryPermission(activity, reqCode, activity));
+        ActivityHelper.runAfterCheck(activity, () -> PermissionHelper.requestGalleryPermission(activity, reqCode, activity));
     }
 
     public void showMoreAppsDialog(Activity activity) {
@@ -226,7 +227,7 @@ public abstract class HomeBaseActivity extends c_2 {
     }
 
     public void openGallery(Activity activity) {
-        f.c.a.d.b.c_2.a(activity, () -> {
+        ActivityHelper.runAfterCheck(activity, () -> {
             activity.startActivity(new Intent(activity, GalleryActivity.class));
         });
     }

@@ -3,10 +3,12 @@ package app.home;
 import android.app.Activity;
 import android.content.Context;
 
+import androidx.core.app.ActivityCompat;
+
 import java.lang.ref.WeakReference;
 
-import l.a.a_2;
-import l.a.c_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Runtime storage permission handling for {@link HomeBaseActivity}.
@@ -18,17 +20,17 @@ public final class PermissionHelper {
      */
     public static final String[] galleryPermissions;
     public static final String[] capturePermissions;
-    public static a_2 galleryCallback;
-    public static a_2 secondGalleryCallback;
-    public static a_2 stickerCallback;
-    public static a_2 cutCallback;
-    public static a_2 frameEditCallback;
-    public static a_2 shopCallback;
-    public static a_2 pickImageCallback;
-    public static a_2 galleryRequestCallback;
-    public static a_2 captureRequestCallback;
-    public static a_2 cameraRequestCallback;
-    public static a_2 frameRequestCallback;
+    public static GrantableRequest galleryCallback;
+    public static GrantableRequest secondGalleryCallback;
+    public static GrantableRequest stickerCallback;
+    public static GrantableRequest cutCallback;
+    public static GrantableRequest frameEditCallback;
+    public static GrantableRequest shopCallback;
+    public static GrantableRequest pickImageCallback;
+    public static GrantableRequest galleryRequestCallback;
+    public static GrantableRequest captureRequestCallback;
+    public static GrantableRequest cameraRequestCallback;
+    public static GrantableRequest frameRequestCallback;
 
     static {
         // galleryPermission
@@ -38,13 +40,13 @@ public final class PermissionHelper {
     }
 
     public static void requestGalleryPermission(HomeBaseActivity activity, int requestCode, Activity instance) {
-        // If c_2.a holds for these permissions, the picker opens at once. Otherwise the request is
+        // If the permissions are already held, the picker opens at once. Otherwise the request is
         // parked and code 8 is asked for, resuming in onPermissionResult.
-        if (c_2.a((Context) activity, galleryPermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, galleryPermissions)) {
             activity.pickImageFromGallery(requestCode, instance);
         } else {
             galleryRequestCallback = new GalleryPermissionRequest(activity, requestCode, instance);
-            c.i.d.a_2.a(activity, PermissionHelper.galleryPermissions, 8);
+            ActivityCompat.requestPermissions(activity, PermissionHelper.galleryPermissions, 8);
         }
     }
 
@@ -53,25 +55,25 @@ public final class PermissionHelper {
     }
 
     /**
-     * For each code, when c_2.a(grantResults) holds, the matching callback's b() runs and the
-     * field is cleared. When it does not hold, the field is cleared without running. Unknown codes
+     * For each code, when verifyPermissions(grantResults) holds, the matching callback's grant()
+     * runs and the field is cleared. When it does not hold, the field is cleared without running. Unknown codes
      * are ignored.
      */
     public static void onPermissionResult(HomeBaseActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             // Code 0 has no stored callback and calls onStoragePermissionGranted instead.
             case 0:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.onStoragePermissionGranted();
                     return;
                 }
                 return;
             case 1:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     // A granted result with no pending callback returns without touching the
                     // field.
                     if (pickImageCallback != null) {
-                        pickImageCallback.b();
+                        pickImageCallback.grant();
                     } else {
                         return;
                     }
@@ -79,9 +81,9 @@ public final class PermissionHelper {
                 pickImageCallback = null;
                 return;
             case 2:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (galleryCallback != null) {
-                        galleryCallback.b();
+                        galleryCallback.grant();
                     } else {
                         return;
                     }
@@ -89,9 +91,9 @@ public final class PermissionHelper {
                 galleryCallback = null;
                 return;
             case 3:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (secondGalleryCallback != null) {
-                        secondGalleryCallback.b();
+                        secondGalleryCallback.grant();
                     } else {
                         return;
                     }
@@ -99,9 +101,9 @@ public final class PermissionHelper {
                 secondGalleryCallback = null;
                 return;
             case 4:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (stickerCallback != null) {
-                        stickerCallback.b();
+                        stickerCallback.grant();
                     } else {
                         return;
                     }
@@ -109,9 +111,9 @@ public final class PermissionHelper {
                 stickerCallback = null;
                 return;
             case 5:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (cutCallback != null) {
-                        cutCallback.b();
+                        cutCallback.grant();
                     } else {
                         return;
                     }
@@ -119,9 +121,9 @@ public final class PermissionHelper {
                 cutCallback = null;
                 return;
             case 6:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (frameEditCallback != null) {
-                        frameEditCallback.b();
+                        frameEditCallback.grant();
                     } else {
                         return;
                     }
@@ -129,9 +131,9 @@ public final class PermissionHelper {
                 frameEditCallback = null;
                 return;
             case 7:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (shopCallback != null) {
-                        shopCallback.b();
+                        shopCallback.grant();
                     } else {
                         return;
                     }
@@ -140,9 +142,9 @@ public final class PermissionHelper {
                 return;
             // Code 8 is the one requestGalleryPermission and GalleryPermissionRequest use.
             case 8:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (galleryRequestCallback != null) {
-                        galleryRequestCallback.b();
+                        galleryRequestCallback.grant();
                     } else {
                         return;
                     }
@@ -150,9 +152,9 @@ public final class PermissionHelper {
                 galleryRequestCallback = null;
                 return;
             case 9:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (cameraRequestCallback != null) {
-                        cameraRequestCallback.b();
+                        cameraRequestCallback.grant();
                     } else {
                         return;
                     }
@@ -160,9 +162,9 @@ public final class PermissionHelper {
                 cameraRequestCallback = null;
                 return;
             case 10:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (frameRequestCallback != null) {
-                        frameRequestCallback.b();
+                        frameRequestCallback.grant();
                     } else {
                         return;
                     }
@@ -171,9 +173,9 @@ public final class PermissionHelper {
                 return;
             // Code 11 is the one requestCapturePermission and CameraPermissionRequest use.
             case 11:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (captureRequestCallback != null) {
-                        captureRequestCallback.b();
+                        captureRequestCallback.grant();
                     } else {
                         return;
                     }
@@ -191,11 +193,11 @@ public final class PermissionHelper {
 
     public static void requestCapturePermission(HomeBaseActivity activity, int requestCode, Activity instance) {
         // This mirrors requestGalleryPermission, with code 11 and captureImage.
-        if (c_2.a((Context) activity, capturePermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, capturePermissions)) {
             activity.captureImage(requestCode, instance);
         } else {
             captureRequestCallback = new CameraPermissionRequest(activity, requestCode, instance);
-            c.i.d.a_2.a(activity, PermissionHelper.capturePermissions, 11);
+            ActivityCompat.requestPermissions(activity, PermissionHelper.capturePermissions, 11);
         }
     }
 
@@ -203,7 +205,7 @@ public final class PermissionHelper {
      * A parked gallery request. It holds the HomeBaseActivity weakly and the instance activity
      * strongly.
      */
-    public static final class GalleryPermissionRequest implements a_2 {
+    public static final class GalleryPermissionRequest implements GrantableRequest {
         public final WeakReference<HomeBaseActivity> activityRef;
         public final int requestCode;
         public final Activity activity;
@@ -215,17 +217,17 @@ public final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             HomeBaseActivity activity = activityRef.get();
             // If the weak referent has been cleared, nothing is asked.
             if (activity == null) return;
 
             // This asks again with code 8, so the result comes back to the same case.
-            c.i.d.a_2.a(activity, PermissionHelper.getGalleryPermissions(), 8);
+            ActivityCompat.requestPermissions(activity, PermissionHelper.getGalleryPermissions(), 8);
         }
 
         @Override
-        public void b() {
+        public void grant() {
             HomeBaseActivity activity = activityRef.get();
             // If the referent has been cleared, the picker is not opened.
             if (activity == null) return;
@@ -242,7 +244,7 @@ public final class PermissionHelper {
     /**
      * Same shape as GalleryPermissionRequest, but for code 11 and ending in captureImage.
      */
-    public static final class CameraPermissionRequest implements a_2 {
+    public static final class CameraPermissionRequest implements GrantableRequest {
         public final WeakReference<HomeBaseActivity> activityRef;
         public final int requestCode;
         public final Activity activity;
@@ -254,16 +256,16 @@ public final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             HomeBaseActivity activity = activityRef.get();
             if (activity == null) return;
 
             // This asks again with code 11.
-            c.i.d.a_2.a(activity, PermissionHelper.getCapturePermissions(), 11);
+            ActivityCompat.requestPermissions(activity, PermissionHelper.getCapturePermissions(), 11);
         }
 
         @Override
-        public void b() {
+        public void grant() {
             HomeBaseActivity activity = activityRef.get();
             if (activity == null) return;
 

@@ -1,0 +1,65 @@
+package app.core.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.utils.NetworkUtils;
+
+/**
+ * Static helpers shared by the screens: sizes, files and the network state.
+ */
+public class TabStyler {
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * The largest side, at most maxSize, that count ARGB images may take in a quarter of the heap.
+     */
+    public static int getMaxSize(Context context, int count, float maxSize) {
+        long bytesPerImage = Runtime.getRuntime().maxMemory() / 4 / Math.max(1, count);
+        return (int) Math.min(maxSize, Math.sqrt(bytesPerImage / 4.0));
+    }
+
+    /**
+     * The EXIF orientation constant of the image file.
+     */
+    public static int getOrientation(String path) throws IOException {
+        return new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+    }
+
+    /**
+     * Whether the device is online, so that ads may show.
+     */
+    public static boolean isOnline(Context context) {
+        return NetworkUtils.isConnected();
+    }
+
+    /**
+     * A file named prefix + name in the app's private folder subDir, which is made when missing.
+     */
+    public static File createTempImageFile(String name, Activity activity, String subDir, String prefix) {
+        File dir = new File(activity.getFilesDir(), subDir);
+        dir.mkdirs();
+        return new File(dir, prefix + name);
+    }
+
+    /**
+     * A uri that another app can be handed: the FileProvider's from Android N up, else file://.
+     */
+    public static Uri getFileUri(Activity activity, File file, boolean fileScheme) {
+        if (fileScheme || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return Uri.fromFile(file);
+        }
+        return FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
+    }
+}

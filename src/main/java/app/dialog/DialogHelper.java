@@ -1,0 +1,22 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+public class DialogHelper {
+
+    /**
+     * A yes/no dialog: OK runs the listener, Cancel only closes it.
+     */
+    public static void showConfirmDialog(Activity activity, String title, String message, boolean cancelable, DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(cancelable)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+}

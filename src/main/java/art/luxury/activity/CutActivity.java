@@ -1,0 +1,9 @@
+package art.luxury.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Declared so that the home screen can start it; its own issue fills it.
+ */
+public class CutActivity extends AppCompatActivity {
+}
