@@ -165,7 +165,7 @@ public abstract class HomeBaseActivity extends AppCompatActivity {
             if (containerAd != null) containerAd.setVisibility(View.VISIBLE);
             if (imvNoNetwork != null) imvNoNetwork.setVisibility(View.GONE);
             if (isBannerAds) {
-                fragment.onDestroyView();
+                fragment.useCustomAds();
             }
             // A zero or negative radius leaves the fragment's own setting.
             if (cornerRadius > 0) {

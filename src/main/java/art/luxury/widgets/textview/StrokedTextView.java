@@ -8,13 +8,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import photo.editor.ui.font.FontHelper;
 
 /**
- * Title text in the main font, outlined by a dark halo around the letters.
+ * Title text in the main font, outlined by a white halo around the letters.
  */
 public class StrokedTextView extends AppCompatTextView {
 
     public StrokedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTypeface(FontHelper.getInstance(context).typeface);
-        setShadowLayer(4 * getResources().getDisplayMetrics().density, 0, 0, 0xFF1A237E);
+        setShadowLayer(4 * getResources().getDisplayMetrics().density, 0, 0, 0xFFFFFFFF);
     }
 }
