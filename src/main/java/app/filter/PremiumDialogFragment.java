@@ -67,6 +67,10 @@ public class PremiumDialogFragment extends Fragment {
         return rootView;
     }
 
+    public boolean isShowing() {
+        return isAdded() && isVisible();
+    }
+
     public void setDismissListener(DismissListener dismissListener) {
         this.dismissListener = dismissListener;
     }

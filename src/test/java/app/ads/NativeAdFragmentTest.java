@@ -12,15 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import art.luxury.mainHome.StartHomeActivity;
 import luxury.art.remove.background.photo.editor.R;
 import okhttp3.mockwebserver.MockWebServer;
 import server.ContentServer;
 
+import static luxury.art.remove.background.photo.editor.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,13 +33,6 @@ public class NativeAdFragmentTest {
     public void stopServer() throws Exception {
         if (server != null) {
             server.shutdown();
-        }
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
         }
     }
 

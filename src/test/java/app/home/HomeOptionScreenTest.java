@@ -15,7 +15,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 
 import org.junit.Before;
@@ -33,9 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.core.util.TabStyler;
@@ -44,6 +41,7 @@ import art.luxury.activity.FrameEditorActivity;
 import art.luxury.activity.GalleryActivity;
 import art.luxury.mainHome.StartHomeActivity;
 import luxury.art.remove.background.photo.editor.R;
+import luxury.art.remove.background.photo.editor.TestUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,10 +60,7 @@ public class HomeOptionScreenTest {
 
     @Before
     public void openHome() throws Exception {
-        // FileProvider keeps the roots of the first test's files folder; each test has its own
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestUtil.clearFileProviderRoots();
         controller = Robolectric.buildActivity(StartHomeActivity.class).setup().visible();
         home = controller.get();
         shadow = shadowOf(home);

@@ -31,15 +31,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import art.luxury.widgets.imageview.ScaleImage;
+import app.core.util.TabStyler;
+import app.dialog.DialogHelper;
+import app.util.ActionBarHelper;
 
 import com.google.android.material.snackbar.Snackbar;
 
 import lib.common.async.task.main.MainThreadHelper;
-import lib.common.async.task.worker.BackgroundTask;
 import luxury.art.remove.background.photo.editor.R;
 import photo.editor.adapter.CollageItem;
 import app.filter.PremiumDialogFragment;
-import photo.editor.loading.ActionBarHelper;
 import photo.editor.model.ToolItem;
 import photo.editor.tools.body.color.ColorTool;
 import photo.editor.tools.body.shape.EnhanceTool;
@@ -48,9 +49,9 @@ import photo.editor.tools.body.shape.RefineTool;
 import photo.editor.tools.body.shape.WaistTool;
 import photo.editor.tools.body.stretch.HeightTool;
 import photo.editor.util.DialogFinder;
-import photo.editor.util.DialogHelper;
 import photo.editor.util.ImageHelper;
 import photo.editor.util.PremiumChecker;
+import photoeditor.task.BackgroundTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -183,7 +184,8 @@ public class SlimBodyActivity extends AppCompatActivity
         trackEvent("Share buttons - tap");
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpeg");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sharePath));
+        intent.putExtra(Intent.EXTRA_STREAM, TabStyler.getFileUri(this, new File(sharePath), false));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "Share to"));
     }
 
@@ -207,7 +209,7 @@ public class SlimBodyActivity extends AppCompatActivity
 
         @Override
         public void onPostExecute(Object result) {
-            loadingHelper.dismiss();
+            loadingHelper.hideLoading();
             MainThreadHelper.runOnMainThread(SlimBodyActivity.this, () -> {
                 // An empty sharePath means saveBitmap produced no file, so an error is shown
                 // instead of opening the share screen.
@@ -218,6 +220,7 @@ public class SlimBodyActivity extends AppCompatActivity
                 } else {
                     Toast.makeText(SlimBodyActivity.this, String.format(getString(R.string.save_image_message),
                             getString(R.string.directory)), Toast.LENGTH_LONG).show();
+                    snackbar.show();
                     Intent intent = new Intent(SlimBodyActivity.this, SaveAndShareActivity.class);
                     if (sharePath != null) {
                         Bundle bundle = new Bundle();
@@ -232,7 +235,7 @@ public class SlimBodyActivity extends AppCompatActivity
 
         @Override
         public void onPreExecute() {
-            loadingHelper.show();
+            loadingHelper.showLoading();
         }
     }
 
@@ -536,8 +539,11 @@ public class SlimBodyActivity extends AppCompatActivity
                     count++;
                     // The .jpg name is tried first; the .png name is tried only when no .jpg was
                     // deleted.
+                    // The loop ends at the first count with neither file.
                     if (!deleteFile("tool_" + count + ".jpg")) {
-                        deleteFile("tool_" + count + ".png");
+                        if (!deleteFile("tool_" + count + ".png")) {
+                            current = null;
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -584,12 +590,15 @@ public class SlimBodyActivity extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes every step file from main_0.png to main_lastId.png, plus the original, so
-        // nothing stays in internal storage after the activity ends.
-        for (int i = 0; i <= lastId; i++) {
-            deleteFile("main_" + i + ".png");
+        // When the screen is closed for good, removes every step file from main_0.png to
+        // main_lastId.png, plus the original, so nothing stays in internal storage. A screen that
+        // is recreated reads them back.
+        if (isFinishing()) {
+            for (int i = 0; i <= lastId; i++) {
+                deleteFile("main_" + i + ".png");
+            }
+            deleteFile("original.png");
         }
-        deleteFile("original.png");
         if (originalBitmap != null) originalBitmap.recycle();
         if (currentBitmap != null) currentBitmap.recycle();
     }
@@ -675,7 +684,7 @@ public class SlimBodyActivity extends AppCompatActivity
         @Override
         public void onItemSelected(int position) {
             // busy is set to true while a tool opens. Positions match the order of menuItems built
-            // in onCreate. Any other position returns without replacing currentTool.
+            // in onCreate. Any other position clears busy and returns without replacing currentTool.
             busy = true;
             trackEvent("Tool - open");
             if (currentTool != null) {
@@ -702,6 +711,7 @@ public class SlimBodyActivity extends AppCompatActivity
                     tool = new ColorTool(currentBitmap, SlimBodyActivity.this, imageView);
                     break;
                 default:
+                    busy = false;
                     return;
             }
             currentTool = tool;
