@@ -1,6 +1,5 @@
 package photo.editor.tools.body.color;
 
-import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -11,24 +10,22 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.SeekBar;
 
 import art.luxury.activity.SlimBodyActivity;
 import art.luxury.widgets.imageview.ScaleImage;
 import luxury.art.remove.background.photo.editor.R;
+import photo.editor.tools.body.BodyTool;
 
 /**
  * Skin or hair colour: the finger paints the chosen colour on a layer over the photo (Erase takes
  * it off again), shown at the chosen transparency; applyChanges draws the layer into the photo.
+ * In hair colour mode it is the screen's only tool and stays open.
  */
-public class ColorTool implements SlimBodyActivity.Tool {
+public class ColorTool extends BodyTool {
 
     public static final int[] SKIN_COLORS = {0xFFFFDBAC, 0xFFF1C27D, 0xFFE0AC69, 0xFFC68642, 0xFF8D5524};
     public static final int[] HAIR_COLORS = {0xFF2C1B18, 0xFF6A4E42, 0xFFA55728, 0xFFB55239, 0xFFE8C07D, 0xFF8E44AD};
 
-    public SlimBodyActivity activity;
-    public ScaleImage imageView;
-    public View panel;
     public View drawButton;
     public View eraseButton;
     public int[] palette;
@@ -40,24 +37,15 @@ public class ColorTool implements SlimBodyActivity.Tool {
     public float lastX, lastY;
     public boolean painted;
 
-    @SuppressLint("ClickableViewAccessibility")
     public ColorTool(Bitmap bitmap, SlimBodyActivity activity, ScaleImage imageView) {
-        this.activity = activity;
-        this.imageView = imageView;
+        super(activity, imageView, R.id.ll_editor_skin_draw_erase, R.id.sb_slim_color_alpha, R.id.btn_slim_color_apply, R.id.btn_slim_color_cancel);
         colorLayer = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         layerCanvas = new Canvas(colorLayer);
         preview = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         brush.setStyle(Paint.Style.STROKE);
         brush.setStrokeCap(Paint.Cap.ROUND);
         brush.setStrokeJoin(Paint.Join.ROUND);
-        layerPaint.setAlpha(128);
 
-        panel = activity.findViewById(R.id.ll_editor_skin_draw_erase);
-        panel.setVisibility(View.VISIBLE);
-        if (!activity.hairColorMode) {
-            activity.topUtils.setVisibility(View.GONE);
-            activity.findViewById(R.id.containerMenuHome).setVisibility(View.GONE);
-        }
         palette = activity.hairColorMode ? HAIR_COLORS : SKIN_COLORS;
         LinearLayout colors = activity.findViewById(activity.hairColorMode ? R.id.ll_slim_hair_colors : R.id.ll_slim_skin_colors);
         colors.removeAllViews();
@@ -72,53 +60,25 @@ public class ColorTool implements SlimBodyActivity.Tool {
         }
         selectColor(colors, colors.getChildAt(0), palette[0]);
 
-        SeekBar transparency = activity.findViewById(R.id.sb_slim_color_alpha);
-        transparency.setProgress(50);
-        transparency.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                layerPaint.setAlpha(progress * 255 / 100);
-                showPreview();
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
         drawButton = activity.findViewById(R.id.btn_slim_color_draw);
         eraseButton = activity.findViewById(R.id.btn_slim_color_erase);
         drawButton.setOnClickListener(v -> setErase(false));
         eraseButton.setOnClickListener(v -> setErase(true));
         setErase(false);
-        activity.findViewById(R.id.btn_slim_color_apply).setOnClickListener(v -> {
-            applyChanges();
-            if (!activity.hairColorMode) {
-                setActive(false);
-            }
-        });
-        View cancel = activity.findViewById(R.id.btn_slim_color_cancel);
-        cancel.setVisibility(activity.hairColorMode ? View.GONE : View.VISIBLE);
-        cancel.setOnClickListener(v -> setActive(false));
-
-        imageView.setOnTouchListener(this::onTouch);
-        showPreview();
-        activity.busy = false;
+        activity.findViewById(R.id.btn_slim_color_cancel).setVisibility(activity.hairColorMode ? View.GONE : View.VISIBLE);
+        slider.setProgress(50);
+        onSlider(50);
     }
 
     public void selectColor(LinearLayout colors, View selected, int color) {
         for (int i = 0; i < colors.getChildCount(); i++) {
-            View swatch = colors.getChildAt(i);
             GradientDrawable shape = new GradientDrawable();
             shape.setShape(GradientDrawable.OVAL);
             shape.setColor(palette[i]);
-            if (swatch == selected) {
+            if (colors.getChildAt(i) == selected) {
                 shape.setStroke(Math.round(3 * activity.getResources().getDisplayMetrics().density), Color.WHITE);
             }
-            swatch.setBackground(shape);
+            colors.getChildAt(i).setBackground(shape);
         }
         brush.setColor(color);
     }
@@ -129,37 +89,50 @@ public class ColorTool implements SlimBodyActivity.Tool {
         eraseButton.setSelected(erase);
     }
 
-    public boolean onTouch(View v, MotionEvent event) {
-        if (event.getPointerCount() > 1) {
-            return false;
-        }
-        float[] point = imageView.toBitmapPoint(event.getX(), event.getY());
-        switch (event.getActionMasked()) {
+    /** The transparency of the colour. */
+    @Override
+    public void onSlider(int progress) {
+        layerPaint.setAlpha(progress * 255 / 100);
+        show();
+    }
+
+    @Override
+    public void onImageTouch(float x, float y, int action) {
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 brush.setStrokeWidth(24 * activity.getResources().getDisplayMetrics().density * imageView.getBitmapScale());
-                layerCanvas.drawPoint(point[0], point[1], brush);
+                layerCanvas.drawPoint(x, y, brush);
                 break;
             case MotionEvent.ACTION_MOVE:
-                layerCanvas.drawLine(lastX, lastY, point[0], point[1], brush);
+                layerCanvas.drawLine(lastX, lastY, x, y, brush);
                 break;
             default:
-                return true;
+                return;
         }
-        lastX = point[0];
-        lastY = point[1];
+        lastX = x;
+        lastY = y;
         painted = true;
-        showPreview();
-        return true;
+        show();
     }
 
     /**
      * Shows the photo with the colour layer over it.
      */
-    public void showPreview() {
+    @Override
+    public void show() {
         Canvas canvas = new Canvas(preview);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         canvas.drawBitmap(activity.currentBitmap, 0, 0, null);
         canvas.drawBitmap(colorLayer, 0, 0, layerPaint);
         imageView.setImageBitmap(preview);
+    }
+
+    @Override
+    public void apply() {
+        applyChanges();
+        if (!activity.hairColorMode) {
+            setActive(false);
+        }
     }
 
     /**
@@ -174,23 +147,5 @@ public class ColorTool implements SlimBodyActivity.Tool {
         colorLayer.eraseColor(Color.TRANSPARENT);
         painted = false;
         activity.drawOnCurrent(layer);
-    }
-
-    /**
-     * true: a history step was made, show the new photo and go on; false: close the tool and drop
-     * what is not applied.
-     */
-    @Override
-    public void setActive(boolean active) {
-        if (active) {
-            showPreview();
-            return;
-        }
-        panel.setVisibility(View.GONE);
-        imageView.setOnTouchListener(null);
-        imageView.setImageBitmap(activity.currentBitmap);
-        activity.topUtils.setVisibility(View.VISIBLE);
-        activity.findViewById(R.id.containerMenuHome).setVisibility(View.VISIBLE);
-        activity.releaseTool();
     }
 }

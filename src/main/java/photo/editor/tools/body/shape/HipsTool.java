@@ -6,21 +6,12 @@ import art.luxury.activity.SlimBodyActivity;
 import art.luxury.widgets.imageview.ScaleImage;
 
 /**
- * Not filled yet (the next issue does): it changes nothing while open.
+ * Hips: the finger places a round region and the slider widens what is inside it horizontally.
  */
-public class HipsTool implements SlimBodyActivity.Tool {
-
-    public SlimBodyActivity activity;
+public class HipsTool extends WaistTool {
 
     public HipsTool(Bitmap bitmap, SlimBodyActivity activity, ScaleImage imageView) {
-        this.activity = activity;
-        activity.busy = false;
-    }
-
-    @Override
-    public void setActive(boolean active) {
-        if (!active) {
-            activity.releaseTool();
-        }
+        super(bitmap, activity, imageView);
+        direction = -1;
     }
 }
