@@ -17,14 +17,18 @@ public class BlurFragment extends Fragment{
     public TextView blurCountText;
     public BlurListener listener;
     public View rootView;
+    public int startValue = 10;
 
 
+    /**
+     * Sets the value the slider starts at when its view is made.
+     */
     public void applyBlur(int blurValue) {
-
+        startValue = blurValue;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         rootView = inflater.inflate(R.layout.cut_blur_fragment, container, false);
@@ -33,7 +37,7 @@ public class BlurFragment extends Fragment{
 
         // Shown in the label and on the slider. The change listener is attached afterwards, so
         // this starting value fires no onBlurChanged.
-        int defaultBlurValue = 10;
+        int defaultBlurValue = startValue;
 
         blurCountText.setText(String.valueOf(defaultBlurValue));
         blurSeekBar.setProgress(defaultBlurValue);

@@ -16,9 +16,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.m.a.c_2;
-import c.q.a.a_2;
 import luxury.art.remove.background.photo.editor.R;
 
 /**
@@ -44,20 +44,20 @@ public class EraserFragment extends Fragment implements CollageItem, DialogClick
 
     public ToggleReceiver toggleReceiver;
     public View rootView;
-    public c_2 context;
+    public FragmentActivity context;
 
     public int size;
     public int hardness;
 
     /**
-     * The "size" and "hardness" keys must match the ones read back in c().
+     * The "size" and "hardness" keys must match the ones read back in onCreate().
      */
     public static EraserFragment newInstance(int size, int hardness) {
         EraserFragment fragment = new EraserFragment();
         Bundle args = new Bundle();
         args.putInt("size", size);
         args.putInt("hardness", hardness);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -67,7 +67,7 @@ public class EraserFragment extends Fragment implements CollageItem, DialogClick
     }
 
     /**
-     * Runs after a() seeds the sliders, so the initial progress triggers no listener calls.
+     * Runs after onCreateView seeds the sliders, so the initial progress triggers no listener calls.
      * onProgressChanged fires on every step; the Finished callbacks fire once, when a drag ends.
      */
     public final void bindSliders() {
@@ -119,7 +119,7 @@ public class EraserFragment extends Fragment implements CollageItem, DialogClick
         toggleReceiver = new ToggleReceiver();
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("toggle-broadcastintent");
-        a_2.a(context).a(toggleReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(toggleReceiver, intentFilter);
     }
 
     /**
@@ -145,9 +145,9 @@ public class EraserFragment extends Fragment implements CollageItem, DialogClick
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.cut_eraser_fragment, container, false);
-        x();
+        getContext();
         hardnessText = (TextView)rootView.findViewById(R.id.tvHardnessCount);
         sizeText = (TextView)rootView.findViewById(R.id.tvSizeCount);
         sizeSeekBar = (SeekBar)rootView.findViewById(R.id.seekbar_size_cut);
@@ -270,21 +270,21 @@ public class EraserFragment extends Fragment implements CollageItem, DialogClick
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (v() != null) {
-            size = v().getInt("size");
-            hardness = v().getInt("hardness");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            size = getArguments().getInt("size");
+            hardness = getArguments().getInt("hardness");
         }
-        this.context = q();
+        this.context = getActivity();
     }
 
     @Override
-    public void l0() {
+    public void onDestroyView() {
         // Uses the same context and receiver instance as registerToggleReceiver, which must have
         // run first.
-        a_2.a(context).a(toggleReceiver);
-        super.l0();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(toggleReceiver);
+        super.onDestroyView();
     }
 
     @Override

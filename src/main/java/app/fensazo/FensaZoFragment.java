@@ -27,20 +27,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.cut.BlurFragment;
+import app.cut.CollageItem;
 import app.cut.EraserFragment;
-import app.cut.OverlayEvent;
 
 import art.luxury.activity.FrameEditorActivity;
 
-import c.m.a.c_2;
-
 import com.google.android.material.tabs.TabLayout;
 
-import app.core.cut.sticker.StickerView;
-import app.core.util.ImageMatrix;
+import app.model.StickerView;
 import app.core.util.TabStyler;
+import app.util.ImageMatrix;
 
 import luxury.art.remove.background.photo.editor.R;
 
@@ -87,17 +88,17 @@ public class FensaZoFragment extends Fragment {
     public float offsetX;
     public float offsetY;
     public Matrix stickerMatrix;
-    public c_2 activity;
+    public FragmentActivity activity;
 
     /**
-     * The mode travels in the arguments under "mode" and is read back in c(Bundle).
+     * The mode travels in the arguments under "mode" and is read back in onCreate(Bundle).
      */
     public static FensaZoFragment newInstance(String mode) {
         FensaZoFragment fragment = new FensaZoFragment();
 
         Bundle args = new Bundle();
         args.putString("mode", mode);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -120,7 +121,7 @@ public class FensaZoFragment extends Fragment {
      */
     public final float computeVerticalPadding() {
         DisplayMetrics metric = new DisplayMetrics();
-        q().getWindowManager().getDefaultDisplay().getMetrics(metric);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
 
         int tabHeight = tabLayout.getHeight();
         int footerHeight = contentFrame.getHeight();
@@ -134,14 +135,14 @@ public class FensaZoFragment extends Fragment {
 
     public final void setupEditor() {
 
-        // Any unlisted mode, including the "null" default from c(Bundle), takes the last branch
+        // Any unlisted mode, including the "null" default from onCreate(Bundle), takes the last branch
         // and uses maskBitmap as given.
         if (mode.equals("blur")) {
-            editor = new BlurEditor(x(), sourceBitmap, true);
+            editor = new BlurEditor(getContext(), sourceBitmap, true);
 
         } else if (mode.equals("colorSplash")) {
             headerText.setText("Color Splash");
-            editor = new BlurEditor(x(), sourceBitmap, false);
+            editor = new BlurEditor(getContext(), sourceBitmap, false);
             View optionLayout = rootView.findViewById(R.id.optionLayout);
             optionLayout.setVisibility(View.GONE);
             saveButton.setImageResource(R.drawable.ic_save);
@@ -159,7 +160,7 @@ public class FensaZoFragment extends Fragment {
             // view's scale about the point that (0, 0) now maps to, so that corner stays put.
             // stickerMatrix is kept for the inverse mapping on save.
             stickerMatrix.postTranslate(-offsetX, -offsetY);
-            float s = ImageMatrix.getScale(((FrameEditorActivity) q()).frameView);
+            float s = ImageMatrix.getScale(((FrameEditorActivity) getActivity()).frameView);
             float[] pts = new float[] { 0, 0 };
             stickerMatrix.mapPoints(pts);
             stickerMatrix.postScale(s, s, pts[0], pts[1]);
@@ -169,15 +170,15 @@ public class FensaZoFragment extends Fragment {
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
             paint.setDither(true);
-            can.drawBitmap(stickerView.getSavedStickerBitmap(), stickerView.position.left, stickerView.position.top, paint);
-            editor = new BlurEditor(x(), sourceBitmap, eraserStickers);
+            can.drawBitmap(stickerView.getSavedStickerBitmap(), stickerView.getStickerData().offsetX, stickerView.getStickerData().offsetY, paint);
+            editor = new BlurEditor(getContext(), sourceBitmap, eraserStickers);
             View optionLayout = rootView.findViewById(R.id.optionLayout);
             optionLayout.setVisibility(View.GONE);
         } else {
             View optionLayout = rootView.findViewById(R.id.optionLayout);
             optionLayout.setVisibility(View.GONE);
 
-            editor = new BlurEditor(x(), sourceBitmap, maskBitmap);
+            editor = new BlurEditor(getContext(), sourceBitmap, maskBitmap);
         }
 
         // This wiring needs brushController, which setupTabs creates during initViews. Size and
@@ -185,7 +186,7 @@ public class FensaZoFragment extends Fragment {
         editor.setOnUndoStateListener(brushController);
         editor.setStrokeWidth(getSavedValue(0));
         editor.setBlurRadius(getSavedValue(1));
-        brushController.setOnUndoClick(editor.getOnUndoClick());
+        brushController.setUndoRedoListener(editor.getOnUndoClick());
         addToContainer(editor);
     }
 
@@ -194,14 +195,14 @@ public class FensaZoFragment extends Fragment {
         int y_limit = sourceBitmap.getHeight();
         // Fit to the display width and keep the aspect ratio. A 2000x1500 bitmap on a 1080 wide
         // display becomes 1080 x (int)(1080 / 1.333) = 810; the cast truncates.
-        sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, q().getWindowManager().getDefaultDisplay().getWidth(), (int) (q().getWindowManager().getDefaultDisplay().getWidth() / (x_limit / (double) y_limit)), false);
+        sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, getActivity().getWindowManager().getDefaultDisplay().getWidth(), (int) (getActivity().getWindowManager().getDefaultDisplay().getWidth() / (x_limit / (double) y_limit)), false);
 
         // The mask is scaled to the same width by its own aspect ratio, so its height matches the
         // source only when the ratios match.
         if (maskBitmap != null){
             x_limit = maskBitmap.getWidth();
             y_limit = maskBitmap.getHeight();
-            maskBitmap = Bitmap.createScaledBitmap(maskBitmap, q().getWindowManager().getDefaultDisplay().getWidth(), (int) (q().getWindowManager().getDefaultDisplay().getWidth() / (x_limit / (double) y_limit)), false);
+            maskBitmap = Bitmap.createScaledBitmap(maskBitmap, getActivity().getWindowManager().getDefaultDisplay().getWidth(), (int) (getActivity().getWindowManager().getDefaultDisplay().getWidth() / (x_limit / (double) y_limit)), false);
         }
 
         // Must follow scaling, since the editor is built from the scaled bitmaps.
@@ -273,7 +274,7 @@ public class FensaZoFragment extends Fragment {
                 }
                 // The broadcast is sent only once activity is set.
                 if (activity != null) {
-                    c.q.a.a_2.a(activity).a(intent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 }
             }
         });
@@ -306,8 +307,8 @@ public class FensaZoFragment extends Fragment {
                     contentFrame.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
 
-                int xSpace = q().getWindowManager().getDefaultDisplay().getWidth();
-                int ySpace = q().getWindowManager().getDefaultDisplay().getHeight()
+                int xSpace = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+                int ySpace = getActivity().getWindowManager().getDefaultDisplay().getHeight()
                         - contentFrame.getHeight()
                         - tabLayout.getHeight()
                         - headerText.getHeight();
@@ -331,29 +332,34 @@ public class FensaZoFragment extends Fragment {
         });
 
         if (!mode.equals("blur")) {
-            tabLayout.d(1);
+            tabLayout.removeTabAt(1);
         }
     }
 
     public final void createListeners() {
         brushListener = new EraserFragment.EraserListener() {
             @Override
-            public void onZoomChanged(boolean state) {
-                editor.setStateZoom(state);
+            public void setEraserActive(boolean isActive) {
+                // the eraser is off while the panel is in zoom mode
+                editor.setStateZoom(!isActive);
             }
 
             @Override
-            public void onSizeSeekEnd() {
+            public void onViewAttached(CollageItem layer) {
+            }
+
+            @Override
+            public void onSizeChangeFinished() {
                 removeFromContainer(imageView);
             }
 
             @Override
-            public void onHardnessSeekEnd() {
+            public void onHardnessChangeFinished() {
                 removeFromContainer(imageView);
             }
 
             @Override
-            public void onRestoreSelected() {
+            public void onRedrawSelected() {
                 editor.setRestore(true);
             }
 
@@ -382,12 +388,8 @@ public class FensaZoFragment extends Fragment {
             }
 
             @Override
-            public void onEraseSelected() {
+            public void onEraserSelected() {
                 editor.setRestore(false);
-            }
-
-            @Override
-            public void onOverlayEvent(OverlayEvent event) {
             }
         };
 
@@ -411,22 +413,22 @@ public class FensaZoFragment extends Fragment {
         blurSlider.setListener(blurSliderListener);
 
 
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Intentionally left blank
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Intentionally left blank
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab 0 is the brush, and returning to it always starts in erase mode, not
                 // restore. Any other tab shows the blur slider and arms both skip flags.
-                if (tab.c() == 0) {
+                if (tab.getPosition() == 0) {
                     editor.setRestore(false);
                     replaceFragment(brushController);
                 } else {
@@ -444,9 +446,9 @@ public class FensaZoFragment extends Fragment {
     }
 
     public void replaceFragment(Fragment fragment) {
-        c.m.a.n_2 transaction = q().o().a();
-        transaction.b(R.id.content, fragment, "fragmentBlur");
-        transaction.a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, fragment, "fragmentBlur");
+        transaction.commit();
     }
 
     public final void showBrushPreview(int brush, int value) {
@@ -604,7 +606,7 @@ public class FensaZoFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_blur_eraser, container, false);
         // context must be set before initViews, whose tab setup reads saved preferences through
         // it.
@@ -620,34 +622,34 @@ public class FensaZoFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (v() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // A missing "mode" entry yields the string "null".
-            mode = v().getString("mode", "null");
+            mode = getArguments().getString("mode", "null");
         }
 
         if (activity == null) {
-            activity = q();
+            activity = getActivity();
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (activity == null) {
-            activity = q();
+            activity = getActivity();
         }
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDetach() {
+        super.onDetach();
         // listener and rootView are dropped, and the editor is released along with the view.
         listener = null;
         rootView = null;
@@ -734,7 +736,7 @@ public class FensaZoFragment extends Fragment {
         return fragment.listener;
     }
 
-    public static c_2 getActivity(FensaZoFragment fragment) {
+    public static FragmentActivity getActivity(FensaZoFragment fragment) {
         return fragment.activity;
     }
 

@@ -5,18 +5,31 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;
 import java.io.IOException;
 
+import com.google.android.material.tabs.TabLayout;
+
 import app.utils.NetworkUtils;
+import luxury.art.remove.background.photo.editor.R;
 
 /**
  * Static helpers shared by the screens: sizes, files and the network state.
  */
 public class TabStyler {
+
+    /**
+     * The editors' tab look: light text on the panel colour, the selected tab marked.
+     */
+    public static void apply(TabLayout tabLayout, Context context) {
+        tabLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.editor_title));
+        tabLayout.setTabTextColors(ContextCompat.getColor(context, R.color.color_placeholder), ContextCompat.getColor(context, R.color.white));
+        tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.editor_selected));
+    }
 
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
