@@ -202,7 +202,6 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Cr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        v();
         activity = getActivity();
     }
 
@@ -217,7 +216,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Cr
     }
 
     /**
-     * CropListener callback. btnReset hides the footer again but leaves the eraser button visible.
+     * CropListener callback. btnReset hides the footer and the eraser button again.
      */
     @Override
     public void showControls() {
@@ -267,7 +266,8 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Cr
                         fos.flush();
                         fos.close();
                     } catch (Exception e) {
-
+                        // without the file CutActivity has nothing to refine
+                        return;
                     }
 
                     Intent iCutActivity = new Intent(activity, CutActivity.class);
@@ -285,6 +285,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Cr
                 if (cropView != null) {
                     cropView.reset();
                     rootView.findViewById(R.id.footer).setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.btnEraser).setVisibility(View.GONE);
                 }
             }
             break;

@@ -20,6 +20,7 @@ import java.io.IOException;
 
 import app.dialog.DialogHelper;
 import app.fensazo.FensaZoFragment;
+import app.motion.ui.MotionFragment;
 import app.util.ActionBarHelper;
 import luxury.art.remove.background.photo.editor.R;
 import photo.editor.util.ImageHelper;
@@ -31,7 +32,7 @@ import photoeditor.task.BackgroundTask;
  * result replaces the photo, and its back closes it. Save writes the photo and opens the share
  * screen.
  */
-public class FrameEditorActivity extends AppCompatActivity implements FensaZoFragment.EditListener {
+public class FrameEditorActivity extends AppCompatActivity implements FensaZoFragment.EditListener, MotionFragment.ActionListener {
 
     public ImageView frameView;
     public Bitmap photo;
@@ -59,6 +60,7 @@ public class FrameEditorActivity extends AppCompatActivity implements FensaZoFra
         findViewById(R.id.btn_frame_editor_save).setOnClickListener(v -> save());
         findViewById(R.id.btn_frame_editor_blur).setOnClickListener(v -> openFensaZo("blur"));
         findViewById(R.id.btn_frame_editor_color_splash).setOnClickListener(v -> openFensaZo("colorSplash"));
+        findViewById(R.id.btn_frame_editor_motion).setOnClickListener(v -> openMotion());
         findViewById(R.id.btn_frame_editor_slim).setOnClickListener(v -> openSlimBody(false));
         findViewById(R.id.btn_frame_editor_hair_color).setOnClickListener(v -> openSlimBody(true));
     }
@@ -132,6 +134,23 @@ public class FrameEditorActivity extends AppCompatActivity implements FensaZoFra
 
     @Override
     public void onFinish(boolean close) {
+        closeTool();
+    }
+
+    public void openMotion() {
+        MotionFragment fragment = MotionFragment.newInstance();
+        fragment.setBitmap(photo);
+        fragment.setActionListener(this);
+        showTool(fragment);
+    }
+
+    @Override
+    public void onApply(Bitmap bitmap) {
+        onEditDone(bitmap);
+    }
+
+    @Override
+    public void onClose(boolean forced) {
         closeTool();
     }
 
