@@ -1,13 +1,13 @@
 package app.callback;
 
-import app.effect.EffectPreview;
+import app.model.EffectPreview;
 
-import f.k.a.e.a_2;
+import com.zomato.photofilters.imageprocessors.Filter;
 
 public interface ResultCallback {
 
     /**
-     * Called with an effect preview, an a_2 view and an index.
+     * Called with an effect preview, its filter and its index in the list.
      */
-    void onResult(EffectPreview effectPreview, a_2 canvasView, int index);
+    void onResult(EffectPreview effectPreview, Filter filter, int index);
 }

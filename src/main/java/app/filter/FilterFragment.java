@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -41,8 +42,8 @@ import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
 import app.callback.ResultCallback;
 import app.config.EffectStore;
 import app.config.FilterConfig;
-import app.preview.EffectPreview;
-import app.style.TabStyler;
+import app.core.util.TabStyler;
+import app.model.EffectPreview;
 import app.tabs.EffectAdapter;
 import app.tabs.EffectAdapter2;
 
@@ -116,7 +117,7 @@ public class FilterFragment extends Fragment {
     public static Paint sepiaPaint;
     public static Paint grayPaint;
     /**
-     * Checked in c(Bundle); when true, FilterConfig.reset runs there.
+     * Checked in onCreate(Bundle); when true, FilterConfig.reset runs there.
      */
     public static boolean neededReset = false;
     public Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -224,21 +225,23 @@ public class FilterFragment extends Fragment {
         @Override
         public Void doInBackground(Void... sUrl) {
 
-            if (X() || hasLayer) {
+            if (isAdded() || hasLayer) {
 
                 // The working bitmap is made once as a mutable ARGB_8888 copy, since Canvas can
-                // only draw into a mutable bitmap. Later runs paint the source back over it, so
-                // layers from the previous run do not pile up.
+                // only draw into a mutable bitmap. Later runs clear it and paint the source back,
+                // so layers from the previous run do not pile up or show through transparent
+                // pixels.
                 if (workingBitmap == null) {
                     workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 } else {
                     // This redraw only resets the whole image while workingBitmap has the source's
                     // size. setSourceBitmap keeps that true by dropping workingBitmap whenever the
                     // source changes.
+                    workingBitmap.eraseColor(Color.TRANSPARENT);
                     Canvas canvas = new Canvas(workingBitmap);
                     canvas.drawBitmap(sourceBitmap, 0, 0, new Paint());
                 }
-                if (X() || hasLayer) {
+                if (isAdded() || hasLayer) {
                     applyLayers(workingBitmap);
                     return null;
                 }
@@ -258,7 +261,7 @@ public class FilterFragment extends Fragment {
 
             // The result is handed over only while layers are enabled; otherwise the listener is
             // not called.
-            if (X() || hasLayer) {
+            if (isAdded() || hasLayer) {
 
                 bitmapListener.onBitmapReady(workingBitmap);
             }
@@ -334,7 +337,7 @@ public class FilterFragment extends Fragment {
                     }
                 },
                 R.color.main_bottom_menu_background,
-                R.color.red_main, DEFAULT_SIZE, FilterConfig.getScreenWidth(activity), x(), 10);
+                R.color.red_main, DEFAULT_SIZE, FilterConfig.getScreenWidth(activity), getContext(), 10);
 
 
         textureAdapter.setOnValueChangedListener(new EffectAdapter.OnValueChangedListener() {
@@ -372,7 +375,7 @@ public class FilterFragment extends Fragment {
                     }
                 },
                 R.color.main_bottom_menu_background,
-                R.color.red_main, DEFAULT_SIZE, FilterConfig.getScreenWidth(activity), x(), 20);
+                R.color.red_main, DEFAULT_SIZE, FilterConfig.getScreenWidth(activity), getContext(), 20);
 
 
         overlayAdapter.setOnValueChangedListener(new EffectAdapter.OnValueChangedListener() {
@@ -384,16 +387,16 @@ public class FilterFragment extends Fragment {
             }
         });
 
-        RecyclerView listView = (RecyclerView) U().findViewById(R.id.texture_RecyclerView);
+        RecyclerView listView = (RecyclerView) getView().findViewById(R.id.texture_RecyclerView);
         LinearLayoutManager mLLManager = new LinearLayoutManager(context);
-        mLLManager.j(LinearLayoutManager.HORIZONTAL);
+        mLLManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         listView.setLayoutManager(mLLManager);
         listView.setAdapter(textureAdapter);
         listView.setItemAnimator(new DefaultItemAnimator());
 
-        RecyclerView listViewOverlay = (RecyclerView) U().findViewById(R.id.overlay_RecyclerView);
+        RecyclerView listViewOverlay = (RecyclerView) getView().findViewById(R.id.overlay_RecyclerView);
         LinearLayoutManager mLLManager2 = new LinearLayoutManager(context);
-        mLLManager2.j(LinearLayoutManager.HORIZONTAL);
+        mLLManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         listViewOverlay.setLayoutManager(mLLManager2);
         listViewOverlay.setAdapter(overlayAdapter);
         listViewOverlay.setItemAnimator(new DefaultItemAnimator());
@@ -498,9 +501,9 @@ public class FilterFragment extends Fragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        K().getDimension(R.dimen.thumb_save_size);
+        getResources().getDimension(R.dimen.thumb_save_size);
         View rootView = inflater.inflate(R.layout.horizontal_fragment_filter, container, false);
         LinearLayout ll_fragment_effect_navigation = (LinearLayout) rootView.findViewById(R.id.ll_fragment_effect_navigation);
         ll_fragment_effect_navigation.setVisibility(navEnabled ? View.VISIBLE : View.GONE);
@@ -508,10 +511,11 @@ public class FilterFragment extends Fragment {
         rlt_filter_change_style = (RelativeLayout) rootView.findViewById(R.id.rlt_filter_change_style);
 
         tabLayoutFilter = (TabLayout) rootView.findViewById(R.id.tabLayoutFilter);
-        TabStyler.styleTabLayout(tabLayoutFilter, context);
+        TabStyler.apply(tabLayoutFilter, context);
         setupTabs(tabLayoutFilter);
         btn_toggle_reset = (LinearLayout) rootView.findViewById(R.id.btn_toggle_reset);
         btn_toggle_reset.setOnClickListener(v -> onButtonClick(R.id.button_filter_reset));
+        btn_filter_change_style.setOnClickListener(v -> onButtonClick(R.id.btn_filter_change_style));
 
         seekBarTrans = (SeekBar) rootView.findViewById(R.id.skb_filter_transparent);
         seekBarTrans_beauty = (SeekBar) rootView.findViewById(R.id.beauty_filter_transparent);
@@ -616,21 +620,21 @@ public class FilterFragment extends Fragment {
     }
 
     public final void setupTabs(TabLayout tabLayoutFilter) {
-        tabLayoutFilter.a(new TabLayout.d_2() {
+        tabLayoutFilter.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab positions map to tools: 0 beauty, 1 texture, 2 light.
-                switch (tab.c()) {
+                switch (tab.getPosition()) {
                     case 0:
                         onButtonClick(R.id.button_beauty_filter);
 
@@ -660,10 +664,9 @@ public class FilterFragment extends Fragment {
                 bitmapListener.onBitmapPreview(sourceBitmap);
 
             } else {
-                if (workingBitmap == null) {
-                    workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                }
-                // The filter runs on workingBitmap, which is copied from the source if missing.
+                // The filter runs in place, on a fresh copy of the source, so it does not stack
+                // on an earlier result.
+                workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 Bitmap filtered = ((Filter) FilterPack.getFilterPack(context).get(index)).processFilter(workingBitmap);
 
                 bitmapListener.onBitmapPreview(filtered);
@@ -675,10 +678,10 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        this.context = q();
-        this.activity = q();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = getActivity();
+        this.activity = getActivity();
     }
 
     public void loadBeautyFilters(Bitmap image) {
@@ -708,8 +711,8 @@ public class FilterFragment extends Fragment {
 
                         for (Filter filter : CloneList) {
                             EffectPreview eP = new EffectPreview(); // one instance per list item thumbnail
-                            eP.image = image;
-                            eP.filter = filter;
+                            eP.bitmap = image;
+                            eP.effect = filter;
                             EffectStore.add(eP);
 
                         }
@@ -718,8 +721,8 @@ public class FilterFragment extends Fragment {
                         List<EffectPreview> filtesList = EffectStore.process(context);
 
                         LinearLayoutManager mLLManager = new LinearLayoutManager(context);
-                        mLLManager.j(LinearLayoutManager.HORIZONTAL);
-                        RecyclerView lv = (RecyclerView) U().findViewById(R.id.beauty_RecyclerView);
+                        mLLManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                        RecyclerView lv = (RecyclerView) getView().findViewById(R.id.beauty_RecyclerView);
                         lv.setLayoutManager(mLLManager);
 
                         ResultCallback mResultCallback = new ResultCallback() {
@@ -766,11 +769,11 @@ public class FilterFragment extends Fragment {
                         if (filterAdapter != null) {
                             // Re-applies the current selection so the preview matches the list
                             // after it is rebuilt.
-                            filterAdapter.e(filterAdapter.getSelectedPosition());
+                            filterAdapter.notifyItemChanged(filterAdapter.getSelectedPosition());
                             applyEffectIndex(filterAdapter.getSelectedPosition() - 1, effectParams);
                         }
 
-                        filterAdapter.k();
+                        filterAdapter.notifyDataSetChanged();
 
 
                     }
@@ -793,8 +796,8 @@ public class FilterFragment extends Fragment {
      */
     @SuppressLint("NewApi")
     public void applyLightBlend(Bitmap image, int lightEffect, boolean limitBitmap) {
-        // Index 0 means no texture. Nothing is drawn either when X() and hasLayer are both false.
-        if (lightEffect == 0 || (!X() && !hasLayer)) {
+        // Index 0 means no texture. Nothing is drawn either when isAdded() and hasLayer are both false.
+        if (lightEffect == 0 || (!isAdded() && !hasLayer)) {
             // no effect
         } else {
 
@@ -911,31 +914,31 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // Saved state takes precedence over the bundle from v(). A missing value from either
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Saved state takes precedence over the bundle from getArguments(). A missing value from either
         // source falls back to default parameters.
         if (savedInstanceState == null) {
-            Bundle bundle = v();
+            Bundle bundle = getArguments();
             if (bundle != null) {
-                effectParams = bundle.getParcelable(b(R.string.effect_parameter_bundle_name));
+                effectParams = bundle.getParcelable(getString(R.string.effect_parameter_bundle_name));
             }
         } else {
-            effectParams = savedInstanceState.getParcelable(b(R.string.effect_parameter_bundle_name));
+            effectParams = savedInstanceState.getParcelable(getString(R.string.effect_parameter_bundle_name));
         }
         if (effectParams == null) {
             effectParams = new CellFilter();
         }
 
-        context = q();
-        activity = q();
+        context = getActivity();
+        activity = getActivity();
 
         // The static paints are rebuilt on every call.
         initColorPaints();
         setupAdapters();
 
-        mySwitcher = (ViewSwitcher) U().findViewById(R.id.viewswitcher);
-        myFlipper = (ViewFlipper) U().findViewById(R.id.control_container);
+        mySwitcher = (ViewSwitcher) getView().findViewById(R.id.viewswitcher);
+        myFlipper = (ViewFlipper) getView().findViewById(R.id.control_container);
 
         slideInNext = AnimationUtils.loadAnimation(activity, R.anim.slide_right_to_left_for_start);
         slideOutNext = AnimationUtils.loadAnimation(activity, R.anim.slide_right_to_left_for_exit);
@@ -944,15 +947,13 @@ public class FilterFragment extends Fragment {
         slideOutPrev = AnimationUtils.loadAnimation(activity, R.anim.slide_left_to_right_for_exit);
 
 
-        current_label = (TextView) U().findViewById(R.id.lib_current_adjustmen_label);
+        current_label = (TextView) getView().findViewById(R.id.lib_current_adjustmen_label);
 
         // isFirstTime is still true here, so showPage does not notify the state listener during
         // setup. It is cleared only at the end.
         showPage(mInitPage);
 
         mySwitcher.setDisplayedChild(1);
-
-        updateLabel(mInitPage);
 
         if (mOnLoadListener != null) {
             mOnLoadListener.onLoad();
@@ -985,12 +986,12 @@ public class FilterFragment extends Fragment {
 
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
         if (neededReset) {
 
-            FilterConfig.reset(q());
+            FilterConfig.reset(getActivity());
         }
     }
 
@@ -1033,10 +1034,10 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
         // Stored under the same key that is read back on recreation.
-        savedInstanceState.putParcelable(b(R.string.effect_parameter_bundle_name), effectParams);
-        super.e(savedInstanceState);
+        savedInstanceState.putParcelable(getString(R.string.effect_parameter_bundle_name), effectParams);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     /**
@@ -1331,12 +1332,12 @@ public class FilterFragment extends Fragment {
         if (filterButtons == null) {
             filterButtons = new Button[3];
 
-            filterButtons[0] = (Button) U().findViewById(R.id.button_light);
+            filterButtons[0] = (Button) getView().findViewById(R.id.button_light);
 
 
-            filterButtons[1] = (Button) U().findViewById(R.id.button_texture);
+            filterButtons[1] = (Button) getView().findViewById(R.id.button_texture);
 
-            filterButtons[2] = (Button) U().findViewById(R.id.button_beauty_filter);
+            filterButtons[2] = (Button) getView().findViewById(R.id.button_beauty_filter);
 
         }
 
@@ -1428,15 +1429,15 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
 
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onPause() {
+        super.onPause();
 
     }
 

@@ -2,8 +2,10 @@ package app.core.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Build;
+import android.widget.SeekBar;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -29,6 +31,15 @@ public class TabStyler {
         tabLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.editor_title));
         tabLayout.setTabTextColors(ContextCompat.getColor(context, R.color.color_placeholder), ContextCompat.getColor(context, R.color.white));
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.editor_selected));
+    }
+
+    /**
+     * The editors' slider look: track and thumb in the selection colour.
+     */
+    public static void styleSeekBar(Activity activity, SeekBar seekBar) {
+        ColorStateList color = ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.editor_selected));
+        seekBar.setProgressTintList(color);
+        seekBar.setThumbTintList(color);
     }
 
     public static int dpToPx(Context context, float dp) {

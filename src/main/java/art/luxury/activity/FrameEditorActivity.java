@@ -20,24 +20,31 @@ import java.io.IOException;
 
 import app.dialog.DialogHelper;
 import app.fensazo.FensaZoFragment;
+import app.filter.FilterFragment;
+import app.filter.PremiumDialogFragment;
 import app.motion.ui.MotionFragment;
 import app.util.ActionBarHelper;
 import luxury.art.remove.background.photo.editor.R;
+import photo.editor.util.DialogFinder;
 import photo.editor.util.ImageHelper;
+import photo.editor.util.PremiumChecker;
 import photoeditor.task.BackgroundTask;
 
 /**
  * The single-photo editor: the photo of selectedImagePath (within MAX_SIZE, turned by
- * orientationImage) in frameView, and one button per tool. A tool opens over the screen; its
- * result replaces the photo, and its back closes it. Save writes the photo and opens the share
- * screen.
+ * orientationImage) in frameView, and one button per tool. A tool opens over the screen, or as a
+ * panel under the photo with Cancel and OK; its result replaces the photo, and its back closes
+ * it. Save writes the photo and opens the share screen.
  */
-public class FrameEditorActivity extends AppCompatActivity implements FensaZoFragment.EditListener, MotionFragment.ActionListener {
+public class FrameEditorActivity extends AppCompatActivity
+        implements FensaZoFragment.EditListener, MotionFragment.ActionListener, FilterFragment.BitmapListener {
 
     public ImageView frameView;
     public Bitmap photo;
     public boolean changed;
     public Fragment toolFragment;
+    /** What a panel tool shows on the photo; OK makes it the photo. */
+    public Bitmap toolResult;
     public ActionBarHelper loadingHelper;
 
     @Override
@@ -58,6 +65,9 @@ public class FrameEditorActivity extends AppCompatActivity implements FensaZoFra
 
         findViewById(R.id.btn_frame_editor_back).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.btn_frame_editor_save).setOnClickListener(v -> save());
+        findViewById(R.id.btn_frame_editor_panel_ok).setOnClickListener(v -> onPanelButton(R.id.button_lib_ok));
+        findViewById(R.id.btn_frame_editor_panel_cancel).setOnClickListener(v -> onPanelButton(R.id.button_lib_cancel));
+        findViewById(R.id.btn_frame_editor_filter).setOnClickListener(v -> openFilter());
         findViewById(R.id.btn_frame_editor_blur).setOnClickListener(v -> openFensaZo("blur"));
         findViewById(R.id.btn_frame_editor_color_splash).setOnClickListener(v -> openFensaZo("colorSplash"));
         findViewById(R.id.btn_frame_editor_motion).setOnClickListener(v -> openMotion());
@@ -108,6 +118,59 @@ public class FrameEditorActivity extends AppCompatActivity implements FensaZoFra
             getSupportFragmentManager().beginTransaction().remove(toolFragment).commit();
             toolFragment = null;
         }
+        toolResult = null;
+        findViewById(R.id.ll_frame_editor_panel).setVisibility(android.view.View.GONE);
+        findViewById(R.id.hs_frame_editor_tools).setVisibility(android.view.View.VISIBLE);
+    }
+
+    /**
+     * A tool in the panel under the photo, in place of the tool buttons.
+     */
+    public void showPanel(Fragment fragment) {
+        toolFragment = fragment;
+        findViewById(R.id.ll_frame_editor_panel).setVisibility(android.view.View.VISIBLE);
+        findViewById(R.id.hs_frame_editor_tools).setVisibility(android.view.View.GONE);
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_editor_panel_container, fragment).commitNow();
+    }
+
+    /**
+     * The filter tool; a tap on a locked item offers premium.
+     */
+    public void openFilter() {
+        FilterFragment fragment = FilterFragment.newInstance();
+        fragment.setSourceBitmap(photo);
+        fragment.setBitmapListener(this);
+        fragment.mOnFinishListener = () -> PremiumChecker.check(this);
+        showPanel(fragment);
+        int width = Math.min(photo.getWidth(), 160);
+        fragment.loadBeautyFilters(Bitmap.createScaledBitmap(photo, width, Math.max(1, width * photo.getHeight() / photo.getWidth()), true));
+    }
+
+    @Override
+    public void onBitmapPreview(Bitmap bitmap) {
+        onBitmapReady(bitmap);
+    }
+
+    @Override
+    public void onBitmapReady(Bitmap bitmap) {
+        // a render that ends after the tool closed is dropped
+        if (toolFragment != null) {
+            toolResult = bitmap;
+            frameView.setImageBitmap(bitmap);
+        }
+    }
+
+    /**
+     * OK keeps what the panel tool shows, Cancel puts the photo back.
+     */
+    public void onPanelButton(int buttonId) {
+        ((FilterFragment) toolFragment).onButtonClick(buttonId);
+        if (buttonId == R.id.button_lib_ok && toolResult != null) {
+            setPhoto(toolResult.copy(Bitmap.Config.ARGB_8888, true));
+        } else {
+            frameView.setImageBitmap(photo);
+        }
+        closeTool();
     }
 
     /**
@@ -202,7 +265,12 @@ public class FrameEditorActivity extends AppCompatActivity implements FensaZoFra
 
     @Override
     public void onBackPressed() {
-        if (toolFragment != null) {
+        PremiumDialogFragment premium = DialogFinder.findDialog(this);
+        if (premium != null && premium.isShowing()) {
+            premium.dismissDialog();
+        } else if (toolFragment instanceof FilterFragment) {
+            onPanelButton(R.id.button_lib_cancel);
+        } else if (toolFragment != null) {
             closeTool();
         } else if (changed) {
             DialogHelper.showConfirmDialog(this, null, getString(R.string.discard_unsave_change),

@@ -1,0 +1,14 @@
+package app.filter;
+
+/**
+ * Callbacks of the filter panel.
+ */
+public interface EffectController {
+
+    interface OnStateChangedListener {
+        void onStateChanged(int page);
+    }
+
+    interface OnUpdateListener {
+    }
+}
