@@ -126,7 +126,7 @@ public class EffectFragment extends Fragment
 
     public void onBackClicked()
     {
-        listener.onFinishRequested(true);
+        listener.onClose(true);
     }
 
     public final void setupListeners()
@@ -141,7 +141,7 @@ public class EffectFragment extends Fragment
         // back listenter
         backButton.setOnClickListener(view -> onBackClicked());
         // save listenter
-        saveButton.setOnClickListener(view -> listener.onBitmapReady(blurView.getBitmap()));
+        saveButton.setOnClickListener(view -> listener.onApply(blurView.getBitmap()));
         // focal image listener
         focalImage.setOnClickListener(view -> {
             hideMaskViews();
@@ -220,7 +220,7 @@ public class EffectFragment extends Fragment
                 if (System.currentTimeMillis() - getLastUpdate(EffectFragment.this) > 250)
                 {
                     setLastUpdate(EffectFragment.this, System.currentTimeMillis());
-                    if (fromUser) blurView.setFadeFocal(scaleProgress(progress, 0f, 255f));
+                    if (fromUser) blurView.setFadeRadial(scaleProgress(progress, 0f, 255f));
                 }
             }
 
@@ -232,7 +232,7 @@ public class EffectFragment extends Fragment
             public void onStopTrackingTouch(SeekBar seekBar)
             {
                 int progress = seekBar.getProgress();
-                blurView.setFadeFocal(scaleProgress(progress, 0f, 255f));
+                blurView.setFadeRadial(scaleProgress(progress, 0f, 255f));
                 fadeRadialValueText.setText("" + progress);
             }
         });
@@ -328,10 +328,11 @@ public class EffectFragment extends Fragment
         {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
+                motionFadeValueText.setText("" + progress);
                 if (System.currentTimeMillis() - getLastUpdate(EffectFragment.this) > 250)
                 {
                     setLastUpdate(EffectFragment.this, System.currentTimeMillis());
-                    blurView.setFadeFocal(scaleProgress(progress, 0f, 255f));
+                    if (fromUser) blurView.setFadeMotion(scaleProgress(progress, 0f, 255f));
                 }
             }
 
@@ -343,7 +344,8 @@ public class EffectFragment extends Fragment
             public void onStopTrackingTouch(SeekBar seekBar)
             {
                 int progress = seekBar.getProgress();
-                blurView.setFadeFocal(scaleProgress(progress, 0f, 255f));
+                blurView.setFadeMotion(scaleProgress(progress, 0f, 255f));
+                motionFadeValueText.setText("" + progress);
             }
         });
         // seekbar listener para o distance do motion
@@ -502,6 +504,7 @@ public class EffectFragment extends Fragment
         motionValueText.setText("25");
         // set motion fade
         motionFadeSeek.setProgress(70);
+        blurView.setFadeMotion(scaleProgress(70, 0f, 255f));
         motionFadeValueText.setText("70");
         // set motion angle
         motionAngleSeek.setProgress(0);
@@ -514,6 +517,7 @@ public class EffectFragment extends Fragment
         radialValueText.setText("50");
         // set radial fade
         fadeRadialSeek.setProgress(70);
+        blurView.setFadeRadial(scaleProgress(70, 0f, 255f));
         fadeRadialValueText.setText("70");
         // set blur focal
         distanceFocalSeek.setProgress(25);

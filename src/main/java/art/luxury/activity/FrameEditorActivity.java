@@ -3,7 +3,10 @@ package art.luxury.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -20,6 +23,7 @@ import java.io.IOException;
 
 import app.dialog.DialogHelper;
 import app.fensazo.FensaZoFragment;
+import app.filter.EffectFragment;
 import app.filter.FilterFragment;
 import app.filter.PremiumDialogFragment;
 import app.motion.ui.MotionFragment;
@@ -43,6 +47,8 @@ public class FrameEditorActivity extends AppCompatActivity
     public Bitmap photo;
     public boolean changed;
     public Fragment toolFragment;
+    /** The eraser opened over the blur effect, or null. */
+    public Fragment eraserFragment;
     /** What a panel tool shows on the photo; OK makes it the photo. */
     public Bitmap toolResult;
     public ActionBarHelper loadingHelper;
@@ -68,6 +74,7 @@ public class FrameEditorActivity extends AppCompatActivity
         findViewById(R.id.btn_frame_editor_panel_ok).setOnClickListener(v -> onPanelButton(R.id.button_lib_ok));
         findViewById(R.id.btn_frame_editor_panel_cancel).setOnClickListener(v -> onPanelButton(R.id.button_lib_cancel));
         findViewById(R.id.btn_frame_editor_filter).setOnClickListener(v -> openFilter());
+        findViewById(R.id.btn_frame_editor_effect).setOnClickListener(v -> openEffect());
         findViewById(R.id.btn_frame_editor_blur).setOnClickListener(v -> openFensaZo("blur"));
         findViewById(R.id.btn_frame_editor_color_splash).setOnClickListener(v -> openFensaZo("colorSplash"));
         findViewById(R.id.btn_frame_editor_motion).setOnClickListener(v -> openMotion());
@@ -200,6 +207,45 @@ public class FrameEditorActivity extends AppCompatActivity
         closeTool();
     }
 
+    public void openEffect() {
+        EffectFragment fragment = EffectFragment.newInstance();
+        fragment.setSourceBitmap(photo);
+        fragment.setListener(this);
+        showTool(fragment);
+    }
+
+    /**
+     * Erasing the effect: the edited picture over a faint original, where painting erases it.
+     * Save gives the original where erased and the edited picture elsewhere, as the effect's
+     * result.
+     */
+    public void openEraser(String tag, Bitmap original, Bitmap edited) {
+        FensaZoFragment eraser = FensaZoFragment.newInstance(tag);
+        eraser.setSourceBitmap(original);
+        eraser.setMaskBitmap(edited);
+        eraser.setEditListener(new FensaZoFragment.EditListener() {
+            @Override
+            public void onEditDone(Bitmap layer) {
+                Bitmap result = original.copy(Bitmap.Config.ARGB_8888, true);
+                new Canvas(result).drawBitmap(layer, null, new Rect(0, 0, result.getWidth(), result.getHeight()), new Paint(Paint.FILTER_BITMAP_FLAG));
+                closeEraser();
+                FrameEditorActivity.this.onEditDone(result);
+            }
+
+            @Override
+            public void onFinish(boolean close) {
+                closeEraser();
+            }
+        });
+        eraserFragment = eraser;
+        getSupportFragmentManager().beginTransaction().add(R.id.frame_editor_fragment_container, eraser, tag).commit();
+    }
+
+    public void closeEraser() {
+        getSupportFragmentManager().beginTransaction().remove(eraserFragment).commit();
+        eraserFragment = null;
+    }
+
     public void openMotion() {
         MotionFragment fragment = MotionFragment.newInstance();
         fragment.setBitmap(photo);
@@ -268,6 +314,8 @@ public class FrameEditorActivity extends AppCompatActivity
         PremiumDialogFragment premium = DialogFinder.findDialog(this);
         if (premium != null && premium.isShowing()) {
             premium.dismissDialog();
+        } else if (eraserFragment != null) {
+            closeEraser();
         } else if (toolFragment instanceof FilterFragment) {
             onPanelButton(R.id.button_lib_cancel);
         } else if (toolFragment != null) {
