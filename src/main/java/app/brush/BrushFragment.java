@@ -31,10 +31,10 @@ import app.callback.ColorListener;
 import app.editor.model.ColorItem;
 import app.tabs.BrushAdapter;
 import app.tabs.ColorAdapter;
-import app.editor.tools.items.BrushItem;
+import app.core.material.model.BrushItem;
+import app.core.util.TabStyler;
 import app.editor.util.BitmapScaler;
 import app.editor.util.TabColors;
-import app.editor.util.TabStyler;
 
 import art.luxury.widgets.customview.CircleSizePaint;
 
@@ -43,13 +43,12 @@ import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.material.tabs.TabLayout;
 
-import f.c.a.d.d.e.f.b_2;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import luxury.art.remove.background.photo.editor.R;
+import media.picker.BrushBitmapLoader;
 
 /**
  * Brush editor screen. It hosts a BrushView over the scaled source bitmap, with tabs for bitmap
@@ -108,7 +107,7 @@ public class BrushFragment extends Fragment {
 
     public static BrushFragment newInstance() {
         BrushFragment fragment = new BrushFragment();
-        fragment.m(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -117,23 +116,23 @@ public class BrushFragment extends Fragment {
         // hasBrushes decides whether tab positions are shifted by one in getTabIndex and whether
         // the bitmap brush is set up at all.
         this.hasBrushes = brushItems.size() > 0;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.x());
-        layoutManager.j(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
+        layoutManager.setOrientation(0);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         if (this.hasBrushes) {
-            this.brushAdapter = new BrushAdapter(brushItems, this.x(), R.layout.item_brush);
+            this.brushAdapter = new BrushAdapter(brushItems, this.getContext(), R.layout.item_brush);
             this.brushAdapter.setSelectable(false);
             this.brushAdapter.setOnItemClickListener((view, position) -> {
-                BrushFragment.this.brushAdapter.setSelected(position);
+                BrushFragment.this.brushAdapter.selectPosition(position);
                 List<Bitmap> bitmaps = new ArrayList<>();
                 try {
                     // Every file in the chosen folder becomes one stamp bitmap. On an IOException
                     // the view keeps its previous bitmaps.
-                    String[] assets = BrushFragment.this.q().getAssets().list("brushes/" + brushFolders[position]);
+                    String[] assets = BrushFragment.this.getActivity().getAssets().list("brushes/" + brushFolders[position]);
                     for (int i = 0; i < assets.length; i++) {
                         BrushItem brushItem = new BrushItem(-1, "brushes/" + brushFolders[position] + "/" + assets[i]);
-                        bitmaps.add(b_2.a(BrushFragment.this.x(), brushItem.path, -1));
+                        bitmaps.add(BrushBitmapLoader.load(BrushFragment.this.getContext(), brushItem.path, -1));
                     }
                     BrushFragment.this.brushView.setBitmaps(bitmaps);
                     // Applies the current size bar value so that newly loaded bitmaps match the
@@ -147,8 +146,8 @@ public class BrushFragment extends Fragment {
             this.recyclerView.setAdapter(this.brushAdapter);
             this.loadBrushBitmaps();
         } else {
-            tabLayout.h(tabLayout.c(0));
-            tabLayout.c(1).g();
+            tabLayout.removeTab(tabLayout.getTabAt(0));
+            tabLayout.getTabAt(1).select();
         }
     }
 
@@ -158,7 +157,7 @@ public class BrushFragment extends Fragment {
         sourceBitmap = BitmapScaler.scale(this.sourceBitmap, this.screenWidth, this.screenHeight);
         this.bitmapWidth = this.sourceBitmap.getWidth();
         this.bitmapHeight = this.sourceBitmap.getHeight();
-        this.brushView = new BrushView(this.x(), this.sourceBitmap);
+        this.brushView = new BrushView(this.getContext(), this.sourceBitmap);
         this.brushView.setOnBrushListener(this.brushListener);
         this.brushView.setMatrix(this.matrix);
         this.brushContainer.addView(this.brushView);
@@ -166,7 +165,7 @@ public class BrushFragment extends Fragment {
 
     public final List<ColorItem> buildColorItems() {
 
-        String[] colors = this.K().getStringArray(R.array.list_colors);
+        String[] colors = this.getResources().getStringArray(R.array.list_colors);
 
         for (int i = 0; i < colors.length; i++) {
             // This appends without clearing, so it relies on bindViews having just created an
@@ -183,12 +182,12 @@ public class BrushFragment extends Fragment {
         this.brushItems = new ArrayList<>();
 
         try {
-            this.brushFolders = this.q().getAssets().list("brushes");
+            this.brushFolders = BrushBitmapLoader.listFolder(this.getActivity(), "brushes");
             if (this.brushFolders != null && this.brushFolders.length > 0) {
 
                 for (int i = 0; i < this.brushFolders.length; i++) {
                     try {
-                        String[] assets = this.q().getAssets().list("brushes/" + this.brushFolders[i]);
+                        String[] assets = this.getActivity().getAssets().list("brushes/" + this.brushFolders[i]);
                         // The first file of each folder stands for the whole folder in the list.
                         // Adapter positions are later used as indexes into brushFolders, so this
                         // list must keep one item per folder in the same order.
@@ -208,19 +207,19 @@ public class BrushFragment extends Fragment {
 
     public final void saveBrushSize(int size) {
         // Mode 0 is Context.MODE_PRIVATE. The eraser size is stored under "setting"/"size".
-        Editor editor = this.x().getSharedPreferences("setting", 0).edit();
+        Editor editor = this.getContext().getSharedPreferences("setting", 0).edit();
         editor.putInt("size", size);
         editor.apply();
     }
 
     public final int getSavedBrushSize() {
-        SharedPreferences preferences = this.x().getSharedPreferences("setting", 0);
+        SharedPreferences preferences = this.getContext().getSharedPreferences("setting", 0);
         // Falls back to 50 when no size has been saved.
         return preferences.getInt("size", 50);
     }
 
     public final int getSavedBrushWidth() {
-        SharedPreferences preferences = this.x().getSharedPreferences("brush", 0);
+        SharedPreferences preferences = this.getContext().getSharedPreferences("brush", 0);
         return preferences.getInt("width", 50);
     }
 
@@ -243,8 +242,8 @@ public class BrushFragment extends Fragment {
     }
 
     public final void setupColorAdapter() {
-        this.colorAdapter = new ColorAdapter((ArrayList) this.buildColorItems(), this.x(), this.colorListener);
-        this.colorAdapter.setOnColorPickerListener(() -> {
+        this.colorAdapter = new ColorAdapter((ArrayList) this.buildColorItems(), this.getContext(), this.colorListener);
+        this.colorAdapter.setOnCustomColorClickListener(() -> {
             BrushFragment.this.showColorPicker();
         });
     }
@@ -487,15 +486,15 @@ public class BrushFragment extends Fragment {
 
     public final void loadBrushBitmaps() {
         // Called only when hasBrushes is true, so brushFolders has at least one entry here.
-        this.brushAdapter.setSelected(0);
+        this.brushAdapter.selectPosition(0);
         List<Bitmap> bitmaps = new ArrayList<>();
         try {
-            String[] assets = this.q().getAssets().list("brushes/" + this.brushFolders[0]);
+            String[] assets = this.getActivity().getAssets().list("brushes/" + this.brushFolders[0]);
 
             for (int i = 0; i < assets.length; i++) {
                 BrushItem brushItem = new BrushItem(-1, "brushes/" + this.brushFolders[0] + "/" + assets[i]);
 
-                bitmaps.add(b_2.a(this.x(), brushItem.path, -1));
+                bitmaps.add(BrushBitmapLoader.load(this.getContext(), brushItem.path, -1));
             }
             this.brushView.setBitmaps(bitmaps);
             // The stroke width comes from the same "setting"/"size" value the eraser bar writes.
@@ -509,12 +508,12 @@ public class BrushFragment extends Fragment {
     }
 
     public void showColorPicker() {
-        final ColorPickerDialogBuilder createColorPickerDialog = ColorPickerDialogBuilder.with(this.x());
+        final ColorPickerDialogBuilder createColorPickerDialog = ColorPickerDialogBuilder.with(this.getContext());
         createColorPickerDialog.setTitle("Choose color");
-        createColorPickerDialog.b(-1);
+        createColorPickerDialog.initialColor(-1);
         createColorPickerDialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
-        createColorPickerDialog.a(12);
-        createColorPickerDialog.a(color -> {
+        createColorPickerDialog.density(12);
+        createColorPickerDialog.setOnColorSelectedListener(color -> {
         });
         createColorPickerDialog.setPositiveButton("OK", new ColorPickerClickListener() {
             @Override
@@ -535,7 +534,7 @@ public class BrushFragment extends Fragment {
 
     // Without brush assets the first tab is removed, so positions are shifted by one
     public final int getTabIndex(TabLayout.Tab tab) {
-        int tabIndex = tab.c();
+        int tabIndex = tab.getPosition();
         if (!BrushFragment.this.hasBrushes) {
             tabIndex++;
         }
@@ -580,11 +579,11 @@ public class BrushFragment extends Fragment {
     }
 
     public final void setTabTextColor(TabLayout.Tab tab, int color) {
-        View tabView = tab.a();
+        View tabView = tab.getCustomView();
         if (tabView != null) {
             TextView textView = tabView.findViewById(android.R.id.text1);
             if (textView != null) {
-                textView.setTextColor(ContextCompat.getColor(this.x(), color));
+                textView.setTextColor(ContextCompat.getColor(this.getContext(), color));
             }
         }
     }
@@ -616,34 +615,34 @@ public class BrushFragment extends Fragment {
         this.saveButton = parent.findViewById(R.id.btnSave_brush);
         // Read here because setupBrushView scales the bitmap to these dimensions right after
         // bindViews.
-        this.screenWidth = this.K().getDisplayMetrics().widthPixels;
-        this.screenHeight = this.K().getDisplayMetrics().heightPixels;
+        this.screenWidth = this.getResources().getDisplayMetrics().widthPixels;
+        this.screenHeight = this.getResources().getDisplayMetrics().heightPixels;
 
         ImageView imvCircle = parent.findViewById(R.id.imvCircle);
         this.colorItems = new ArrayList<>();
         this.sizePreview = parent.findViewById(R.id.circleSize);
         this.sizePreview.setShow(false);
 
-        TabStyler.apply(this.tabLayout, this.q());
-        this.tabLayout.a(new TabLayout.d_2() {
+        TabStyler.apply(this.tabLayout, this.getActivity());
+        this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 int i = !BrushFragment.this.hasBrushes ? 1 : 0;
                 if (BrushFragment.getTabIndexOf(BrushFragment.this,tab) >= i) {
-                    tab.b(BrushFragment.this.unselectedTabIcons[BrushFragment.getTabIndexOf(BrushFragment.this,tab)]);
+                    tab.setIcon(BrushFragment.this.unselectedTabIcons[BrushFragment.getTabIndexOf(BrushFragment.this,tab)]);
                     BrushFragment.applyTabTextColor(BrushFragment.this,tab, R.color.main_title_text);
                 }
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The icon arrays are indexed by the shifted tab index, so both need an entry for
                 // each of the five logical tabs.
-                tab.b(BrushFragment.this.selectedTabIcons[BrushFragment.getTabIndexOf(BrushFragment.this,tab)]);
+                tab.setIcon(BrushFragment.this.selectedTabIcons[BrushFragment.getTabIndexOf(BrushFragment.this,tab)]);
                BrushFragment.applyTabTextColor(BrushFragment.this,tab, R.color.red_main);
 
                 switch (BrushFragment.getTabIndexOf(BrushFragment.this,tab)) {
@@ -722,11 +721,11 @@ public class BrushFragment extends Fragment {
 
         // Indexes 0 to 4 are read directly, so the layout must have five tabs and both icon arrays
         // at least five entries.
-        this.tabLayout.c(0).b(this.selectedTabIcons[0]);
-        this.tabLayout.c(1).b(this.unselectedTabIcons[1]);
-        this.tabLayout.c(2).b(this.unselectedTabIcons[2]);
-        this.tabLayout.c(3).b(this.unselectedTabIcons[3]);
-        this.tabLayout.c(4).b(this.unselectedTabIcons[4]);
+        this.tabLayout.getTabAt(0).setIcon(this.selectedTabIcons[0]);
+        this.tabLayout.getTabAt(1).setIcon(this.unselectedTabIcons[1]);
+        this.tabLayout.getTabAt(2).setIcon(this.unselectedTabIcons[2]);
+        this.tabLayout.getTabAt(3).setIcon(this.unselectedTabIcons[3]);
+        this.tabLayout.getTabAt(4).setIcon(this.unselectedTabIcons[4]);
 
         this.eraserSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
@@ -789,26 +788,26 @@ public class BrushFragment extends Fragment {
 
 
     public final void saveAlpha(int alpha) {
-        Editor editor = this.x().getSharedPreferences("alpha", 0).edit();
+        Editor editor = this.getContext().getSharedPreferences("alpha", 0).edit();
         editor.putInt("alpha", alpha);
         editor.apply();
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroy() {
+        super.onDestroy();
         // Resets the stored alpha to 255, which is fully opaque.
         this.saveAlpha(255);
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDetach() {
+        super.onDetach();
         this.callback = null;
     }
 

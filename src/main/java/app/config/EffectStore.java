@@ -24,12 +24,17 @@ public class EffectStore {
     }
 
     /**
-     * Filters a copy of each preview's bitmap (filters work in place) and returns the previews.
+     * Filters a thumbnail copy (at most 160 px, since filters work in place) of each preview's
+     * bitmap and returns the previews.
      */
     public static List<EffectPreview> process(Context context) {
         List<EffectPreview> result = new ArrayList<>();
         for (EffectPreview preview : previews) {
-            preview.bitmap = preview.effect.processFilter(preview.bitmap.copy(Bitmap.Config.ARGB_8888, true));
+            Bitmap bitmap = preview.bitmap;
+            float scale = Math.min(1f, 160f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+            Bitmap thumb = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+            preview.bitmap = preview.effect.processFilter(thumb == bitmap ? bitmap.copy(Bitmap.Config.ARGB_8888, true) : thumb);
             result.add(preview);
         }
         return result;

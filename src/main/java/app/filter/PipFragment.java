@@ -19,24 +19,27 @@ import android.widget.SeekBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.ResultCallback;
-import app.effect.EffectStore;
+import app.config.EffectStore;
+import app.core.material.model.BrushItem;
+import app.core.util.TabStyler;
 import app.model.EffectPreview;
-import app.motion.model.BrushItem;
 import app.motion.ui.MotionFragment;
 import app.tabs.BrushAdapter;
 import app.tabs.EffectAdapter2;
 import app.util.ActionBarHelper;
 import app.util.ImageMatrix;
-import app.util.TabStyler;
 import app.widget.pip.PipView;
 
-import c.t.c.c_2;
-
+import com.google.gson.Gson;
 import com.google.android.material.tabs.TabLayout;
+import com.zomato.photofilters.FilterPack;
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
 
 import luxury.art.remove.background.photo.editor.R;
 
@@ -93,9 +96,9 @@ public class PipFragment extends Fragment {
      */
     public final void addPipView() {
         int selectedPositionRatio = pipAdapter.getSelectedPosition();
-        pipView = new PipView(x(), foregroundSource, backgroundSource, containerBitmaps.get(selectedPositionRatio), markBitmaps.get(selectedPositionRatio));
+        pipView = new PipView(getContext(), foregroundSource, backgroundSource, containerBitmaps.get(selectedPositionRatio), markBitmaps.get(selectedPositionRatio));
         contentLayout.addView(pipView);
-        pipView.setMatrix(ImageMatrix.createMatrix(containerBitmaps.get(selectedPositionRatio), viewHeight, viewWidth));
+        pipView.setMatrix(ImageMatrix.createFitMatrix(containerBitmaps.get(selectedPositionRatio), viewWidth, viewHeight));
         pipView.setOnTouchListener(touchListener);
         loadCoordinates(selectedPositionRatio);
         // These snapshots are the base image for EffectTask. Each new effect therefore starts from
@@ -106,7 +109,7 @@ public class PipFragment extends Fragment {
     }
 
     public final void initLists() {
-        pipAdapter = new BrushAdapter(loadEffectItems(x()), x(), R.layout.item_pip);
+        pipAdapter = new BrushAdapter(loadEffectItems(getContext()), getContext(), R.layout.item_pip);
         pipAdapter.setSelectable(false);
         pipAdapter.setItemSelectListener(new BrushAdapter.ItemSelectListener() {
             @Override
@@ -116,8 +119,8 @@ public class PipFragment extends Fragment {
                 addPipView();
             }
         });
-        LinearLayoutManager llmBrushCurrent = new LinearLayoutManager(x());
-        llmBrushCurrent.j(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager llmBrushCurrent = new LinearLayoutManager(getContext());
+        llmBrushCurrent.setOrientation(LinearLayoutManager.HORIZONTAL);
         moduleList.setLayoutManager(llmBrushCurrent);
         moduleList.setAdapter(pipAdapter);
         // Builds the first PipView. The effect previews below read its foreground and background
@@ -125,57 +128,59 @@ public class PipFragment extends Fragment {
         selectFirstItem();
 
 //        Effect A.K.A Filter
-        List<f.k.a.e.a_2> effects = f.k.a.a_2.i(x());
-        f.k.a.e.a_2 original = new f.k.a.e.a_2();
-        original.a("None");
-        original.a(new f.k.a.e.d.a_2(0));
+        List<Filter> effects = FilterPack.getFilterPack(getContext());
+        Filter original = new Filter();
+        original.setName("None");
+        original.addSubFilter(new BrightnessSubFilter(0));
         // A "None" entry is placed first, so position 0 in both effect lists is this entry.
         effects.add(0, original);
         // EffectStore is static. Clearing it drops previews left by an earlier fragment before
         // this fragment's set is added.
         EffectStore.clear();
         if (effects != null && effects.size() > 0) {
-            for (f.k.a.e.a_2 effect : new ArrayList<f.k.a.e.a_2>(effects)) {
+            // The foreground list previews the effects on the foreground bitmap, and the
+            // background list on the background bitmap, each with its own adapter.
+            for (Filter effect : new ArrayList<Filter>(effects)) {
                 EffectPreview effectPreview = new EffectPreview();
-                Bitmap scaled;
-                // Every tab other than 2 previews effects on the foreground bitmap. Tab 2 previews
-                // them on the background bitmap.
-                if (tabLayout.getSelectedTabPosition() == 1 || tabLayout.getSelectedTabPosition() != 2) {
-                    scaled = pipView.getForegroundBitmap();
-                } else {
-                    scaled = pipView.getBackgroundBitmap();
-                }
-                effectPreview.bitmap = scaled;
+                effectPreview.bitmap = pipView.getForegroundBitmap();
                 effectPreview.effect = effect;
                 EffectStore.add(effectPreview);
             }
 
-            List<EffectPreview> brushItems = EffectStore.getPreviews(x());
-            LinearLayoutManager llmEffects = new LinearLayoutManager(x());
-            llmEffects.j(LinearLayoutManager.HORIZONTAL);
+            List<EffectPreview> brushItems = EffectStore.process(getContext());
+            EffectStore.clear();
+            for (Filter effect : new ArrayList<Filter>(effects)) {
+                EffectPreview effectPreview = new EffectPreview();
+                effectPreview.bitmap = pipView.getBackgroundBitmap();
+                effectPreview.effect = effect;
+                EffectStore.add(effectPreview);
+            }
+            List<EffectPreview> backgroundItems = EffectStore.process(getContext());
+            LinearLayoutManager llmEffects = new LinearLayoutManager(getContext());
+            llmEffects.setOrientation(LinearLayoutManager.HORIZONTAL);
             foregroundList.setLayoutManager(llmEffects);
 
             ResultCallback callback = new ResultCallback() {
                 @Override
-                public void onResult(EffectPreview effectPreview, f.k.a.e.a_2 effect, int position) {
+                public void onResult(EffectPreview effectPreview, Filter effect, int position) {
                     new EffectTask().execute(effect);
 
                 }
             };
-            EffectAdapter2 adapterForeground = new EffectAdapter2(brushItems, x(), callback);
+            EffectAdapter2 adapterForeground = new EffectAdapter2(brushItems, getContext(), callback);
 
             foregroundList.setAdapter(adapterForeground);
-            foregroundList.setItemAnimator(new c_2());
-            adapterForeground.k();
+            foregroundList.setItemAnimator(new DefaultItemAnimator());
+            adapterForeground.notifyDataSetChanged();
 
-            LinearLayoutManager llmEffectsBg = new LinearLayoutManager(x());
-            llmEffectsBg.j(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager llmEffectsBg = new LinearLayoutManager(getContext());
+            llmEffectsBg.setOrientation(LinearLayoutManager.HORIZONTAL);
             backgroundList.setLayoutManager(llmEffectsBg);
 
-            // Both effect lists share one adapter. A selection from either list goes through the
-            // same callback, and EffectTask picks the target bitmap from the selected tab.
-            backgroundList.setAdapter(adapterForeground);
-            backgroundList.setItemAnimator(new c_2());
+            // Both lists go through the same callback, and EffectTask picks the target bitmap
+            // from the selected tab.
+            backgroundList.setAdapter(new EffectAdapter2(backgroundItems, getContext(), callback));
+            backgroundList.setItemAnimator(new DefaultItemAnimator());
         }
 
     }
@@ -186,15 +191,15 @@ public class PipFragment extends Fragment {
      */
     public final void loadAssetBitmaps() {
         try {
-            String[] imgContainerAssetName = (String[]) q().getAssets().list("pip/container");
+            String[] imgContainerAssetName = (String[]) getActivity().getAssets().list("pip/container");
             for (int i = 0; i < imgContainerAssetName.length; i++) {
-                Bitmap myBitmap = BrushBitmapLoader.load(x(), "pip/container/" + imgContainerAssetName[i], -1);
+                Bitmap myBitmap = BrushBitmapLoader.load(getContext(), "pip/container/" + imgContainerAssetName[i], -1);
                 containerBitmaps.add(myBitmap);
             }
 
-            String[] imgMarkAssetName = (String[]) q().getAssets().list("pip/mark");
+            String[] imgMarkAssetName = (String[]) getActivity().getAssets().list("pip/mark");
             for (int i = 0; i < imgMarkAssetName.length; i++) {
-                Bitmap myBitmap = BrushBitmapLoader.load(x(), "pip/mark/" + imgMarkAssetName[i], -1);
+                Bitmap myBitmap = BrushBitmapLoader.load(getContext(), "pip/mark/" + imgMarkAssetName[i], -1);
                 markBitmaps.add(myBitmap);
             }
         } catch (Exception e) {
@@ -244,7 +249,7 @@ public class PipFragment extends Fragment {
             }
         });
 
-        imagePicker=new ImagePicker(x());
+        imagePicker=new ImagePicker(getContext());
         imagePicker.setListener(new ImagePicker.Listener(){
 
             @Override
@@ -255,13 +260,17 @@ public class PipFragment extends Fragment {
             @Override
             public void onPicked() {
                 // Tab 0 uses the picked image for both the background and the foreground source,
-                // and updates the existing view in place. Tabs 1 and 2 replace one source and
-                // rebuild the view, which also reloads the coordinates.
+                // and updates the existing view in place (and the snapshots that effects start
+                // from). Tabs 1 and 2 replace one source and rebuild the view, which also reloads
+                // the coordinates.
+                loader.hideLoading();
                 switch (selectedTab) {
                     case 0:
                         Bitmap background = BitmapFactory.decodeFile(imagePicker.filePath);
                         setBitmaps(background);
                         pipView.setSourceBitmap(background);
+                        backgroundBitmap = pipView.getBackgroundBitmap();
+                        foregroundBitmap = pipView.getForegroundBitmap();
                         break;
                     case 1:
                         foregroundSource = BitmapFactory.decodeFile(imagePicker.filePath);
@@ -299,14 +308,14 @@ public class PipFragment extends Fragment {
     }
 
     public final void initTabs() {
-        TabStyler.applyStyle(tabLayout, q());
-        tabLayout.a(new TabLayout.c_2() {
+        TabStyler.apply(tabLayout, getActivity());
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
@@ -314,8 +323,8 @@ public class PipFragment extends Fragment {
             // slides the new panel in from the right and the old one out to the left. Moving to a
             // lower index does the reverse.
             @Override
-            public void c(TabLayout.g_2 tab) {
-                currentTab = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                currentTab = tab.getPosition();
                 if (currentTab == 0) {
                     moduleBottom.setVisibility(View.VISIBLE);
                     animatePanel(previousTab);
@@ -369,16 +378,16 @@ public class PipFragment extends Fragment {
      */
     public final float dpToPx(float dp) {
         return TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, dp, K().getDisplayMetrics());
+                TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pip_fragment, container, false);
 //        Load bitmaps
         loadAssetBitmaps();
 
-        loader = new ActionBarHelper(q());
+        loader = new ActionBarHelper(getActivity());
         moduleList = view.findViewById(R.id.rcyPip_module);
         foregroundList = view.findViewById(R.id.rcyPip_foreground);
         backgroundList = view.findViewById(R.id.rcyPip_background);
@@ -406,8 +415,8 @@ public class PipFragment extends Fragment {
 
         // The area left for the picture is the screen height minus 136dp. For example, 2400 px at
         // density 3 gives 2400 - 408 = 1992 px.
-        viewHeight = (int) (q().getResources().getDisplayMetrics().heightPixels - (dpToPx(136f)));
-        viewWidth = q().getResources().getDisplayMetrics().widthPixels;
+        viewHeight = (int) (getActivity().getResources().getDisplayMetrics().heightPixels - (dpToPx(136f)));
+        viewWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
         // bindListeners must run before initLists. initLists builds the first PipView, and that
         // view takes touchListener, which is only assigned at the end of bindListeners.
         bindListeners();
@@ -418,8 +427,8 @@ public class PipFragment extends Fragment {
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Any other result code is ignored.
         if (resultCode == -1) {
             // Request 999 selects the given position and uses the decoded image as separate copies
@@ -431,7 +440,7 @@ public class PipFragment extends Fragment {
                     int positi=data.getIntExtra("position",0);
                     pipAdapter.selectPosition(positi);
 
-                    input = q().openFileInput("tmp191119");
+                    input = getActivity().openFileInput("tmp191119");
                     Bitmap backgroundBitmap = BitmapFactory.decodeStream(input);
 
                     backgroundSource = Bitmap.createBitmap(backgroundBitmap);
@@ -508,10 +517,10 @@ public class PipFragment extends Fragment {
             @Override
             public float[] doInBackground(Integer... integers) {
                 saveCoordinates(integers[0]);
-                f.e.c.e_2 gson1 = new f.e.c.e_2();
+                Gson gson1 = new Gson();
                 // Reads back the value saveCoordinates just committed. commit is synchronous, so
                 // the entry is present by this point.
-                return gson1.a(q().getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + position, ""), float[].class);
+                return gson1.fromJson(getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + position, ""), float[].class);
             }
 
             @Override
@@ -520,12 +529,12 @@ public class PipFragment extends Fragment {
                 loader.showLoading();
             }
         };
-        f.e.c.e_2 gson = new f.e.c.e_2();
-        String coorJS = q().getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + position, "");
+        Gson gson = new Gson();
+        String coorJS = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + position, "");
         if (coorJS.equals("")) {
             mPlaceAdapter.execute(position);
         } else {
-            float[] coordinates = gson.a(coorJS, float[].class);
+            float[] coordinates = gson.fromJson(coorJS, float[].class);
             pipView.setCoorOfRecthCover(coordinates);
         }
     }
@@ -539,14 +548,14 @@ public class PipFragment extends Fragment {
         photoPickerIntent.setType("image/*");
         photoPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
 
-        a(photoPickerIntent, requestCode);
+        startActivityForResult(photoPickerIntent, requestCode);
     }
 
 
-    public class EffectTask extends AsyncTask<f.k.a.e.a_2, Void, Bitmap> {
+    public class EffectTask extends AsyncTask<Filter, Void, Bitmap> {
 
         @Override
-        public Bitmap doInBackground(f.k.a.e.a_2... params) {
+        public Bitmap doInBackground(Filter... params) {
             Bitmap edited = null;
             if (tabLayout.getSelectedTabPosition() == 1) {
                 edited = foregroundBitmap;
@@ -560,7 +569,7 @@ public class PipFragment extends Fragment {
 
             }
 
-            return params[0].a(edited);
+            return params[0].processFilter(edited);
         }
 
         @Override
@@ -651,15 +660,15 @@ public class PipFragment extends Fragment {
         coord[1] = top;
         coord[2] = right;
         coord[3] = bottom;
-        SharedPreferences.Editor editor = q().getSharedPreferences("coordinate", Context.MODE_PRIVATE).edit();
-        String chERJS = new f.e.c.e_2().a(coord);
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE).edit();
+        String chERJS = new Gson().toJson(coord);
         editor.putString("coor" + p, chERJS);
         editor.commit();
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroy() {
+        super.onDestroy();
         pipView.release();
     }
 

@@ -21,10 +21,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import app.brush.BrushFragment;
 import app.dialog.DialogHelper;
 import app.fensazo.FensaZoFragment;
 import app.filter.EffectFragment;
 import app.filter.FilterFragment;
+import app.filter.PipFragment;
 import app.filter.PremiumDialogFragment;
 import app.motion.ui.MotionFragment;
 import app.util.ActionBarHelper;
@@ -77,6 +79,8 @@ public class FrameEditorActivity extends AppCompatActivity
         findViewById(R.id.btn_frame_editor_effect).setOnClickListener(v -> openEffect());
         findViewById(R.id.btn_frame_editor_blur).setOnClickListener(v -> openFensaZo("blur"));
         findViewById(R.id.btn_frame_editor_color_splash).setOnClickListener(v -> openFensaZo("colorSplash"));
+        findViewById(R.id.btn_frame_editor_pip).setOnClickListener(v -> openPip());
+        findViewById(R.id.btn_frame_editor_brush).setOnClickListener(v -> openBrush());
         findViewById(R.id.btn_frame_editor_motion).setOnClickListener(v -> openMotion());
         findViewById(R.id.btn_frame_editor_slim).setOnClickListener(v -> openSlimBody(false));
         findViewById(R.id.btn_frame_editor_hair_color).setOnClickListener(v -> openSlimBody(true));
@@ -244,6 +248,30 @@ public class FrameEditorActivity extends AppCompatActivity
     public void closeEraser() {
         getSupportFragmentManager().beginTransaction().remove(eraserFragment).commit();
         eraserFragment = null;
+    }
+
+    public void openPip() {
+        PipFragment fragment = new PipFragment();
+        fragment.setBitmaps(photo);
+        fragment.setCallback(this);
+        showTool(fragment);
+    }
+
+    public void openBrush() {
+        BrushFragment fragment = BrushFragment.newInstance();
+        fragment.setSourceBitmap(photo);
+        fragment.setCallback(new BrushFragment.BrushCallback() {
+            @Override
+            public void onSave(Bitmap bitmap) {
+                onEditDone(bitmap);
+            }
+
+            @Override
+            public void onFinish() {
+                closeTool();
+            }
+        });
+        showTool(fragment);
     }
 
     public void openMotion() {

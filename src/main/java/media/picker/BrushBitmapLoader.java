@@ -1,0 +1,42 @@
+package media.picker;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.LinkedHashSet;
+
+public class BrushBitmapLoader {
+
+    /**
+     * The entries of an asset folder, by name (some asset managers, Robolectric's among them,
+     * list a folder's whole tree: only the first part of each path is kept).
+     */
+    public static String[] listFolder(Context context, String path) throws IOException {
+        LinkedHashSet<String> names = new LinkedHashSet<>();
+        for (String name : context.getAssets().list(path)) {
+            names.add(name.contains("/") ? name.substring(0, name.indexOf('/')) : name);
+        }
+        return names.toArray(new String[0]);
+    }
+
+    /**
+     * The asset decoded, with its longest side at most maxSize (-1: as it is); null when it
+     * cannot be read.
+     */
+    public static Bitmap load(Context context, String assetPath, int maxSize) {
+        try (InputStream in = context.getAssets().open(assetPath)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap != null && maxSize > 0 && Math.max(bitmap.getWidth(), bitmap.getHeight()) > maxSize) {
+                float scale = (float) maxSize / Math.max(bitmap.getWidth(), bitmap.getHeight());
+                bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                        Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+            }
+            return bitmap;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+}
