@@ -55,7 +55,7 @@ public class EchoFragment extends BaseFragment {
         backButton.setOnClickListener(v -> cancelEcho());
 
         saveButton.setOnClickListener(v -> {
-            resultListener.onBitmapReady(echoView.getBitmap());
+            resultListener.onEditDone(echoView.getBitmap());
         });
 
         if (bitmap != null)
@@ -91,7 +91,7 @@ public class EchoFragment extends BaseFragment {
     }
 
     public void cancelEcho() {
-        resultListener.onFinishRequested(false);
+        resultListener.onFinish(false);
     }
 
     /**

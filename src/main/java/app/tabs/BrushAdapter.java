@@ -15,7 +15,7 @@ import luxury.art.remove.background.photo.editor.R;
 import media.picker.BrushBitmapLoader;
 
 /**
- * A row of asset thumbnails (brush stamps, pip frames); the selected one is marked.
+ * A list of thumbnails (brush stamps, pip frames, stickers); the selected one is marked.
  */
 public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.ItemHolder> {
 
@@ -71,7 +71,8 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.ItemHolder> 
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
         BrushItem item = items.get(position);
-        holder.image.setImageBitmap(BrushBitmapLoader.load(context, item.path, 128));
+        holder.image.setImageBitmap(item.path != null ? BrushBitmapLoader.load(context, item.path, 128)
+                : BrushBitmapLoader.loadFromResource(context, item.resourceId, 128));
         holder.itemView.setSelected(position == selectedPosition);
         holder.itemView.setOnClickListener(v -> {
             int clicked = holder.getAdapterPosition();

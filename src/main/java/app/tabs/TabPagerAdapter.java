@@ -1,9 +1,8 @@
 package app.tabs;
 
 import androidx.fragment.app.Fragment;
-
-import c.m.a.h_2;
-import c.m.a.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -11,28 +10,28 @@ import java.util.ArrayList;
  * Titles and fragments stay index-aligned only while every fragment is added through
  * addFragmentWithTitle.
  */
-public class TabPagerAdapter extends m_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     public ArrayList<String> titles = new ArrayList<>();
 
     public ArrayList<Fragment> fragments = new ArrayList<>();
 
-    public TabPagerAdapter(h_2 manager) {
+    public TabPagerAdapter(FragmentManager manager) {
         super(manager);
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
@@ -49,7 +48,7 @@ public class TabPagerAdapter extends m_2 {
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // An empty titles list gives an empty label for every position.
         if (titles.size()>0){
             return titles.get(position);

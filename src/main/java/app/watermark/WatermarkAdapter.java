@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.tabs.BrushAdapter;
-import app.model.BrushItem;
+import app.core.material.model.BrushItem;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package app.watermark;
 
 import android.content.Context;
 
-import app.model.BrushItem;
+import app.core.material.model.BrushItem;
 
 import java.util.ArrayList;
 import java.util.List;

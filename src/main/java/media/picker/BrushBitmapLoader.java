@@ -3,6 +3,7 @@ package media.picker;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,20 +24,34 @@ public class BrushBitmapLoader {
     }
 
     /**
+     * A drawable by its id, or an asset by its path, decoded like load.
+     */
+    public static Bitmap loadFromResource(Context context, String resourceId, int maxSize) {
+        if (TextUtils.isDigitsOnly(resourceId)) {
+            return scale(BitmapFactory.decodeResource(context.getResources(), Integer.parseInt(resourceId)), maxSize);
+        }
+        return load(context, resourceId, maxSize);
+    }
+
+    /**
      * The asset decoded, with its longest side at most maxSize (-1: as it is); null when it
      * cannot be read.
      */
     public static Bitmap load(Context context, String assetPath, int maxSize) {
         try (InputStream in = context.getAssets().open(assetPath)) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            if (bitmap != null && maxSize > 0 && Math.max(bitmap.getWidth(), bitmap.getHeight()) > maxSize) {
-                float scale = (float) maxSize / Math.max(bitmap.getWidth(), bitmap.getHeight());
-                bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
-                        Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
-            }
-            return bitmap;
+            return scale(BitmapFactory.decodeStream(in), maxSize);
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** The bitmap with its longest side at most maxSize (-1: as it is). */
+    public static Bitmap scale(Bitmap bitmap, int maxSize) {
+        if (bitmap != null && maxSize > 0 && Math.max(bitmap.getWidth(), bitmap.getHeight()) > maxSize) {
+            float scale = (float) maxSize / Math.max(bitmap.getWidth(), bitmap.getHeight());
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        }
+        return bitmap;
     }
 }

@@ -10,6 +10,8 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -22,15 +24,23 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import app.brush.BrushFragment;
+import app.core.material.model.BrushItem;
 import app.dialog.DialogHelper;
 import app.fensazo.FensaZoFragment;
+import app.filter.EchoFragment;
 import app.filter.EffectFragment;
 import app.filter.FilterFragment;
 import app.filter.PipFragment;
 import app.filter.PremiumDialogFragment;
+import app.filter.StickerPanel;
+import app.material.model.CollageCallbacks;
+import app.model.StickerView;
+import app.util.ImageMatrix;
 import app.motion.ui.MotionFragment;
+import core.app.collage.sticker.StickerManager;
 import app.util.ActionBarHelper;
 import luxury.art.remove.background.photo.editor.R;
+import media.picker.BrushBitmapLoader;
 import photo.editor.util.DialogFinder;
 import photo.editor.util.ImageHelper;
 import photo.editor.util.PremiumChecker;
@@ -38,12 +48,12 @@ import photoeditor.task.BackgroundTask;
 
 /**
  * The single-photo editor: the photo of selectedImagePath (within MAX_SIZE, turned by
- * orientationImage) in frameView, and one button per tool. A tool opens over the screen, or as a
+ * orientationImage) in frameView, stickers over it, and one button per tool. A tool opens over the screen, or as a
  * panel under the photo with Cancel and OK; its result replaces the photo, and its back closes
  * it. Save writes the photo and opens the share screen.
  */
 public class FrameEditorActivity extends AppCompatActivity
-        implements FensaZoFragment.EditListener, MotionFragment.ActionListener, FilterFragment.BitmapListener {
+        implements FensaZoFragment.EditListener, MotionFragment.ActionListener, FilterFragment.BitmapListener, CollageCallbacks {
 
     public ImageView frameView;
     public Bitmap photo;
@@ -54,12 +64,16 @@ public class FrameEditorActivity extends AppCompatActivity
     /** What a panel tool shows on the photo; OK makes it the photo. */
     public Bitmap toolResult;
     public ActionBarHelper loadingHelper;
+    public FrameLayout stickerLayer;
+    public Bitmap deleteIcon;
+    public Bitmap zoomIcon;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame_editor);
         frameView = findViewById(R.id.frameView);
+        stickerLayer = findViewById(R.id.fl_frame_editor_stickers);
         loadingHelper = new ActionBarHelper(this);
         Intent intent = getIntent();
         photo = decodePhoto(intent.getStringExtra("selectedImagePath"), intent.getIntExtra("MAX_SIZE", 1500),
@@ -76,6 +90,9 @@ public class FrameEditorActivity extends AppCompatActivity
         findViewById(R.id.btn_frame_editor_panel_ok).setOnClickListener(v -> onPanelButton(R.id.button_lib_ok));
         findViewById(R.id.btn_frame_editor_panel_cancel).setOnClickListener(v -> onPanelButton(R.id.button_lib_cancel));
         findViewById(R.id.btn_frame_editor_filter).setOnClickListener(v -> openFilter());
+        findViewById(R.id.btn_frame_editor_stickers).setOnClickListener(v -> showPanel(StickerPanel.newInstance(null, true)));
+        findViewById(R.id.btn_frame_editor_sticker_eraser).setOnClickListener(v -> openStickerEraser());
+        findViewById(R.id.btn_frame_editor_echo).setOnClickListener(v -> openEcho());
         findViewById(R.id.btn_frame_editor_effect).setOnClickListener(v -> openEffect());
         findViewById(R.id.btn_frame_editor_blur).setOnClickListener(v -> openFensaZo("blur"));
         findViewById(R.id.btn_frame_editor_color_splash).setOnClickListener(v -> openFensaZo("colorSplash"));
@@ -172,16 +189,141 @@ public class FrameEditorActivity extends AppCompatActivity
     }
 
     /**
-     * OK keeps what the panel tool shows, Cancel puts the photo back.
+     * OK keeps what the filter panel shows, Cancel puts the photo back; both close the panel.
      */
     public void onPanelButton(int buttonId) {
-        ((FilterFragment) toolFragment).onButtonClick(buttonId);
-        if (buttonId == R.id.button_lib_ok && toolResult != null) {
-            setPhoto(toolResult.copy(Bitmap.Config.ARGB_8888, true));
-        } else {
-            frameView.setImageBitmap(photo);
+        if (toolFragment instanceof FilterFragment) {
+            ((FilterFragment) toolFragment).onButtonClick(buttonId);
+            if (buttonId == R.id.button_lib_ok && toolResult != null) {
+                setPhoto(toolResult.copy(Bitmap.Config.ARGB_8888, true));
+            } else {
+                frameView.setImageBitmap(photo);
+            }
         }
         closeTool();
+    }
+
+    /**
+     * A sticker from the panel: put over the middle of the photo, at 40% of the photo's view,
+     * and selected.
+     */
+    @Override
+    public void addSticker(BrushItem item, int stickerType) {
+        Bitmap bitmap = BrushBitmapLoader.loadFromResource(this, item.resourceId, -1);
+        if (bitmap == null) {
+            Toast.makeText(this, R.string.error, Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (deleteIcon == null) {
+            deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
+            zoomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
+        }
+        StickerView sticker = new StickerView(this, bitmap, null, deleteIcon, zoomIcon, item.resourceId, item.path);
+        sticker.setTextAndStickerSelectedListner(StickerManager.createSelectedListener(stickerLayer));
+        stickerLayer.addView(sticker);
+        float scale = 0.4f * Math.min(stickerLayer.getWidth(), stickerLayer.getHeight()) / Math.max(bitmap.getWidth(), bitmap.getHeight());
+        Matrix matrix = new Matrix();
+        matrix.setScale(scale, scale);
+        matrix.postTranslate((stickerLayer.getWidth() - bitmap.getWidth() * scale) / 2f, (stickerLayer.getHeight() - bitmap.getHeight() * scale) / 2f);
+        sticker.setMatix(matrix);
+        StickerManager.createSelectedListener(stickerLayer).onSelected(sticker);
+        closeTool();
+    }
+
+    @Override
+    public void onStickerDeleted(BrushItem item, int stickerType) {
+    }
+
+    public StickerView selectedSticker() {
+        for (int i = 0; i < stickerLayer.getChildCount(); i++) {
+            View child = stickerLayer.getChildAt(i);
+            if (child instanceof StickerView && ((StickerView) child).isViewSelected()) {
+                return (StickerView) child;
+            }
+        }
+        Toast.makeText(this, R.string.select_sticker, Toast.LENGTH_SHORT).show();
+        return null;
+    }
+
+    /** The photo as it shows under the stickers, at the sticker layer's size. */
+    public Bitmap snapshot() {
+        Bitmap bitmap = Bitmap.createBitmap(stickerLayer.getWidth(), stickerLayer.getHeight(), Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawBitmap(photo, frameView.getImageMatrix(), new Paint(Paint.FILTER_BITMAP_FLAG));
+        return bitmap;
+    }
+
+    /**
+     * Erasing the selected sticker over the photo; Save gives the sticker its erased bitmap.
+     */
+    public void openStickerEraser() {
+        StickerView sticker = selectedSticker();
+        if (sticker == null) {
+            return;
+        }
+        FensaZoFragment fragment = FensaZoFragment.newInstance("eraser_sticker");
+        fragment.setSourceBitmap(snapshot());
+        fragment.setStickerView(sticker);
+        fragment.setOffset(0, 0);
+        fragment.setEditListener(new FensaZoFragment.EditListener() {
+            @Override
+            public void onEditDone(Bitmap bitmap) {
+                sticker.setStickerSource(bitmap);
+                closeTool();
+            }
+
+            @Override
+            public void onFinish(boolean close) {
+                closeTool();
+            }
+        });
+        showTool(fragment);
+    }
+
+    /**
+     * Echoes of the selected sticker; Save draws the sticker and its echoes into the photo in its
+     * place.
+     */
+    public void openEcho() {
+        StickerView sticker = selectedSticker();
+        if (sticker == null) {
+            return;
+        }
+        EchoFragment fragment = new EchoFragment();
+        fragment.setSource(photo, sticker.getStickerData().getMatrix(), sticker);
+        fragment.setResultListener(new FensaZoFragment.EditListener() {
+            @Override
+            public void onEditDone(Bitmap echo) {
+                // the echo is as wide and high as the photo's view in the echo screen
+                Matrix toPhoto = new Matrix();
+                ImageMatrix.createFitMatrix(photo, echo.getWidth(), echo.getHeight()).invert(toPhoto);
+                Bitmap result = photo.copy(Bitmap.Config.ARGB_8888, true);
+                new Canvas(result).drawBitmap(echo, toPhoto, new Paint(Paint.FILTER_BITMAP_FLAG));
+                stickerLayer.removeView(sticker);
+                FrameEditorActivity.this.onEditDone(result);
+            }
+
+            @Override
+            public void onFinish(boolean close) {
+                closeTool();
+            }
+        });
+        showTool(fragment);
+    }
+
+    /** The photo with the stickers drawn into it where they show. */
+    public Bitmap photoWithStickers() {
+        Bitmap result = photo.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
+        Matrix toPhoto = new Matrix();
+        frameView.getImageMatrix().invert(toPhoto);
+        canvas.concat(toPhoto);
+        for (int i = 0; i < stickerLayer.getChildCount(); i++) {
+            if (stickerLayer.getChildAt(i) instanceof StickerView) {
+                StickerView sticker = (StickerView) stickerLayer.getChildAt(i);
+                canvas.drawBitmap(sticker.getSavedStickerBitmap(), sticker.getStickerData().getMatrix(), sticker.stickerPaint);
+            }
+        }
+        return result;
     }
 
     /**
@@ -311,6 +453,7 @@ public class FrameEditorActivity extends AppCompatActivity
     }
 
     public void save() {
+        Bitmap withStickers = photoWithStickers();
         new BackgroundTask<Void, Void, String>() {
             @Override
             public void onPreExecute() {
@@ -319,7 +462,7 @@ public class FrameEditorActivity extends AppCompatActivity
 
             @Override
             protected String doInBackground(Void... voids) {
-                return ImageHelper.saveBitmap(photo, getString(R.string.directory));
+                return ImageHelper.saveBitmap(withStickers, getString(R.string.directory));
             }
 
             @Override

@@ -1,16 +1,21 @@
 package app.core.material.model;
 
 /**
- * One list item: an asset (a brush stamp, a pip frame) by its path.
+ * One list item: an asset (a brush stamp, a pip frame, a sticker) or a drawable. resourceId is a
+ * drawable's id or an asset's path, as BrushBitmapLoader.loadFromResource reads it.
  */
 public class BrushItem {
 
-    public int resourceId;
+    public String resourceId;
     public String path;
     public int type;
 
+    public BrushItem(int drawableRes) {
+        this.resourceId = String.valueOf(drawableRes);
+    }
+
     public BrushItem(int resId, String assetPath) {
-        this.resourceId = resId;
+        this.resourceId = String.valueOf(resId);
         this.path = assetPath;
     }
 

@@ -2,16 +2,17 @@ package design.app.sticker.core;
 
 import android.graphics.Matrix;
 
+import collage.lib.core.base.data.decor.DecorateData;
+
 /**
  * Where a sticker sits: its matrix, and the offset of its bitmap under that matrix.
  */
-public class StickerPosition {
+public class StickerPosition extends DecorateData {
 
-    public Matrix matrix = new Matrix();
     public float offsetX;
     public float offsetY;
 
     public Matrix getMatrix() {
-        return matrix;
+        return stickerMatrix;
     }
 }
