@@ -30,7 +30,7 @@ import art.luxury.widgets.collage.TextStickerEditText;
 
 import app.tabs.FontListAdapter;
 import app.tabs.ColorGridAdapter;
-import app.main.util.DisplayUtils;
+import app.utils.DisplayUtils;
 import app.main.canvas.text.TextItem;
 
 import lib.common.core.graphics.text.helper.FontLoader;
@@ -67,12 +67,12 @@ public class TextEditorFragment
     public ImageView keyboardIcon, fontIcon, colorIcon, bgColorIcon, alignIcon, okIcon;
     public int alignIconRes = R.drawable.ic_paragraph;
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         //Load layout
-        View view = inflater.inflate(R.layout.fragment_canvas_texview, container, false);
+        View view = inflater.inflate(R.layout.fragment_canvas_texview, parent, false);
         // Later handlers use this field for system services and asset loading, so it must be set
         // before any listener can fire.
-        activity = q();
+        activity = getActivity();
         //Kéo view từ fragment_canvas_texview.xml
         SeekBar colorOpacitySeekBar = (SeekBar) view.findViewById(R.id.seekbar_text_color_opacity);
         colorOpacitySeekBar.setOnSeekBarChangeListener(opacityListener);
@@ -103,7 +103,7 @@ public class TextEditorFragment
         int newFlag = currentFlag | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS |
                 InputType.TYPE_TEXT_VARIATION_FILTER;
         textEditor.setInputType(newFlag);
-        Bundle bundle = v();
+        Bundle bundle = getArguments();
         //khoi tao Textitem de nhan lenh truyen vaò
         if (bundle != null) {
             // When the key is absent, a new placeholder item is built instead of editing an
@@ -144,7 +144,6 @@ public class TextEditorFragment
                 // setAlignment writes into textItem.paint and updates those icons.
                 setAlignment( AlignmentHelper.getAlignment( textItem.paint ));
                 textEditor.setTextColor(textItem.paint.getColor());
-                textEditor.setText(textItem.text);
                 //neu dang co font thi ap dung lai font
                 if(null != textItem.getFontPath() )//chu y goi toi activity
                 {
@@ -169,12 +168,12 @@ public class TextEditorFragment
         fontGrid = (GridView) view.findViewById(R.id.gridview_font);
         //Tải các file list font
         try {
-            fontNames = this.q().getAssets().list("font_text");
+            fontNames = this.getActivity().getAssets().list("font_text");
         } catch (IOException e) {
             e.printStackTrace();
             // If listing fails, a message is shown and fontNames keeps its previous value when the
             // adapter is built below.
-            DisplayUtils.showMessage(this.x(), "Không load được fonts");
+            DisplayUtils.showMessage(this.getContext(), "Không load được fonts");
         }
         fontAdapter = new FontListAdapter(activity, R.layout.item_row_text_sticker, fontNames);
         fontGrid.setAdapter(fontAdapter);
@@ -264,19 +263,19 @@ public class TextEditorFragment
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (this.h0()) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (this.isVisible()) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(2, 1);
-            InputMethodManager inputMethodManager = (InputMethodManager) q().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.showSoftInput(textEditor, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void setAlignment(int alignment) {
@@ -386,7 +385,7 @@ public class TextEditorFragment
     }
 
     @Override
-    public void j0() {
+    public void onDestroy() {
         if (fontAdapter != null) {
             // The adapter's typeface list may already be null. Each slot is cleared, then the list
             // reference is dropped before the superclass call.
@@ -397,17 +396,17 @@ public class TextEditorFragment
             }
             fontAdapter.typefaces = null;
         }
-        super.j0();
+        super.onDestroy();
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onResume() {
+        super.onResume();
         textEditor.requestFocus();
     }
 
@@ -494,7 +493,7 @@ public class TextEditorFragment
                     break;
 
                 case R.id.text_lib_font:
-                    DisplayUtils.hideKeyboard(q());
+                    DisplayUtils.closeKeyboard(getActivity());
                     showPanel(1);
                     break;
 
@@ -514,9 +513,9 @@ public class TextEditorFragment
                         // activity is fetched again here if it is still null when the toast needs
                         // a context.
                         if (activity == null)
-                            activity = q();
+                            activity = getActivity();
                         //đánh chữ thêm vào đi
-                        Toast toast =  Toast.makeText(activity, b(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
+                        Toast toast =  Toast.makeText(activity, getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER,toast.getXOffset() / 2,toast.getYOffset() / 2);
                         toast.show();
                         return;

@@ -38,6 +38,8 @@ import app.model.StickerView;
 import app.util.ImageMatrix;
 import app.motion.ui.MotionFragment;
 import core.app.collage.sticker.StickerManager;
+import design.app.text.view.TextStickerView;
+import lib.collage.ui.text.BackPressHandler;
 import app.util.ActionBarHelper;
 import luxury.art.remove.background.photo.editor.R;
 import media.picker.BrushBitmapLoader;
@@ -67,6 +69,7 @@ public class FrameEditorActivity extends AppCompatActivity
     public FrameLayout stickerLayer;
     public Bitmap deleteIcon;
     public Bitmap zoomIcon;
+    public BackPressHandler backPressHandler = new BackPressHandler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,6 +95,7 @@ public class FrameEditorActivity extends AppCompatActivity
         findViewById(R.id.btn_frame_editor_filter).setOnClickListener(v -> openFilter());
         findViewById(R.id.btn_frame_editor_stickers).setOnClickListener(v -> showPanel(StickerPanel.newInstance(null, true)));
         findViewById(R.id.btn_frame_editor_sticker_eraser).setOnClickListener(v -> openStickerEraser());
+        findViewById(R.id.btn_frame_editor_text).setOnClickListener(v -> backPressHandler.attach(this, stickerLayer, R.id.frame_editor_fragment_container));
         findViewById(R.id.btn_frame_editor_echo).setOnClickListener(v -> openEcho());
         findViewById(R.id.btn_frame_editor_effect).setOnClickListener(v -> openEffect());
         findViewById(R.id.btn_frame_editor_blur).setOnClickListener(v -> openFensaZo("blur"));
@@ -101,6 +105,15 @@ public class FrameEditorActivity extends AppCompatActivity
         findViewById(R.id.btn_frame_editor_motion).setOnClickListener(v -> openMotion());
         findViewById(R.id.btn_frame_editor_slim).setOnClickListener(v -> openSlimBody(false));
         findViewById(R.id.btn_frame_editor_hair_color).setOnClickListener(v -> openSlimBody(true));
+        if (savedInstanceState != null) {
+            backPressHandler.restore(this, savedInstanceState, stickerLayer, R.id.frame_editor_fragment_container, null);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        backPressHandler.save(outState, stickerLayer, null);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -321,6 +334,11 @@ public class FrameEditorActivity extends AppCompatActivity
             if (stickerLayer.getChildAt(i) instanceof StickerView) {
                 StickerView sticker = (StickerView) stickerLayer.getChildAt(i);
                 canvas.drawBitmap(sticker.getSavedStickerBitmap(), sticker.getStickerData().getMatrix(), sticker.stickerPaint);
+            } else if (stickerLayer.getChildAt(i) instanceof TextStickerView) {
+                canvas.save();
+                canvas.concat(((TextStickerView) stickerLayer.getChildAt(i)).getTextData().getMatrix());
+                BackPressHandler.drawText(canvas, ((TextStickerView) stickerLayer.getChildAt(i)).getTextData(), stickerLayer.getWidth());
+                canvas.restore();
             }
         }
         return result;
@@ -485,6 +503,8 @@ public class FrameEditorActivity extends AppCompatActivity
         PremiumDialogFragment premium = DialogFinder.findDialog(this);
         if (premium != null && premium.isShowing()) {
             premium.dismissDialog();
+        } else if (backPressHandler.consumeBackPress(this) || BackPressHandler.closeOverlay(stickerLayer)) {
+            return;
         } else if (eraserFragment != null) {
             closeEraser();
         } else if (toolFragment instanceof FilterFragment) {
