@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.ads.NativeAdResponse;
+import app.core.util.MaterialManager;
 import art.luxury.mainHome.AppController;
 import luxury.art.remove.background.photo.editor.R;
 import retrofit2.Call;
@@ -22,6 +23,9 @@ public class ApiClient {
     public interface Service {
         @GET("ads/{id}.json")
         Call<NativeAdResponse> getAds(@Path("id") String id);
+
+        @GET("shop/catalogue.json")
+        Call<MaterialManager.Store> getCatalogue();
     }
 
     public static Service service;
@@ -43,6 +47,13 @@ public class ApiClient {
      * The promoted apps shown on the home screen.
      */
     public static void fetchApps(Callback<NativeAdResponse> callback) {
-        getService().getAds("apps").enqueue(callback);
+        getNativeAds(callback, "apps");
+    }
+
+    /**
+     * The own ads listed under the id.
+     */
+    public static void getNativeAds(Callback<NativeAdResponse> callback, String nativeAdsId) {
+        getService().getAds(nativeAdsId).enqueue(callback);
     }
 }

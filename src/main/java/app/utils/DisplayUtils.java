@@ -9,6 +9,10 @@ import androidx.fragment.app.FragmentActivity;
 
 public class DisplayUtils {
 
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
     public static void showMessage(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }

@@ -1,22 +1,29 @@
 package app.core.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.widget.SeekBar;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.IOException;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.utils.DisplayUtils;
 import app.utils.NetworkUtils;
+import art.luxury.mainHome.AppController;
 import luxury.art.remove.background.photo.editor.R;
 
 /**
@@ -72,9 +79,45 @@ public class TabStyler {
      * A file named prefix + name in the app's private folder subDir, which is made when missing.
      */
     public static File createTempImageFile(String name, Activity activity, String subDir, String prefix) {
-        File dir = new File(activity.getFilesDir(), subDir);
+        return getFile(name, activity, subDir, prefix);
+    }
+
+    public static File getFile(String name, Context context, String subDir, String prefix) {
+        File dir = new File(context.getFilesDir(), subDir);
         dir.mkdirs();
         return new File(dir, prefix + name);
+    }
+
+    public static void createDirectory(String path) {
+        new File(path).mkdirs();
+    }
+
+    public static void hideKeyboard(FragmentActivity activity) {
+        DisplayUtils.closeKeyboard(activity);
+    }
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    public static boolean isAppInstalled(String packageName) {
+        try {
+            AppController.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The app's page in the store app, or on the web without one.
+     */
+    public static void openStorePage(String packageName, FragmentActivity activity) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+        }
     }
 
     /**

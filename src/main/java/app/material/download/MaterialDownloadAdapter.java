@@ -11,20 +11,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import app.editor.dialog.DialogHelper;
-import app.editor.ui.model.BrushItem;
-import app.editor.util.ActionBarHelper;
-import app.editor.util.DisplayUtils;
-import app.editor.util.MaterialManager;
-import app.editor.util.TabStyler;
+import app.ads.ShopMaterial;
+import app.common.ShopConfig;
+import app.core.material.model.BrushItem;
+import app.core.util.MaterialManager;
+import app.core.util.TabStyler;
+import app.dialog.DialogHelper;
+import app.util.ActionBarHelper;
+import app.utils.DisplayUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,6 +54,111 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
 
     public ArrayList<String> filterNames;
 
+    /** The shop list: its rows come a page at a time, with ad rows between them. */
+    public boolean shopMode;
+    public ProgressBar loadingBar;
+    public ItemClickListener itemClickListener;
+    public EmptyStateListener emptyStateListener;
+    public ViewReadyListener viewReadyListener;
+    public int loadedCount;
+    public int adCount;
+    public List<BrushItem> adItems = new ArrayList<>();
+    public List<Integer> adOffsets = new ArrayList<>();
+
+    /**
+     * The shop list of sortedItems, showing the first page; items is the caller's full list.
+     */
+    public MaterialDownloadAdapter(ProgressBar loadingBar, LinearLayoutManager layoutManager, ActionBarHelper helper, FragmentActivity activity,
+                                   List<BrushItem> sortedItems, List<BrushItem> items, Context context, ItemClickListener itemClickListener) {
+        this(context, new ArrayList<>(), helper, null);
+        this.shopMode = true;
+        this.loadingBar = loadingBar;
+        this.itemClickListener = itemClickListener;
+        this.filteredItems.addAll(sortedItems);
+        showPage(getPageSize());
+    }
+
+    /** Shows the first count items of the full list, with the ad rows at their offsets. */
+    public void showPage(int count) {
+        loadedCount = Math.min(count, filteredItems.size());
+        items.clear();
+        items.addAll(filteredItems.subList(0, loadedCount));
+        for (int i = 0; i < adItems.size(); i++) {
+            if (adOffsets.get(i) <= items.size()) {
+                items.add(adOffsets.get(i), adItems.get(i));
+            }
+        }
+        if (loadingBar != null) {
+            loadingBar.setVisibility(View.GONE);
+        }
+        notifyDataSetChanged();
+        notifyEmptyState();
+    }
+
+    public void setEmptyStateListener(EmptyStateListener listener) {
+        this.emptyStateListener = listener;
+        notifyEmptyState();
+    }
+
+    public void setViewReadyListener(ViewReadyListener listener) {
+        this.viewReadyListener = listener;
+    }
+
+    public int getPageSize() {
+        return ShopConfig.getPageSize();
+    }
+
+    public int getLoadedCount() {
+        return loadedCount;
+    }
+
+    /** More pages wait while the paged list shows (no topic or search filter on it). */
+    public boolean canLoadMore() {
+        return filterNames.isEmpty() && items.size() == loadedCount + adsShown() && loadedCount < filteredItems.size();
+    }
+
+    public int adsShown() {
+        int shown = 0;
+        for (BrushItem item : items) {
+            if (item instanceof ShopMaterial) {
+                shown++;
+            }
+        }
+        return shown;
+    }
+
+    public void showLoadingMore() {
+        loadingBar.setVisibility(View.VISIBLE);
+    }
+
+    public void loadMore(int count) {
+        showPage(count);
+    }
+
+    public void setAdCount(int count) {
+        this.adCount = count;
+    }
+
+    public void insertAds(List<BrushItem> ads, List<Integer> offsets) {
+        adItems.addAll(ads);
+        adOffsets.addAll(offsets);
+        showPage(loadedCount);
+    }
+
+    /** No network ad came: the first ad slot shows the app's own ad. */
+    public void onAdsFailed() {
+        if (adItems.isEmpty()) {
+            BrushItem ownAd = new ShopMaterial(null);
+            ownAd.setViewType(4);
+            insertAds(java.util.Collections.singletonList(ownAd), java.util.Collections.singletonList(ShopConfig.getFirstAdPosition()));
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position) instanceof ShopMaterial ? 4 : 0;
+    }
+
     /**
      * items is kept by reference, so clear() in filterByNames and resetFilter also empties the
      * caller's list until a filter or reload replaces it.
@@ -64,7 +176,7 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
 
     @Override
     public MaterialViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_material_downloaded, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(viewType == 4 ? R.layout.item_shop_ad : R.layout.item_material_downloaded, parent, false);
         return new MaterialViewHolder(view);
     }
 
@@ -79,10 +191,10 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
      * the name.
      */
     public final void deleteItem(BrushItem brushItem) {
-        List<BrushItem> list = MaterialManager.instance.getMaterials();
+        List<BrushItem> list = MaterialManager.materialData.getItems();
         String name = brushItem.getName();
         for (BrushItem item : list) {
-            if (item.getType() == 2 && item.getName().equalsIgnoreCase(name)) {
+            if (item.getDownloadStatus() == 2 && item.getName().equalsIgnoreCase(name)) {
                 item.setStatus(1);
                 break;
             }
@@ -106,22 +218,30 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
     @Override
     public void onBindViewHolder(MaterialDownloadAdapter.MaterialViewHolder holder, final int position) {
         final BrushItem item = this.items.get(position);
+        if (item instanceof ShopMaterial) {
+            if (viewReadyListener != null) {
+                viewReadyListener.onViewReady(holder.itemView);
+            }
+            return;
+        }
         holder.titleView.setText(item.getName());
+        holder.sizeView.setVisibility(shopMode ? View.GONE : View.VISIBLE);
+        holder.removeButton.setVisibility(shopMode ? View.GONE : View.VISIBLE);
 
         holder.sizeView.setText(getFileSize(item));
 
         // Use the downloaded thumbnail when present, otherwise load the remote icon
         File file = new File(item.getLocalPath());
-        f.h.a.x request;
+        RequestCreator request;
         if (file.exists()) {
-            request = f.h.a.t.a(context).a(Uri.fromFile(file));
-            request.a(thumbSize, thumbSize);
-            request.a();
+            request = Picasso.get().load(Uri.fromFile(file));
+            request.resize(thumbSize, thumbSize);
+            request.centerCrop();
         } else {
-            request = f.h.a.t.a(context).a(item.getIconUrl());
-            request.a(thumbSize, thumbSize);
+            request = Picasso.get().load(item.getIconUrl());
+            request.resize(thumbSize, thumbSize);
         }
-        request.a(holder.imageView);
+        request.into(holder.imageView);
 
         // Counts above 1 get an "s" appended: 3 and Brush give "3 Brushs", while 0 and 1 stay
         // singular.
@@ -137,6 +257,9 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
             if (MaterialDownloadAdapter.this.itemListener != null) {
                 MaterialDownloadAdapter.this.itemListener.onItemClick(item, item.getName(), position);
             }
+            if (MaterialDownloadAdapter.this.itemClickListener != null) {
+                MaterialDownloadAdapter.this.itemClickListener.onItemClick(item, items, position);
+            }
 
         });
 
@@ -149,14 +272,13 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
     }
 
     /**
-     * Clears items at once and refills it in the background from the full copy; the rows and empty
-     * state refresh in onPostExecute. An item whose category matches several entries in names,
-     * ignoring case, is added once per match.
+     * Refills items from the full copy: the matches are collected in the background and replace
+     * items on the main thread, where the rows and empty state refresh. An item whose category
+     * matches several entries in names, ignoring case, is added once per match.
      */
     public void filterByNames(ArrayList<String> names) {
         if (this.items == null) return;
         if (this.filteredItems == null) return;
-        this.items.clear();
         this.filterNames = names;
 
         FilterTask mTask = new FilterTask(names);
@@ -288,11 +410,11 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
      * MaterialManager's list unchanged.
      */
     public final List<BrushItem> getDownloadedItems() {
-        List<BrushItem> list = MaterialManager.instance.getMaterials();
+        List<BrushItem> list = MaterialManager.materialData.getItems();
         List<BrushItem> newList = new ArrayList<>();
 
         for (BrushItem item : list) {
-            if (item.getType() == 2) {
+            if (item.getDownloadStatus() == 2) {
                 newList.add(item);
             }
         }
@@ -301,6 +423,13 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
     }
 
     public void notifyEmptyState() {
+        if (this.emptyStateListener != null && this.items != null) {
+            if (this.items.isEmpty()) {
+                this.emptyStateListener.onDataEmpty();
+            } else {
+                this.emptyStateListener.onDataLoaded();
+            }
+        }
         if (this.itemListener == null || this.items == null) {
             return;
         }
@@ -317,6 +446,11 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
     public void resetFilter() {
         if (this.items == null) return;
         if (this.filteredItems == null) return;
+        this.filterNames = new ArrayList<>();
+        if (shopMode) {
+            showPage(loadedCount);
+            return;
+        }
         this.items.clear();
         this.items.addAll(this.filteredItems);
         notifyDataSetChanged();
@@ -338,6 +472,20 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
         } else {
             filterByNames(filterNames);
         }
+    }
+
+    public interface ItemClickListener {
+        void onItemClick(BrushItem item, List<BrushItem> items, int position);
+    }
+
+    public interface EmptyStateListener {
+        void onDataLoaded();
+
+        void onDataEmpty();
+    }
+
+    public interface ViewReadyListener {
+        void onViewReady(View view);
     }
 
     public interface ItemListener {
@@ -369,7 +517,7 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
         }
     }
 
-    public class FilterTask extends AsyncTask<String, Void, Void> {
+    public class FilterTask extends AsyncTask<String, Void, List<BrushItem>> {
         public ArrayList<String> names;
 
         public FilterTask(ArrayList<String> names) {
@@ -382,10 +530,11 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
         }
 
         /**
-         * Adds to the list that filterByNames cleared; filteredItems is only read.
+         * Collects the matches off the main thread; filteredItems is only read.
          */
         @Override
-        public Void doInBackground(String... params) {
+        public List<BrushItem> doInBackground(String... params) {
+            List<BrushItem> matches = new ArrayList<>();
             for (BrushItem brushItem : filteredItems) {
                 if (brushItem == null) {
                     continue;
@@ -395,15 +544,18 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
                 }
                 for (String name : names) {
                     if (brushItem.getCategory().equalsIgnoreCase(name)) {
-                        items.add(brushItem);
+                        matches.add(brushItem);
                     }
                 }
             }
-            return null;
+            return matches;
         }
 
+        /** The shown list takes the matches on the main thread. */
         @Override
-        public void onPostExecute(Void avoid) {
+        public void onPostExecute(List<BrushItem> matches) {
+            items.clear();
+            items.addAll(matches);
             notifyDataSetChanged();
             notifyEmptyState();
         }

@@ -25,17 +25,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import app.core.ads.AdResponse;
-import app.core.ads.NativeAdData;
-import app.core.api.ApiClient;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import app.ads.NativeAd;
+import app.ads.NativeAdResponse;
+import app.common.FragmentNavigator;
 import app.core.material.model.BrushItem;
-import app.core.shop.NavigationHelper;
-import app.core.tabs.TopicAdapter;
-import app.core.util.ActionBarHelper;
-import app.core.util.DisplayUtils;
 import app.core.util.MaterialManager;
 import app.core.util.TabStyler;
-import app.core.view.decoration.LinearSpaceDecoration;
+import app.network.ApiClient;
+import app.tabs.TabAdapter;
+import app.util.ActionBarHelper;
+import app.utils.DisplayUtils;
+import app.widget.decoration.SpacingItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,10 +63,10 @@ public class MaterialDownloadedFragment extends Fragment {
     public MaterialDownloadAdapter stickerAdapter;
     public FragmentActivity activity;
     public RelativeLayout adLayout;
-    public NativeAdData adData;
+    public NativeAd adData;
 
 
-    private void setAdData(NativeAdData adData) {
+    private void setAdData(NativeAd adData) {
         this.adData = adData;
     }
 
@@ -76,24 +79,24 @@ public class MaterialDownloadedFragment extends Fragment {
         if (MaterialManager.shopConfig == null || TextUtils.isEmpty(MaterialManager.shopConfig.getProductName())) {
             return;
         }
-        ApiClient.requestAds(new Callback<AdResponse>() {
+        ApiClient.getNativeAds(new Callback<NativeAdResponse>() {
             @Override
-            public void onFailure(Call<AdResponse> call, Throwable t) {
+            public void onFailure(Call<NativeAdResponse> call, Throwable t) {
 
             }
 
             @Override
-            public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
-                AdResponse responseApi = response.body();
+            public void onResponse(Call<NativeAdResponse> call, Response<NativeAdResponse> response) {
+                NativeAdResponse responseApi = response.body();
                 if (responseApi == null) {
                     return;
                 }
 
-                ArrayList<NativeAdData> adDataList = responseApi.getAdList();
+                ArrayList<NativeAd> adDataList = responseApi.getAds();
                 if (adDataList == null) {
                     return;
                 }
-                String packageName = q().getApplicationContext().getPackageName();
+                String packageName = activity.getApplicationContext().getPackageName();
                 // With two ads, skip the one that promotes this app itself
                 if (adDataList.size() != 1) {
                     // A list of zero, or of three or more, ads shows nothing.
@@ -120,7 +123,7 @@ public class MaterialDownloadedFragment extends Fragment {
      */
     public final List<BrushItem> getDownloadedStickers() {
         List<BrushItem> stickers = new ArrayList<>();
-        for (BrushItem sticker : MaterialManager.materialStore.getMaterials()) {
+        for (BrushItem sticker : MaterialManager.materialData.getItems()) {
             // 2 = downloaded
             if (sticker.getDownloadStatus() == 2) {
                 stickers.add(sticker);
@@ -133,15 +136,15 @@ public class MaterialDownloadedFragment extends Fragment {
         if (MaterialManager.previewGridWidth == 0) {
             // The grid width has not been measured yet, so it is estimated. Example: screen width
             // 1080, padding 16 and thumbnail width 900 give min(1080 - 64, 900 - 32) = 868.
-            previewWidth = Math.min(x().getResources().getDisplayMetrics().widthPixels - (x().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 4f), x().getResources().getDimension(R.dimen.preview_thumbnail_width) - (x().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 2f));
+            previewWidth = Math.min(getContext().getResources().getDisplayMetrics().widthPixels - (getContext().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 4f), getContext().getResources().getDimension(R.dimen.preview_thumbnail_width) - (getContext().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 2f));
         } else {
             // Uses the width that PreviewPagerAdapter recorded after the first preview grid was
             // laid out.
-            previewWidth = MaterialManager.previewGridWidth - (x().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 2f);
+            previewWidth = MaterialManager.previewGridWidth - (getContext().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 2f);
         }
         // There are three cells per row, after four dividers. With width 868 and divider 8, (868 -
         // 32) / 3 ≈ 278.7.
-        previewHeight = (previewWidth - (x().getResources().getDimension(R.dimen.preview_thumbnail_divider_item) * 4f)) / 3f;
+        previewHeight = (previewWidth - (getContext().getResources().getDimension(R.dimen.preview_thumbnail_divider_item) * 4f)) / 3f;
     }
 
     @Nullable
@@ -152,10 +155,10 @@ public class MaterialDownloadedFragment extends Fragment {
         listAdapter = new ActionBarHelper(activity);
 
         noDataLayout = rootView.findViewById(R.id.viewNoneData);
-        noDataLayout.getLayoutParams().width = K().getDisplayMetrics().widthPixels;
+        noDataLayout.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels;
         // The empty state fills the screen height minus 230dp. On a 2000px screen at density 3
         // that is 2000 - 690 = 1310px.
-        noDataLayout.getLayoutParams().height = (int) (K().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230, K().getDisplayMetrics()));
+        noDataLayout.getLayoutParams().height = (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230, getResources().getDisplayMetrics()));
         noDataLayout.requestLayout();
 
         TabStyler.hideKeyboard(activity);
@@ -163,12 +166,12 @@ public class MaterialDownloadedFragment extends Fragment {
         adLayout = rootView.findViewById(R.id.llMyAds);
 
         rootView.findViewById(R.id.btn_back).setOnClickListener(v -> {
-            MaterialDownloadedFragment fragment = NavigationHelper.getDownloadedFragment(activity);
+            MaterialDownloadedFragment fragment = FragmentNavigator.findDownloadedFragment(activity);
             if (fragment != null) {
                 TabStyler.hideKeyboard(activity);
-                FragmentTransaction transaction = activity.o().a();
-                transaction.d(fragment);
-                transaction.b();
+                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.remove(fragment);
+                transaction.commit();
             }
         });
         // The topic list is built before stickerAdapter exists, which is why its listener
@@ -186,9 +189,9 @@ public class MaterialDownloadedFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        this.activity = q();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = getActivity();
     }
 
     public final void setupSearch(View rootView) {
@@ -236,9 +239,9 @@ public class MaterialDownloadedFragment extends Fragment {
             public void onItemClick(BrushItem sticker, String folderPath, int stickerPosition) {
                 // Selection is forwarded only if a fragment is registered under this tag.
                 // Otherwise the click does nothing.
-                ShopFragment shopFragment = (ShopFragment) activity.o().a("ShopFragmentTag");
+                StickerShopFragment shopFragment = (StickerShopFragment) activity.getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
                 if (shopFragment != null) {
-                    shopFragment.materialListener.onMaterialSelected(sticker, -1);
+                    shopFragment.itemClickListener.onMaterialSelected(sticker, -1);
                 }
             }
 
@@ -249,15 +252,15 @@ public class MaterialDownloadedFragment extends Fragment {
         });
 
         stickerRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
-        stickerRecycler.a(new LinearSpaceDecoration(DisplayUtils.dpToPx(activity, 12f), 2));
+        stickerRecycler.addItemDecoration(new SpacingItemDecoration(DisplayUtils.dpToPx(activity, 12f), 2));
         stickerRecycler.setAdapter(stickerAdapter);
     }
 
     public final void setupTopicList(View rootView) {
         topicRecycler = rootView.findViewById(R.id.rcvTopicMaterial);
         // The topics are copied, so the adapter does not hold the store's own list.
-        ArrayList listTopic = new ArrayList<>(MaterialManager.materialStore.getTopics());
-        TopicAdapter topicAdapter = new TopicAdapter(activity, listTopic, new TopicAdapter.TopicListener() {
+        ArrayList listTopic = new ArrayList<>(MaterialManager.materialData.getTopics());
+        TabAdapter topicAdapter = new TabAdapter(activity, listTopic, new TabAdapter.TabListener() {
             @Override
             public void onReset() {
                 if (stickerAdapter != null) {
@@ -266,7 +269,7 @@ public class MaterialDownloadedFragment extends Fragment {
             }
 
             @Override
-            public void onTopicSelected(ArrayList<String> names, int resId) {
+            public void onTabSelected(ArrayList<String> names, int resId) {
                 if (stickerAdapter != null) {
                     stickerAdapter.filterByNames(names);
                 }
@@ -274,7 +277,7 @@ public class MaterialDownloadedFragment extends Fragment {
         });
 
         topicRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        topicRecycler.a(new LinearSpaceDecoration(DisplayUtils.dpToPx(activity, 8f), 1));
+        topicRecycler.addItemDecoration(new SpacingItemDecoration(DisplayUtils.dpToPx(activity, 8f), 1));
         topicRecycler.setAdapter(topicAdapter);
     }
 
@@ -286,10 +289,10 @@ public class MaterialDownloadedFragment extends Fragment {
         ImageView imvCover = nativeAdView.findViewById(R.id.imvCover);
         TextView titleAction = nativeAdView.findViewById(R.id.titleAction);
 
-        f.h.a.x requestCreator = f.h.a.t.a(x()).a(adData.getImageUrl());
-        requestCreator.a(0, 200);
-        requestCreator.d();
-        requestCreator.a(imvCover);
+        RequestCreator requestCreator = Picasso.get().load(adData.getCoverUrl());
+        requestCreator.resize(0, 200);
+        requestCreator.onlyScaleDown();
+        requestCreator.into(imvCover);
 
         headline.setText(adData.getHeadline());
         body.setText(adData.getBody());
@@ -318,7 +321,7 @@ public class MaterialDownloadedFragment extends Fragment {
             // The ad's height is subtracted together with 310dp. Example: a 2000px screen at
             // density 3 with a 300px ad gives 2000 - 930 - 300 = 770px. If the ad is not yet laid
             // out, getHeight() is 0 and only the 310dp is removed.
-            noDataLayout.getLayoutParams().height = (int) (K().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 310, K().getDisplayMetrics()) - adView.getHeight());
+            noDataLayout.getLayoutParams().height = (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 310, getResources().getDisplayMetrics()) - adView.getHeight());
             noDataLayout.requestLayout();
         }, 100L);
     }

@@ -25,29 +25,31 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ads.AdConfig;
+import app.ads.AdLoadListener;
 import app.ads.NativeAd;
 import app.ads.NativeAdResponse;
 import app.ads.ShopMaterial;
 import app.common.FragmentNavigator;
 import app.common.ShopConfig;
-import app.filter.FilterFragment;
-import app.material.model.BrushItem;
+import app.core.material.model.BrushItem;
 import app.material.model.CollageCallbacks;
 import app.network.ApiClient;
 import app.tabs.TabAdapter;
-import app.utils.ActionBarHelper;
+import app.util.ActionBarHelper;
 import app.utils.DisplayUtils;
 import app.utils.LogUtils;
-import app.utils.MaterialManager;
+import app.core.util.MaterialManager;
 import app.utils.NetworkUtils;
 import app.utils.ScreenSize;
-import app.utils.TabStyler;
+import app.core.util.TabStyler;
 import app.widget.decoration.SpacingItemDecoration;
 
 import art.luxury.widgets.pager.NestedScrollViewClickFixed;
@@ -55,16 +57,18 @@ import art.luxury.widgets.textview.TextViewProximaRegular;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
 
-import f.c.a.d.b.c_2;
-import f.c.a.d.b.e_2;
-import f.c.a.d.b.h_2;
+import extras.common.app.support.action.ActivityHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
 import luxury.art.remove.background.photo.editor.R;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shop screen listing downloadable materials with topic tabs, text search, paged loading, and
@@ -92,8 +96,7 @@ public class StickerShopFragment extends Fragment{
     public int totalRequests = 0;
 
     /**
-     * Static, so it is shared by every instance. c() sets it back to true, and scrollToTopic sets
-     * it to false whenever a category is given.
+     * Static, so it is shared by every instance. onCreate sets it back to true.
      */
     public static boolean canLoadItems = true;
     public CollageCallbacks itemClickListener;
@@ -105,7 +108,7 @@ public class StickerShopFragment extends Fragment{
     public String category = "";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View res = inflater.inflate(R.layout.fragment_shop, container, false);
         // UI references
         noConnectionView = res.findViewById(R.id.viewNoConnected);
@@ -127,10 +130,10 @@ public class StickerShopFragment extends Fragment{
         shopList = res.findViewById(R.id.rcvShopMaterial);
         TextView title = res.findViewById(R.id.tv_title);
         title.setText("Materials Shop");
-        c.i.m.x.c(res.findViewById(R.id.rcvTopicMaterial),false);
-        c.i.m.x.c(shopList,false);
-        c.i.m.x.c(res.findViewById(R.id.rcv_shop_premium_list), false);
-        c.i.m.x.c(res.findViewById(R.id.rcv_shop_downloaded_list), false);
+        ViewCompat.setNestedScrollingEnabled(res.findViewById(R.id.rcvTopicMaterial),false);
+        ViewCompat.setNestedScrollingEnabled(shopList,false);
+        ViewCompat.setNestedScrollingEnabled(res.findViewById(R.id.rcv_shop_premium_list), false);
+        ViewCompat.setNestedScrollingEnabled(res.findViewById(R.id.rcv_shop_downloaded_list), false);
         downloadButton = res.findViewById(R.id.buttonDownload);
         // The category must be set through setCategory before this runs to hide the button. It is
         // also used later by scrollToTopic.
@@ -143,8 +146,8 @@ public class StickerShopFragment extends Fragment{
             if(activity != null){
                showShopFragment();
             }else{
-                activity = q();
-                if(activity != null) Toast.makeText(activity, b(R.string.cannot_open_my_materials), Toast.LENGTH_SHORT).show();
+                activity = getActivity();
+                if(activity != null) Toast.makeText(activity, getString(R.string.cannot_open_my_materials), Toast.LENGTH_SHORT).show();
             }
         });
         // Collect topic names from store configuration (deduplicate)
@@ -169,12 +172,12 @@ public class StickerShopFragment extends Fragment{
                     // Clearing the filter allows the native ad to be bound again the next time the
                     // ad view is ready.
                     adShown = false;
-                    materialAdapter.clearFilter();
+                    materialAdapter.resetFilter();
                 }
             }
         });
         topicList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        topicList.a(new SpacingItemDecoration(DisplayUtils.dpToPx(activity, 8f), 1));
+        topicList.addItemDecoration(new SpacingItemDecoration(DisplayUtils.dpToPx(activity, 8f), 1));
         // Both adapters are attached only when online. Offline, materialAdapter stays null and the
         // search watcher is never installed.
         if (NetworkUtils.isConnected()) {
@@ -240,9 +243,9 @@ public class StickerShopFragment extends Fragment{
         FragmentNavigator.openDownloaded(activity, R.id.fml_main_sticker_shop_fragment, () -> {
             MaterialDownloadedFragment materialDownload = FragmentNavigator.findDownloadedFragment(activity);
             if(materialDownload != null){
-                FragmentTransaction transientTransaction = activity.o().a();
-                transientTransaction.d(materialDownload);
-                transientTransaction.b();
+                FragmentTransaction transientTransaction = activity.getSupportFragmentManager().beginTransaction();
+                transientTransaction.remove(materialDownload);
+                transientTransaction.commit();
             }
         });
     }
@@ -285,7 +288,7 @@ public class StickerShopFragment extends Fragment{
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
             @Override
-            public boolean b() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -296,6 +299,7 @@ public class StickerShopFragment extends Fragment{
         // bookkeeping from zero.
         completedRequests = 0;
         totalRequests = 0;
+        loadedCount = 0;
         pageOffsets = new ArrayList<>();
         contentType = 1;
         List<Integer> keys = new ArrayList<>();
@@ -311,9 +315,9 @@ public class StickerShopFragment extends Fragment{
         for (int i = ShopConfig.getFirstAdPosition(); i < limit; i += ShopConfig.getAdInterval()) {
             pageOffsets.add(i);
             totalRequests++;
-            c_2.a(activity, e_2.a().c(x()), new h_2() {
+            ActivityHelper.loadAd(activity, AdConfig.getInstance().getAdUnitId(getContext()), new AdLoadListener() {
                         @Override
-                        public void a() {
+                        public void onAdFailed() {
                             // A failure still counts toward completion, but onAdsFailed fires only
                             // when the last callback to arrive is a failure. Ads already collected
                             // are inserted only by the success path.
@@ -325,7 +329,7 @@ public class StickerShopFragment extends Fragment{
                         }
 
                         @Override
-                        public void a(Object response) {
+                        public void onAdLoaded(Object response) {
                             // While canLoadItems is false, a successful response is not counted
                             // and nothing is collected or inserted.
                             if (canLoadItems) {
@@ -374,7 +378,7 @@ public class StickerShopFragment extends Fragment{
                 }
             }
         };
-        this.materialAdapter = new MaterialDownloadAdapter(this.loadingBar, layoutManager, null, q(), sortedItems, items, x(), itemClickListener);
+        this.materialAdapter = new MaterialDownloadAdapter(this.loadingBar, layoutManager, null, getActivity(), sortedItems, items, getContext(), itemClickListener);
         materialAdapter.setEmptyStateListener(new MaterialDownloadAdapter.EmptyStateListener() {
             @Override
             public void onDataLoaded() {
@@ -421,8 +425,8 @@ public class StickerShopFragment extends Fragment{
         return materialAdapter;
     }
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A host that does not implement CollageCallbacks is tolerated. itemClickListener then
         // stays null and non-preview clicks are ignored.
         try {
@@ -444,16 +448,16 @@ public class StickerShopFragment extends Fragment{
     }
     public boolean handleBackPressed() {
         TabStyler.hideKeyboard(activity);
-        FilterFragment fragment = FragmentNavigator.findFilterFragment(q());
+        MaterialPreviewFragment fragment = FragmentNavigator.findFilterFragment(getActivity());
         // An open filter fragment takes the back press, and false is returned. Otherwise this
         // fragment removes itself and true is returned.
-        if(fragment != null && fragment.h0()){
+        if(fragment != null && fragment.isVisible()){
             fragment.handleBackPressed();
             return false;
         }else{
-            FragmentTransaction transientTransaction = activity.o().a();
-            transientTransaction.d(this);
-            transientTransaction.b();
+            FragmentTransaction transientTransaction = activity.getSupportFragmentManager().beginTransaction();
+            transientTransaction.remove(this);
+            transientTransaction.commit();
         }
         return true;
     }
@@ -461,14 +465,14 @@ public class StickerShopFragment extends Fragment{
        FragmentNavigator.openPreview(activity, R.id.fml_preview_thumb_fragment, brushItems, position, isPremium);
     }
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroy() {
+        super.onDestroy();
     }
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The view setup and click handlers read activity, which is assigned here.
-        this.activity = q();
+        this.activity = getActivity();
         // The keyboard is kept hidden when the shop opens, even though the screen has a search
         // field.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -477,14 +481,14 @@ public class StickerShopFragment extends Fragment{
     }
     public void fetchMaterialList() {
         if (MaterialManager.shopConfig != null && !TextUtils.isEmpty(MaterialManager.shopConfig.getNativeAdsId())) {
-            ApiClient.getNativeAds(new n.d_2<NativeAdResponse>() {
+            ApiClient.getNativeAds(new Callback<NativeAdResponse>() {
                 @Override
-                public void a(n.b_2<NativeAdResponse> call, Throwable t) {
+                public void onFailure(Call<NativeAdResponse> call, Throwable t) {
                 }
 
                 @Override
-                public void a(n.b_2<NativeAdResponse> call, n.r<NativeAdResponse> response) {
-                    NativeAdResponse adsResponse = response.a();
+                public void onResponse(Call<NativeAdResponse> call, Response<NativeAdResponse> response) {
+                    NativeAdResponse adsResponse = response.body();
                     if (adsResponse != null) {
                         ArrayList<NativeAd> nativeAdItems = adsResponse.getAds();
                         if (nativeAdItems != null) {
@@ -515,7 +519,6 @@ public class StickerShopFragment extends Fragment{
             return;
         }
         // Find index of targeted topic
-        canLoadItems = false;
         if(stickerAdapter != null){
             int position = stickerAdapter.indexOf(category);
             // View holders exist only after layout, so the tab states are applied on the first
@@ -536,12 +539,12 @@ public class StickerShopFragment extends Fragment{
                         for (int i = 0; i < topicNames.size(); i++) {
                             // Check if this is the selected item
                             if (i == position) {
-                                RecyclerView.ViewHolder itemView = (TabAdapter.TabViewHolder) topicList.c(i);
+                                RecyclerView.ViewHolder itemView = (TabAdapter.TabViewHolder) topicList.findViewHolderForAdapterPosition(i);
                                 if (itemView != null) {
-                                    itemView.b.setClickable(false);
+                                    itemView.itemView.setClickable(false);
                                 }
                             }else{
-                                TabAdapter.TabViewHolder itemView = (TabAdapter.TabViewHolder) topicList.c(i);
+                                TabAdapter.TabViewHolder itemView = (TabAdapter.TabViewHolder) topicList.findViewHolderForAdapterPosition(i);
                                 if (itemView != null) {
                                     itemView.indicator.setVisibility(View.VISIBLE);
                                 }
@@ -555,7 +558,7 @@ public class StickerShopFragment extends Fragment{
     }
     public void scrollToItem(int offset){
         if(materialAdapter != null){
-            materialAdapter.c(offset);
+            materialAdapter.notifyItemChanged(offset);
         }
     }
     /**
@@ -589,21 +592,21 @@ public class StickerShopFragment extends Fragment{
             Button actionButton = adRoot.findViewById(R.id.ad_call_to_action);
             ((TextViewProximaRegular)adRoot.findViewById(R.id.advertiserView)).setText(this.nativeAd.getBody());
             iconView.postInvalidate();
-            f.h.a.t.a(this.activity).a(this.nativeAd.getIconUrl()).a(iconView);
-            f.h.a.t.a(this.activity).a(this.nativeAd.getCoverUrl()).a(coverView);
+            Picasso.get().load(this.nativeAd.getIconUrl()).into(iconView);
+            Picasso.get().load(this.nativeAd.getCoverUrl()).into(coverView);
             headlineView.setText(this.nativeAd.getHeadline());
             bodyView.setText(this.nativeAd.getBody());
-            actionButton.setText(this.nativeAd.getCallToAction());
+            actionButton.setText(this.nativeAd.getActionText());
             // The cover is 16:9 across the screen width minus dimen_5x. With 1080 px and a 60 px
             // inset: 1020 * 9 / 16 = 573.75, truncated to 573.
-            int coverHeight = (int)((float)(K().getDisplayMetrics().widthPixels - (int)K().getDimension(R.dimen.dimen_5x)) * 9.0F / 16.0F);
+            int coverHeight = (int)((float)(getResources().getDisplayMetrics().widthPixels - (int)getResources().getDimension(R.dimen.dimen_5x)) * 9.0F / 16.0F);
             coverView.getLayoutParams().height = coverHeight;
             coverView.requestLayout();
              coverView.setOnClickListener(clicked -> {
                 // The cover, its card and the action button all open the store, and only when the
                 // ad names a package.
                 if (!TabStyler.isEmpty(this.nativeAd.getPackageName())) {
-                    TabStyler.openStore(this.nativeAd.getPackageName(), this.activity);
+                    TabStyler.openStorePage(this.nativeAd.getPackageName(), this.activity);
                 }
 
             });
@@ -611,12 +614,12 @@ public class StickerShopFragment extends Fragment{
             coverCard.requestLayout();
             coverCard.setOnClickListener(clicked ->{
                 if (!TabStyler.isEmpty(this.nativeAd.getPackageName())) {
-                    TabStyler.openStore(this.nativeAd.getPackageName(), this.activity);
+                    TabStyler.openStorePage(this.nativeAd.getPackageName(), this.activity);
                 }
             });
             actionButton.setOnClickListener(clicked -> {
                 if (!TabStyler.isEmpty(this.nativeAd.getPackageName())) {
-                    TabStyler.openStore(this.nativeAd.getPackageName(), this.activity);
+                    TabStyler.openStorePage(this.nativeAd.getPackageName(), this.activity);
                 }
 
             });

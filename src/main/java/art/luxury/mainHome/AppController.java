@@ -2,6 +2,8 @@ package art.luxury.mainHome;
 
 import android.app.Application;
 
+import app.utils.ScreenSize;
+
 /**
  * The application: the global Context behind the helpers that take none.
  */
@@ -17,5 +19,7 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ScreenSize.width = getResources().getDisplayMetrics().widthPixels;
+        ScreenSize.height = getResources().getDisplayMetrics().heightPixels;
     }
 }

@@ -2,6 +2,8 @@ package extras.common.app.support.action;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.ads.AdLoadListener;
 
@@ -19,9 +21,10 @@ public class ActivityHelper {
     }
 
     /**
-     * Loads one ad for the ad unit and replies once; no ad is served, so always onAdFailed.
+     * Loads one ad for the ad unit and replies once, later on the main thread, as an ad network
+     * does; no ad is served, so always onAdFailed.
      */
     public static void loadAd(Context context, String adUnitId, AdLoadListener listener) {
-        listener.onAdFailed();
+        new Handler(Looper.getMainLooper()).post(listener::onAdFailed);
     }
 }
