@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ads.ShopMaterial;
 import app.core.material.model.BrushItem;
 import app.material.download.MaterialDownloadedFragment;
 import app.material.download.MaterialPreviewFragment;
@@ -38,11 +39,16 @@ public class FragmentNavigator {
         return (MaterialPreviewFragment) activity.getSupportFragmentManager().findFragmentByTag(PREVIEW_TAG);
     }
 
-    /** Shows the packs of the list from position on, one page each. */
+    /** Shows the packs of the list (not its ad rows), one page each, at the one at position. */
     public static void openPreview(FragmentActivity activity, int containerId, List<BrushItem> items, int position, boolean isPremium) {
         MaterialPreviewFragment fragment = new MaterialPreviewFragment();
-        fragment.items = new ArrayList<>(items);
-        fragment.position = position;
+        fragment.items = new ArrayList<>();
+        for (BrushItem item : items) {
+            if (!(item instanceof ShopMaterial)) {
+                fragment.items.add(item);
+            }
+        }
+        fragment.position = fragment.items.indexOf(items.get(position));
         fragment.isPremium = isPremium;
         activity.getSupportFragmentManager().beginTransaction().replace(containerId, fragment, PREVIEW_TAG).commitNow();
     }

@@ -1,19 +1,26 @@
 package app.filter;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.core.material.model.BrushItem;
@@ -27,8 +34,10 @@ import luxury.art.remove.background.photo.editor.R;
 import media.picker.BrushBitmapLoader;
 
 /**
- * The sticker panel: a tab and a page per sticker pack (the folders of assets/stickers), and the
- * watermark page. A tap on a sticker hands it to the host activity, a CollageCallbacks.
+ * The sticker panel: a tab and a page per sticker pack (the folders of assets/stickers, then the
+ * packs downloaded from the shop), and the watermark page. A tap on a sticker hands it to the host
+ * activity, a CollageCallbacks. The pack named in the argument "is_use_sticker" opens first; a
+ * pack removed in the shop leaves the panel.
  */
 public class StickerPanel extends Fragment {
 
@@ -37,6 +46,12 @@ public class StickerPanel extends Fragment {
     public TabPagerAdapter pagerAdapter;
     public ViewPager viewPager;
     public TabLayout tabLayout;
+    public BroadcastReceiver removeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            reloadStickers();
+        }
+    };
 
     public static StickerPanel newInstance(Bundle extras, boolean withWatermark) {
         StickerPanel panel = new StickerPanel();
@@ -56,7 +71,15 @@ public class StickerPanel extends Fragment {
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         reloadStickers();
+        openSticker(getArguments() != null ? getArguments().getString("is_use_sticker") : null);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(removeReceiver, new IntentFilter("remove-material-broadcastintent"));
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(removeReceiver);
+        super.onDestroyView();
     }
 
     /** Builds the pages again from the packs there are now. */
@@ -72,6 +95,25 @@ public class StickerPanel extends Fragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        File[] markers = getContext().getFilesDir().listFiles((dir, name) -> name.endsWith(".dat"));
+        Arrays.sort(markers != null ? markers : new File[0]);
+        for (File marker : markers != null ? markers : new File[0]) {
+            File[] files = new File(marker.getPath().substring(0, marker.getPath().length() - 4)).listFiles();
+            if (files == null) {
+                continue;
+            }
+            Arrays.sort(files);
+            String pack = null;
+            ArrayList<String> stickers = new ArrayList<>();
+            for (File file : files) {
+                if (file.getName().endsWith(".io")) {
+                    pack = file.getName().substring(0, file.getName().length() - 3);
+                } else {
+                    stickers.add(file.getPath());
+                }
+            }
+            pagerAdapter.addFragmentWithTitle(Page.newInstance(stickers, false), pack);
         }
         if (getArguments() == null || getArguments().getBoolean("withWatermark", true)) {
             pagerAdapter.addFragmentWithTitle(Page.newInstance(new ArrayList<>(), true), getString(R.string.watermark));
@@ -92,7 +134,9 @@ public class StickerPanel extends Fragment {
 
     /** Shows the pack's page. */
     public void openSticker(String name) {
-        selectCategory(findStickerIndex(name));
+        if (name != null) {
+            selectCategory(findStickerIndex(name));
+        }
     }
 
     /**

@@ -13,6 +13,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
+import retrofit2.http.Url;
+import okhttp3.ResponseBody;
 
 /**
  * Requests to the app's content server, whose base URL is the string resource api_base_url.
@@ -26,6 +28,9 @@ public class ApiClient {
 
         @GET("shop/catalogue.json")
         Call<MaterialManager.Store> getCatalogue();
+
+        @GET
+        Call<ResponseBody> download(@Url String path);
     }
 
     public static Service service;

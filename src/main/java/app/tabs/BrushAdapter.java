@@ -1,12 +1,15 @@
 package app.tabs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -15,7 +18,9 @@ import luxury.art.remove.background.photo.editor.R;
 import media.picker.BrushBitmapLoader;
 
 /**
- * A list of thumbnails (brush stamps, pip frames, stickers); the selected one is marked.
+ * A list of thumbnails (brush stamps, pip frames, stickers); the selected one is marked. In
+ * preview mode the thumbnails are a shop pack's files on the content server, on cells of the
+ * sticker colour.
  */
 public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.ItemHolder> {
 
@@ -34,6 +39,11 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.ItemHolder> 
     public int selectedPosition = -1;
     public OnItemClickListener onItemClickListener;
     public ItemSelectListener itemSelectListener;
+    public boolean clickEnabled = true;
+    public boolean previewMode;
+    public boolean useCustomColor;
+    public float itemWidth, itemHeight;
+    protected int stickerColor = Color.LTGRAY;
 
     public BrushAdapter(List<BrushItem> items, Context context, int layoutRes) {
         this.items = items;
@@ -44,6 +54,30 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.ItemHolder> 
     /** false: a tap only reports the item; the host marks it with selectPosition. */
     public void setSelectable(boolean selectable) {
         this.selectable = selectable;
+    }
+
+    public void setClickEnabled(boolean clickEnabled) {
+        this.clickEnabled = clickEnabled;
+    }
+
+    public void setPreviewMode(boolean previewMode) {
+        this.previewMode = previewMode;
+    }
+
+    public void setUseCustomColor(boolean useCustomColor) {
+        this.useCustomColor = useCustomColor;
+    }
+
+    public void setItemWidth(float itemWidth) {
+        this.itemWidth = itemWidth;
+    }
+
+    public void setItemHeight(float itemHeight) {
+        this.itemHeight = itemHeight;
+    }
+
+    public void setItems(List<BrushItem> items) {
+        this.items = items;
     }
 
     public void selectPosition(int position) {
@@ -71,8 +105,22 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.ItemHolder> 
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
         BrushItem item = items.get(position);
-        holder.image.setImageBitmap(item.path != null ? BrushBitmapLoader.load(context, item.path, 128)
-                : BrushBitmapLoader.loadFromResource(context, item.resourceId, 128));
+        if (itemWidth > 0) {
+            holder.itemView.getLayoutParams().width = Math.round(itemWidth);
+            holder.itemView.getLayoutParams().height = Math.round(itemHeight);
+        }
+        if (useCustomColor) {
+            holder.itemView.setBackgroundColor(stickerColor);
+        }
+        if (previewMode) {
+            Picasso.get().load(context.getString(R.string.api_base_url) + "shop/packs/" + item.path + "/" + item.name).into(holder.image);
+        } else {
+            holder.image.setImageBitmap(item.path != null ? BrushBitmapLoader.load(context, item.path, 128)
+                    : BrushBitmapLoader.loadFromResource(context, item.resourceId, 128));
+        }
+        if (!clickEnabled) {
+            return;
+        }
         holder.itemView.setSelected(position == selectedPosition);
         holder.itemView.setOnClickListener(v -> {
             int clicked = holder.getAdapterPosition();

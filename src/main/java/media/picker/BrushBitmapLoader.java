@@ -34,15 +34,23 @@ public class BrushBitmapLoader {
     }
 
     /**
-     * The asset decoded, with its longest side at most maxSize (-1: as it is); null when it
-     * cannot be read.
+     * The asset (or the downloaded file, by its absolute path) decoded, with its longest side at
+     * most maxSize (-1: as it is); null when it cannot be read.
      */
     public static Bitmap load(Context context, String assetPath, int maxSize) {
+        if (assetPath.startsWith("/")) {
+            return loadFromFile(assetPath, maxSize);
+        }
         try (InputStream in = context.getAssets().open(assetPath)) {
             return scale(BitmapFactory.decodeStream(in), maxSize);
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** A downloaded file, decoded like load. */
+    public static Bitmap loadFromFile(String path, int maxSize) {
+        return scale(BitmapFactory.decodeFile(path), maxSize);
     }
 
     /** The bitmap with its longest side at most maxSize (-1: as it is). */

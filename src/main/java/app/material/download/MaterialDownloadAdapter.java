@@ -186,9 +186,9 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
     }
 
     /**
-     * Gives status 1 to the first type-2 material whose name matches, ignoring case. It then
-     * deletes the .dat file beside the material's directory, rebuilds both lists and broadcasts
-     * the name.
+     * Gives status 1 to the first downloaded material whose name matches, ignoring case. It then
+     * deletes the .dat file beside the material's directory and the directory's files, rebuilds
+     * both lists and broadcasts the name.
      */
     public final void deleteItem(BrushItem brushItem) {
         List<BrushItem> list = MaterialManager.materialData.getItems();
@@ -207,6 +207,9 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
         File file2 = new File(file.getParent() + ".dat");
         if (file2.exists()) {
             file2.delete();
+        }
+        for (File packFile : file.getParentFile().listFiles()) {
+            packFile.delete();
         }
 
         reloadItems();

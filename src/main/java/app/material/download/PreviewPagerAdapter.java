@@ -91,7 +91,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
             // type 2 = frame options
             boolean isFrameOptions = (sticker.getType() == 2);
             BrushAdapter adapter = new StickerThumbAdapter(stickers, context, isFrameOptions ? R.layout.item_thumb_frame_preview : R.layout.item_thumb_preview);
-            adapter.setSelectionEnabled(false);
+            adapter.setSelectable(false);
             adapter.setClickEnabled(false);
             adapter.setPreviewMode(true);
             // Custom colour is disabled only when a config exists with an empty sticker colour.
@@ -111,7 +111,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
             new PreviewLoadTask(sticker, isFrameOptions, context, adapter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             final RecyclerView thumbGrid = pageView.findViewById(R.id.rcv_preview_sticker_thumb);
             thumbGrid.setHasFixedSize(true);
-            thumbGrid.a(new GridSpaceDecoration(3, TabStyler.dpToPx(context, 10), true));
+            thumbGrid.addItemDecoration(new GridSpaceDecoration(3, TabStyler.dpToPx(context, 10), true));
             thumbGrid.setLayoutManager(new GridLayoutManager(context, 3));
             thumbGrid.setAdapter(adapter);
             // Only values starting with "#" are applied. A malformed value such as "#zz" still
@@ -233,7 +233,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         @Override
         public List<BrushItem> doInBackground(String... params) {
             // The pack name is passed as the folder path of every generated item.
-            List<BrushItem> stickers = createStickerList(sticker.getItemCount(), sticker.getName(), sticker.getPrefix(), sticker.getExtension(), sticker.getType(), sticker.getTopics());
+            List<BrushItem> stickers = createStickerList(sticker.getCount(), sticker.getName(), sticker.getPrefix(), sticker.getExtension(), sticker.getType(), sticker.getTopics());
             return stickers;
         }
 
@@ -241,7 +241,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         public void onPostExecute(List<BrushItem> stickers) {
             // onPostExecute runs on the main thread, so the adapter is only changed there.
             adapter.setItems(stickers);
-            adapter.k();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -112,6 +112,17 @@ public class FrameEditorActivity extends AppCompatActivity
         }
     }
 
+    /** A pack chosen in the shop opens in the sticker panel. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2311 && resultCode == RESULT_OK && data != null) {
+            Bundle extras = new Bundle();
+            extras.putString("is_use_sticker", data.getStringExtra("is_use_sticker"));
+            showPanel(StickerPanel.newInstance(extras, true));
+        }
+    }
+
     @Override
     public void onSaveInstanceState(Bundle outState) {
         backPressHandler.save(outState, stickerLayer, null);

@@ -21,8 +21,22 @@ public class BrushItem {
     public int count;
     public int downloadStatus = 1;
     public List<String> keywords;
+    public List<String> topics;
+    public String prefix;
+    public String extension;
+    public String backgroundColor;
+    public boolean free;
 
     public BrushItem() {
+    }
+
+    /** One file of a shop pack: its file name in the pack folder folderPath. */
+    public BrushItem(String fileName, String iconUrl, String folderPath, String localPath, int count) {
+        this.name = fileName;
+        this.iconUrl = iconUrl;
+        this.path = folderPath;
+        this.localPath = localPath;
+        this.count = count;
     }
 
     public BrushItem(int drawableRes) {
@@ -82,5 +96,29 @@ public class BrushItem {
 
     public List<String> getKeywords() {
         return keywords;
+    }
+
+    public List<String> getTopics() {
+        return topics;
+    }
+
+    public void setTopics(List<String> topics) {
+        this.topics = topics;
+    }
+
+    public String getPrefix() {
+        return prefix;
+    }
+
+    public String getExtension() {
+        return extension;
+    }
+
+    public String getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public boolean isFree() {
+        return free;
     }
 }

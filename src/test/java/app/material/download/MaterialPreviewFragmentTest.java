@@ -1,0 +1,228 @@
+package app.material.download;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.common.FragmentNavigator;
+import app.core.material.model.BrushItem;
+import app.core.util.MaterialManager;
+import app.filter.StickerPanel;
+import art.luxury.activity.FrameEditorActivity;
+import art.luxury.activity.ShopActivity;
+import luxury.art.remove.background.photo.editor.R;
+import okhttp3.mockwebserver.MockWebServer;
+import server.ContentServer;
+
+import static luxury.art.remove.background.photo.editor.TestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaterialPreviewFragmentTest {
+
+    MockWebServer server;
+    ShopActivity shop;
+
+    @Before
+    public void startServer() throws Exception {
+        MaterialManager.materialData = null;
+        MaterialManager.shopConfig = null;
+        server = ContentServer.start(RuntimeEnvironment.getApplication().getString(R.string.api_base_url));
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    StickerShopFragment openShop(Intent intent) throws Exception {
+        shop = Robolectric.buildActivity(ShopActivity.class, intent).setup().visible().get();
+        waitFor(() -> shop.shopFragment != null);
+        ShadowLooper.idleMainLooper();
+        return shop.shopFragment;
+    }
+
+    /** Taps the pack's row in the shop list and returns the preview page shown. */
+    View preview(StickerShopFragment fragment, String name) {
+        for (int i = 0; i < fragment.materialAdapter.items.size(); i++) {
+            if (name.equals(fragment.materialAdapter.items.get(i).getName())) {
+                fragment.shopList.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        MaterialPreviewFragment preview = FragmentNavigator.findFilterFragment(shop);
+        return preview.pager.findViewWithTag("preview" + preview.pager.getCurrentItem());
+    }
+
+    static String label(View page) {
+        return ((TextView) page.findViewById(R.id.txt_preview_download)).getText().toString();
+    }
+
+    BrushItem pack(String name) {
+        for (BrushItem item : MaterialManager.materialData.getItems()) {
+            if (item.getName().equals(name)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPackOpensOnItsPreviewPageWithItsStickers() throws Exception {
+        View page = preview(openShop(new Intent()), "Stars");
+        MaterialPreviewFragment preview = FragmentNavigator.findFilterFragment(shop);
+        assertEquals(2, preview.adapter.getCount());
+        assertEquals(1, preview.pager.getCurrentItem());
+        assertEquals("Stars", ((TextView) page.findViewById(R.id.txt_preview_sticker_title)).getText().toString());
+        assertEquals("Download", label(page));
+        RecyclerView grid = page.findViewById(R.id.rcv_preview_sticker_thumb);
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        page.findViewById(R.id.rtl_preview_sticker_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, FragmentNavigator.findFilterFragment(shop));
+    }
+
+    @Test
+    public void downloadKeepsThePackInTheAppsFilesAndALockedPackStaysLocked() throws Exception {
+        StickerShopFragment fragment = openShop(new Intent());
+        View page = preview(fragment, "Hearts");
+        page.findViewById(R.id.ll_full_screen_navigation_bar).performClick();
+        waitFor(() -> pack("Hearts").getDownloadStatus() == 2);
+        File folder = new File(shop.getFilesDir(), "shop.Hearts");
+        assertTrue(new File(folder, "Hearts.io").isFile());
+        assertTrue(new File(folder, "s3.png").isFile());
+        assertTrue(new File(shop.getFilesDir(), "shop.Hearts.dat").isFile());
+        MaterialPreviewFragment preview = FragmentNavigator.findFilterFragment(shop);
+        assertEquals("Use", label(preview.pager.findViewWithTag("preview" + preview.pager.getCurrentItem())));
+
+        preview.handleBackPressed();
+        ShadowLooper.idleMainLooper();
+        fragment.materialAdapter.loadMore(3);
+        ShadowLooper.idleMainLooper();
+        page = preview(fragment, "Clouds");
+        assertEquals("Watch a video to download", label(page));
+        page.findViewById(R.id.ll_full_screen_navigation_bar).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(shop.getString(R.string.video_not_available), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, pack("Clouds").getDownloadStatus());
+        assertFalse(new File(shop.getFilesDir(), "shop.Clouds.dat").exists());
+    }
+
+    @Test
+    public void usingAPackOpensItsStickersInTheEditorsPanel() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, new Intent().putExtra("selectedImagePath", photo.getPath())
+                .putExtra("MAX_SIZE", 1500).putExtra("orientationImage", 1)).setup().visible().get();
+        editor.findViewById(R.id.btn_sticker_shop).performClick();
+        Intent shopIntent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(2311, shopIntent.getIntExtra("request", 0));
+
+        View page = preview(openShop(shopIntent), "Hearts");
+        page.findViewById(R.id.ll_full_screen_navigation_bar).performClick();
+        waitFor(() -> pack("Hearts").getDownloadStatus() == 2);
+        MaterialPreviewFragment preview = FragmentNavigator.findFilterFragment(shop);
+        preview.pager.findViewWithTag("preview" + preview.pager.getCurrentItem()).findViewById(R.id.ll_full_screen_navigation_bar).performClick();
+        assertTrue(shop.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(shop).getResultCode());
+        Intent result = shadowOf(shop).getResultIntent();
+        assertEquals("Hearts", result.getStringExtra("is_use_sticker"));
+        assertTrue(result.getBooleanExtra("is_download_completed", false));
+
+        shadowOf(editor).receiveResult(shopIntent, Activity.RESULT_OK, result);
+        ShadowLooper.idleMainLooper();
+        StickerPanel panel = (StickerPanel) editor.toolFragment;
+        int index = panel.findStickerIndex("Hearts");
+        assertEquals(index, panel.viewPager.getCurrentItem());
+        RecyclerView grid = (RecyclerView) panel.pagerAdapter.getItem(index).getView();
+        assertEquals(3, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, editor.stickerLayer.getChildCount());
+    }
+
+    @Test
+    public void myMaterialsListsSearchesFiltersUsesAndDeletes() throws Exception {
+        StickerShopFragment fragment = openShop(new Intent());
+        BrushItem hearts = pack("Hearts");
+        assertTrue(MaterialManager.download(shop, hearts));
+        MaterialManager.markDownloaded(shop, hearts);
+        fragment.downloadButton.performClick();
+        ShadowLooper.idleMainLooper();
+        MaterialDownloadedFragment mine = FragmentNavigator.findDownloadedFragment(shop);
+        RecyclerView list = mine.stickerRecycler;
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Hearts", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvMaterial)).getText().toString());
+        assertEquals(View.GONE, mine.noDataLayout.getVisibility());
+
+        android.widget.EditText search = mine.getView().findViewById(R.id.edt_sticker_shop_search);
+        search.setText("sky");
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, mine.noDataLayout.getVisibility());
+        search.setText("love");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        search.setText("");
+        ShadowLooper.idleMainLooper();
+
+        mine.topicRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+        mine.topicRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.buttonRemove).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, hearts.getDownloadStatus());
+        assertFalse(new File(shop.getFilesDir(), "shop.Hearts.dat").exists());
+        assertFalse(new File(shop.getFilesDir(), "shop.Hearts/s1.png").exists());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTapInMyMaterialsUsesThePack() throws Exception {
+        StickerShopFragment fragment = openShop(new Intent());
+        BrushItem stars = pack("Stars");
+        assertTrue(MaterialManager.download(shop, stars));
+        MaterialManager.markDownloaded(shop, stars);
+        fragment.downloadButton.performClick();
+        ShadowLooper.idleMainLooper();
+        FragmentNavigator.findDownloadedFragment(shop).stickerRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(shop.isFinishing());
+        assertEquals("Stars", shadowOf(shop).getResultIntent().getStringExtra("is_use_sticker"));
+    }
+}
