@@ -5,9 +5,14 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.ContentUris;
 import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.SeekBar;
 
@@ -18,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -128,5 +134,74 @@ public class TabStyler {
             return Uri.fromFile(file);
         }
         return FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
+    }
+
+    /**
+     * The media store's image decoded with its longest side at most size, turned by orientation
+     * (degrees); null when it cannot be read. Grid and scrap-book photos decode alike.
+     */
+    public static Bitmap decodeFromMediaId(Context context, long id, int orientation, int size, boolean freeform) {
+        android.net.Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize(options, size);
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return turn(fit(BitmapFactory.decodeStream(in, null, options), size), orientation);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The image file decoded with its longest side at most size; null when it cannot be read. */
+    public static Bitmap decodeFromPath(String path, int size, boolean freeform) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize(options, size);
+        return fit(BitmapFactory.decodeFile(path, options), size);
+    }
+
+    /** The bitmap turned by orientation degrees, or by the file's EXIF orientation when 0. */
+    public static Bitmap rotateBitmap(Bitmap bitmap, String path, int orientation) {
+        if (orientation == 0 && bitmap != null) {
+            try {
+                orientation = new ExifInterface(path).getRotationDegrees();
+            } catch (IOException e) {
+                orientation = 0;
+            }
+        }
+        return turn(bitmap, orientation);
+    }
+
+    public static int sampleSize(BitmapFactory.Options options, int size) {
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= size) {
+            sample *= 2;
+        }
+        return sample;
+    }
+
+    public static Bitmap fit(Bitmap bitmap, int size) {
+        if (bitmap == null || Math.max(bitmap.getWidth(), bitmap.getHeight()) <= size) {
+            return bitmap;
+        }
+        float scale = (float) size / Math.max(bitmap.getWidth(), bitmap.getHeight());
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)), Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+    }
+
+    public static Bitmap turn(Bitmap bitmap, int degrees) {
+        if (bitmap == null || degrees % 360 == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 }

@@ -18,17 +18,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import art.luxury.activity.SplashActivity;
+import mediastore.MediaStoreProvider;
 import okhttp3.mockwebserver.MockWebServer;
 import server.ContentServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (not a test): starts the content server stand-in, launches SplashActivity under
+ * The start (not a test): starts the content server stand-in and the media store stand-in (with
+ * three photos in its Pictures folder), launches SplashActivity under
  * Robolectric, lets its timer run, opens the screen it starts, prints that activity's name and writes a PNG of it (target/start.png).
  * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -42,6 +45,16 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         MockWebServer server = ContentServer.start(app.getString(R.string.api_base_url));
         Robolectric.setupContentProvider(PicassoProvider.class);
+        MediaStoreProvider.folder().mkdirs();
+        int[] colors = {0xFF4488AA, 0xFFF06292, 0xFFFFB300};
+        for (int i = 0; i < colors.length; i++) {
+            Bitmap photo = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(colors[i]);
+            try (FileOutputStream out = new FileOutputStream(new File(MediaStoreProvider.folder(), "photo" + i + ".jpg"))) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().visible().get();
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
