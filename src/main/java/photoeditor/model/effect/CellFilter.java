@@ -3,15 +3,25 @@ package photoeditor.model.effect;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
- * The light (overlay) and texture chosen for an image; 0 is none.
+ * The light (overlay) and texture chosen for an image; 0 is none. Its version tells a changed
+ * image (a collage photo after a crop) from the one before; counter hands out the versions.
  */
 public class CellFilter implements Parcelable {
 
+    public static AtomicInteger counter = new AtomicInteger();
+
     public int textureIndex;
     public int overlayIndex;
+    public int version;
 
     public CellFilter() {
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
     }
 
     public boolean differsFrom(CellFilter other) {
