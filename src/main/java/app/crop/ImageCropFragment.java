@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import c.i.e.a_2;
+import androidx.core.content.ContextCompat;
 import lib.crop.CropView;
 import luxury.art.remove.background.photo.editor.R;
 
@@ -33,7 +33,7 @@ public class ImageCropFragment extends Fragment {
 	public CropView cropView;
 
 	/**
-	 * Does nothing until p0 sets cropReady, so taps before the crop view exists are ignored.
+	 * Does nothing until onStart sets cropReady, so taps before the crop view exists are ignored.
 	 */
 	public final void cancelCrop() {
 		if (cropReady) {
@@ -56,8 +56,8 @@ public class ImageCropFragment extends Fragment {
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-		l(true);
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+		setHasOptionsMenu(true);
 		final View rootView = inflater.inflate(R.layout.fragment_crop, container, false);
 
 		final HorizontalScrollView scrollView = (HorizontalScrollView) rootView.findViewById(R.id.horizontalScrollView);
@@ -83,10 +83,10 @@ public class ImageCropFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
-		context = q();
-		q();
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = getActivity();
+		getActivity();
 	}
 
 	public void setSourceBitmap(Bitmap sourceBitmap) {
@@ -98,20 +98,20 @@ public class ImageCropFragment extends Fragment {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	/**
 	 * Resets every mode button to the plain colour, then highlights one. The index must be 0..10,
-	 * and p0 must already have filled modeButtons.
+	 * and onStart must already have filled modeButtons.
 	 */
 	public void selectMode(int index) {
 		for (int i = 0; i < modeButtons.length; ++i) {
-			modeButtons[i].setTextColor(a_2.a(this.q(), R.color.main_title_text));
+			modeButtons[i].setTextColor(ContextCompat.getColor(this.getActivity(), R.color.main_title_text));
 		}
 
-		modeButtons[index].setTextColor(a_2.a(this.q(), R.color.red_main));
+		modeButtons[index].setTextColor(ContextCompat.getColor(this.getActivity(), R.color.red_main));
 	}
 
 	/**
@@ -175,18 +175,18 @@ public class ImageCropFragment extends Fragment {
 	}
 
 	@Override
-	public void p0() {
-		super.p0();
+	public void onStart() {
+		super.onStart();
 		// Reset before construction, so CropView always receives a null path here.
 		outputPath = null;
 		cropReady = true;
 
-		int widthPx = this.K().getDisplayMetrics().widthPixels;
+		int widthPx = this.getResources().getDisplayMetrics().widthPixels;
 		// The view gets the full display width and the display height less 156 px; for example,
 		// 1080×1920 gives 1080×1764.
-		int heightPx = this.K().getDisplayMetrics().heightPixels - 156;
+		int heightPx = this.getResources().getDisplayMetrics().heightPixels - 156;
 		cropView = new CropView(context, outputPath, widthPx, heightPx, sourceBitmap, 1);
-		((RelativeLayout) U().findViewById(R.id.crop_view_container)).addView(cropView, new RelativeLayout.LayoutParams(-2, -2) {
+		((RelativeLayout) getView().findViewById(R.id.crop_view_container)).addView(cropView, new RelativeLayout.LayoutParams(-2, -2) {
 			{
 				// -2 is WRAP_CONTENT and -1 is RelativeLayout.TRUE, so the view keeps its own size
 				// and is centred both ways.
@@ -197,25 +197,25 @@ public class ImageCropFragment extends Fragment {
 
 		// The order must follow button1..button11 so that an array index equals its mode number.
 		modeButtons = new Button[11];
-		modeButtons[0] = ((Button) U().findViewById(R.id.button1));
-		modeButtons[1] = ((Button) U().findViewById(R.id.button2));
-		modeButtons[2] = ((Button) U().findViewById(R.id.button3));
-		modeButtons[3] = ((Button) U().findViewById(R.id.button4));
-		modeButtons[4] = ((Button) U().findViewById(R.id.button5));
-		modeButtons[5] = ((Button) U().findViewById(R.id.button6));
-		modeButtons[6] = ((Button) U().findViewById(R.id.button7));
-		modeButtons[7] = ((Button) U().findViewById(R.id.button8));
-		modeButtons[8] = ((Button) U().findViewById(R.id.button9));
-		modeButtons[9] = ((Button) U().findViewById(R.id.button10));
-		modeButtons[10] = ((Button) U().findViewById(R.id.button11));
+		modeButtons[0] = ((Button) getView().findViewById(R.id.button1));
+		modeButtons[1] = ((Button) getView().findViewById(R.id.button2));
+		modeButtons[2] = ((Button) getView().findViewById(R.id.button3));
+		modeButtons[3] = ((Button) getView().findViewById(R.id.button4));
+		modeButtons[4] = ((Button) getView().findViewById(R.id.button5));
+		modeButtons[5] = ((Button) getView().findViewById(R.id.button6));
+		modeButtons[6] = ((Button) getView().findViewById(R.id.button7));
+		modeButtons[7] = ((Button) getView().findViewById(R.id.button8));
+		modeButtons[8] = ((Button) getView().findViewById(R.id.button9));
+		modeButtons[9] = ((Button) getView().findViewById(R.id.button10));
+		modeButtons[10] = ((Button) getView().findViewById(R.id.button11));
 
 		for (Button b : modeButtons) {
 			b.setOnClickListener(clickListener);
 		}
 
-		((Button) U().findViewById(R.id.button_ok)).setOnClickListener(clickListener);
-		U().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
-		U().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
+		((Button) getView().findViewById(R.id.button_ok)).setOnClickListener(clickListener);
+		getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
+		getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
 
 		// Starts in mode 0 with that button highlighted.
 		selectMode(0);

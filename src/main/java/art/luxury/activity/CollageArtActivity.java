@@ -88,12 +88,10 @@ import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import core.app.collage.sticker.StickerManager;
 import design.app.sticker.core.StickerPosition;
 import design.app.text.view.TextStickerView;
-import editor.common.feature.sticker.StickerEditor;
-import editor.common.graphics.sticker.EraserView;
+import photo.editor.tools.edit.StickerEditor;
+import core.app.collage.sticker.EraserView;
 import editor.common.panel.BottomPanel;
-import editor.common.util.PreferenceUtils;
-import editor.common.util.ScreenUtils;
-import editor.core.collage.tools.CollageHelper;
+import photo.editor.util.ScreenUtils;
 import editor.core.util.GeometryUtils;
 import extras.common.app.support.action.ActivityHelper;
 import extras.common.app.support.action.Callback;
@@ -109,7 +107,6 @@ import lib.collage.core.grid.model.cells.CollageHandle;
 import lib.collage.data.StickerShopInfo;
 import lib.collage.kit.canvas.drawing.decor.StickerMatrix;
 import lib.collage.ui.text.BackPressHandler;
-import lib.editor.adapter.GridAdapter;
 import lib.editor.pattern.HintPreferences;
 import lib.editor.util.UiUtils;
 import luxury.art.remove.background.photo.editor.R;
@@ -199,7 +196,6 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
     public float zoomY;
     public ArrayList<ColorItem> colorItems;
     public ViewFlipper viewFlipper;
-    public CollageAdapter collageAdapter;
     public int canvasSize;
     public RecyclerView recyclerView;
     public CollageView collageView;
@@ -207,7 +203,6 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
     public LinearLayout colorContainer;
     public LinearLayout paletteContainer;
     public int layoutWidth;
-    public LayoutHelper layoutHelper;
     public int layoutHeight;
     public int pendingButtonId;
     public Bitmap deleteIcon;
@@ -291,9 +286,9 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         @Override
         public void onCancel() {
             // Cancelling only removes the crop fragment and leaves the collage unchanged.
-            c.m.a.n_2 transaction = CollageArtActivity.this.o().a();
-            transaction.d(CollageArtActivity.this.cropFragment);
-            transaction.b();
+            FragmentTransaction transaction = CollageArtActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(CollageArtActivity.this.cropFragment);
+            transaction.commit();
         }
 
         @Override
@@ -302,9 +297,9 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             // cleared and the fragment removed.
             CollageArtActivity.this.collageView.cropSelected(left, top, right, bottom);
             CollageArtActivity.this.cropFragment.setSourceBitmap((Bitmap) null);
-            c.m.a.n_2 transaction = CollageArtActivity.this.o().a();
-            transaction.d(CollageArtActivity.this.cropFragment);
-            transaction.b();
+            FragmentTransaction transaction = CollageArtActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(CollageArtActivity.this.cropFragment);
+            transaction.commit();
         }
     };
     public DialogInterface.OnClickListener confirmListener = new ConfirmClickListener();
@@ -437,8 +432,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             closeButton.setSelected(false);
             eraseModeButton.setSelected(false);
             // Both settings default to 50 when nothing has been saved yet.
-            int eraserSizeProgress = PreferenceUtils.getInt(this, "sizeEraserSticker", 50);
-            int hardnessProgress = PreferenceUtils.getInt(this, "hardnessEraser", 50);
+            int eraserSizeProgress = DisplayUtils.getInt(this, "sizeEraserSticker", 50);
+            int hardnessProgress = DisplayUtils.getInt(this, "hardnessEraser", 50);
             eraserSizeBar.setProgress(eraserSizeProgress);
             eraserHardnessBar.setProgress(hardnessProgress);
             // The saved progress is mapped onto a range that ends at a fifth of the sticker bitmap
@@ -578,7 +573,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
     public RecyclerView recyclerView2;
     public ImageButton eraseCutButton;
     public BottomPanel bitmapHolder;
-    public SeekBar angleSeekBar;
+    public SeekBar motionBlurAngleBar;
     public int accentColor;
     public int currentLayout;
     public int selectedIndex;
@@ -658,8 +653,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             CollageView collageView2 = this.collageView;
             // Leaving the controls resets the corner angle to 45, and the seek bar is updated to
             // match.
-            CollageView.applyCornerSettings(collageView2, 0, collageView2.cornerValues, 45, false);
-            SeekBar seekBar = this.angleSeekBar;
+            CollageView.applyCornerSettings(collageView2, 0, collageView2.canvasMatrix, 45, false);
+            SeekBar seekBar = this.sizeSeekBar;
             if (seekBar != null) {
                 seekBar.setProgress(45);
             }
@@ -822,7 +817,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         // The sticker is added to the container before placeSticker, which selects it among the
         // container's children.
         photoSelectFragment.setTextAndStickerSelectedListner(StickerManager.createSelectedListener(this.stickerContainer));
-        photoSelectFragment.setStickerViewEditModeListener(this.editModeListener);
+        photoSelectFragment.setStickerViewEditModeListener(this.stickerEventListener);
         this.stickerContainer.addView(photoSelectFragment);
         placeSticker(photoSelectFragment);
     }
@@ -945,7 +940,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                     // The eraser size scales up to a fifth of the sticker's source width. A 1000
                     // px wide source at progress 50 gives 100 px. The raw progress is saved so it
                     // can be restored.
-                    CollageArtActivity.accessEraserView(CollageArtActivity.this).setSizeEraser((int) CollageArtActivity.this.mapProgress(progress, 0.0f, (float) (CollageArtActivity.accessActiveSticker(CollageArtActivity.this).sourceImage.getWidth()/5)));
+                    CollageArtActivity.accessEraserView(CollageArtActivity.this).setSizeEraser((int) CollageArtActivity.this.mapProgress(progress, 0.0f, (float) (CollageArtActivity.accessActiveSticker(CollageArtActivity.this).stickerBitmap.getWidth()/5)));
                     CollageArtActivity.accessSizeText(CollageArtActivity.this).setText(progress + "");
                     CollageArtActivity.accessSizePaint(CollageArtActivity.this).setSize(progress);
                     DisplayUtils.saveInt(CollageArtActivity.this, "sizeEraserSticker", progress);
@@ -1262,7 +1257,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
       // selection, including -1, removes the listener, so drawing stops as soon as another tool is
       // picked.
       if (index == 8) {
-         this.drawingContainer.setOnTouchListener(this.drawingTouchListener);
+         this.drawingContainer.setOnTouchListener(this.drawTouchListener);
          Log.e("pentouch", "pentouch");
       } else {
          this.drawingContainer.setOnTouchListener(null);
@@ -1305,7 +1300,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
       // Hides the eraser and deselects the current sticker before any action, so a tool change
       // never leaves a sticker in edit mode.
       this.hideEraserView(false);
-      StickerView selectedSticker = this.stickerSelectorUi;
+      StickerView selectedSticker = this.selectedSticker;
       if (selectedSticker != null) {
          selectedSticker.setViewSelected(false);
       }
@@ -1353,7 +1348,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
          // The panels are closed with mode 10 before the save task starts.
          this.isDrawing = true;
          this.applyMode(10, id);
-         new SaveImageTask(null).execute(new Object[] { 3 });
+         new SaveImageTask().execute(new Object[] { 3 });
       } else if (id == R.id.button_cancel_collage_image) {
          this.confirmDiscardChanges();
       } else if (id == R.id.button11) {
@@ -1554,10 +1549,10 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
       ActionBarHelper.clean();
       TabStyler.applyStyle(this.appContext);
    }
-    public ActivityHelper activityHelper;
+    public ActionBarHelper activityHelper;
     public float scaledSmallSize;
     public float scaledLargeSize;
-    public GridAdapter gridAdapter;
+    public AdController gridAdapter;
     public int screenWidth;
     public RecyclerView gridRecycler;
     public int menuBackgroundColor;
@@ -1847,8 +1842,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         SponsorBanner.show(this, layout, 1, SponsorSettings.getInstance().get(this));
         // The sponsor frame is raised above its siblings after the banner is shown.
         layout.bringToFront();
-        activityHelper = new ActivityHelper(this);
-        // imageCount selects the row of CollageBuilder.gridLayouts used below, so it must be at
+        activityHelper = new ActionBarHelper(this);
+        // imageCount selects the row of CollageBuilder.layouts used below, so it must be at
         // least 1 and within that table. For example, 3 images use row 2.
         int imageCount = readImageCount(extras);
         TextView view = (TextView) findViewById(luxury.art.remove.background.photo.editor.R.id.textView_header);
@@ -1881,8 +1876,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         // sideways.
         manager.setOrientation(0);
         gridRecycler.setLayoutManager(manager);
-        int[] layouts = CollageBuilder.gridLayouts[imageCount - 1];
-        gridAdapter = new GridAdapter(layouts, new GridAdapter.OnItemClickListener() {
+        int[] layouts = CollageBuilder.layouts[imageCount - 1];
+        gridAdapter = new AdController(layouts, new AdController.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Tapping a layout thumbnail applies the layout at that position in the row to the
@@ -1987,8 +1982,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         borderPanel = (RelativeLayout) findViewById(luxury.art.remove.background.photo.editor.R.id.ll_sticker_edit_focal_zoom);
         motionBlurDistanceBar = (SeekBar) findViewById(luxury.art.remove.background.photo.editor.R.id.seekbar_sticker_motion_blur_distance);
         motionBlurDistanceBar.setOnSeekBarChangeListener(seekBarListener);
-        angleSeekBar = (SeekBar) findViewById(luxury.art.remove.background.photo.editor.R.id.seekbar_sticker_motion_blur_angle);
-        angleSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        motionBlurAngleBar = (SeekBar) findViewById(luxury.art.remove.background.photo.editor.R.id.seekbar_sticker_motion_blur_angle);
+        motionBlurAngleBar.setOnSeekBarChangeListener(seekBarListener);
         focalZoomHorizontalBar = (SeekBar) findViewById(luxury.art.remove.background.photo.editor.R.id.seekbar_sticker_focal_zoom_horizontal);
         focalZoomHorizontalBar.setOnSeekBarChangeListener(seekBarListener);
         focalZoomVerticalBar = (SeekBar) findViewById(luxury.art.remove.background.photo.editor.R.id.seekbar_sticker_focal_zoom_vertical);
@@ -2011,12 +2006,12 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             }
         }
         if (collageView != null) {
-            if (collageView.shapeLayouts != null) {
-                for (int i = 0; i < collageView.shapeLayouts.size(); i++) {
+            if (collageView.layerGroups != null) {
+                for (int i = 0; i < collageView.layerGroups.size(); i++) {
                     // Shapes of every layout are released, not only those of the layout on screen.
-                    for (int j = 0; j < collageView.shapeLayouts.get(i).shapes.length; j++) {
-                        if (collageView.shapeLayouts.get(i).shapes[j] != null) {
-                            collageView.shapeLayouts.get(i).shapes[j].release();
+                    for (int j = 0; j < collageView.layerGroups.get(i).cells.length; j++) {
+                        if (collageView.layerGroups.get(i).cells[j] != null) {
+                            collageView.layerGroups.get(i).cells[j].release();
                         }
                     }
                 }
@@ -2044,8 +2039,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         }
         if (collageView != null) {
             // The shape cache is cleared after the shapes and bitmaps are released.
-            if (collageView.shapeCache != null) {
-                collageView.shapeCache.clear();
+            if (collageView.cellValues != null) {
+                collageView.cellValues.clear();
             }
         }
     }
@@ -2202,18 +2197,18 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         if (this.binding == null) {
             // The panel tagged "ShopFragmentTab" is looked up first. A new one is created and
             // added under the same tag only when none is found.
-            this.binding = (StickerPanel) this.o().a("ShopFragmentTab");
+            this.binding = (StickerPanel) this.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab");
             if (this.binding == null) {
                 this.binding = StickerPanel.newInstance(this.getIntent().getExtras(), true);
-                c.m.a.n_2 transaction = this.o().a();
+                FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
                 transaction.a(R.id.fml_collage_sticker_shop_container, this.binding, "ShopFragmentTab");
-                transaction.b();
+                transaction.commit();
             }
         }
     }
 
     public final void confirmDiscardChanges() {
-        DialogHelper.show(this, null, this.getString(R.string.discard_unsave_change), this.getString(R.string.discard), true, true, new DialogInterface.OnClickListener() {
+        DialogHelper.showConfirmDialog(this, null, this.getString(R.string.discard_unsave_change), this.getString(R.string.discard), true, true, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Finishing goes through ActivityHelper.runAfterCheck rather than calling finish()
@@ -2257,17 +2252,17 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
     public void confirmDeleteImage() {
         // The first layer group must keep at least one image, so deleting the last one shows a
         // message instead of the dialog.
-        if (collageView.layerGroups.get(0).images.length == 1) {
+        if (collageView.layerGroups.get(0).cells.length == 1) {
             Toast toast = Toast.makeText(appContext, R.string.collage_lib_delete_last_image_error_message, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
         } else {
-            c.b.k.b_2.a_2 builder = new c.b.k.b_2.a_2(appContext);
-            builder.a(R.string.delete_image_message);
-            builder.a(true);
-            builder.b(this.getString(R.string.positive_dialog_button), new ApplyLayoutListener());
-            builder.a(this.getString(R.string.negative_dialog_button), new NoOpClickListener());
-            dialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
+            builder.setMessage(R.string.delete_image_message);
+            builder.setCancelable(true);
+            builder.setPositiveButton(this.getString(R.string.positive_dialog_button), new ApplyLayoutListener());
+            builder.setNegativeButton(this.getString(R.string.negative_dialog_button), new NoOpClickListener());
+            dialog = builder.create();
             dialog.show();
         }
 
@@ -2467,7 +2462,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         }
     }
 
-    public class SaveImageTask extends TaskBase<Object, Object, Object> {
+    public class SaveImageTask extends BackgroundTask<Object, Object, Object> {
         public int mode;
         public String outputPath;
 
@@ -2663,7 +2658,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
 
 		@Override
 		public void onPostExecute(Void result) {
-			CollageArtActivity.getCollageHelper(CollageArtActivity.this).dismiss();
+			CollageArtActivity.getCollageHelper(CollageArtActivity.this).hideLoading();
 			// With no photos loaded, the UI is not built; the user gets a centered toast and the
 			// activity closes.
 			if (this.loadedCount > 0) {
@@ -2808,7 +2803,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
 
 		@Override
 		public void onPreExecute() {
-			CollageArtActivity.getCollageHelper(CollageArtActivity.this).show();
+			CollageArtActivity.getCollageHelper(CollageArtActivity.this).showLoading();
 		}
 
 	    public class ColorChangeListener implements OnColorChangedListener {
@@ -2905,9 +2900,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
     public int lastCellIndex = -1;
     public LinearLayout toolbarLayout;
     public LinearLayout optionsLayout;
-    public ToolAdapter toolAdapter;
     public ViewGroup bottomContainer;
-    public PickerDialog pickerDialog;
     public NinePatchDrawable frameDrawable;
     public View contentView;
     public Animation inAnimation;
@@ -2929,7 +2922,6 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
     public static boolean clampToBounds = false;
     public int cellSize;
     public ViewGroup decorateContainer;
-    public CollageHelper collageHelper;
     public RelativeLayout mainContainer;
     public SeekBar spaceSeekBar;
     public RelativeLayout collageContainer;
@@ -2986,7 +2978,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             } else if (seekId == R.id.seekbar_cascade_number) {
                 if (collageView != null) {
                     // The offset keeps the count at 1 or more when the bar is at 0.
-                    collageView.cascadeCount = progress + 1;
+                    collageView.activeIndex2 = progress + 1;
                     collageView.invalidate();
                 }
             } else if (seekId == R.id.seekbar_collage_border) {
@@ -3088,6 +3080,204 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
 
 
 
+
+    /** The blur level of the collage's background, as BitmapBuilder applied it. */
+    public int blurLevel;
+    /** When the blur bar last redrew the background (its redraws are spaced out). */
+    public long lastProgressTime;
+
+    // The inner classes reach the activity's fields through these.
+    public static EraserView accessEraserView(CollageArtActivity a) {
+        return a.eraserView;
+    }
+
+    public static StickerView accessActiveSticker(CollageArtActivity a) {
+        return a.activeSticker;
+    }
+
+    public static StickerView getActiveSticker(CollageArtActivity a) {
+        return a.activeSticker;
+    }
+
+    public static TextView accessHardnessText(CollageArtActivity a) {
+        return a.hardnessCountText;
+    }
+
+    public static TextView accessSizeText(CollageArtActivity a) {
+        return a.sizeCountText;
+    }
+
+    public static CircleSizePaint accessSizePaint(CollageArtActivity a) {
+        return a.circleSizePaint;
+    }
+
+    public static FrameLayout getCanvasLayout(CollageArtActivity a) {
+        return a.canvasLayout;
+    }
+
+    public static Button getClearButton(CollageArtActivity a) {
+        return a.deleteButton;
+    }
+
+    public static Button getToolButton(CollageArtActivity a) {
+        return a.deleteButton;
+    }
+
+    public static ActionBarHelper getCollageHelper(CollageArtActivity a) {
+        return a.activityHelper;
+    }
+
+    public static SeekBar getFocalZoomHorizontalSeekBar(CollageArtActivity a) {
+        return a.focalZoomHorizontalBar;
+    }
+
+    public static SeekBar getFocalZoomVerticalSeekBar(CollageArtActivity a) {
+        return a.focalZoomVerticalBar;
+    }
+
+    public static SeekBar getMotionDistanceSeekBar(CollageArtActivity a) {
+        return a.motionBlurDistanceBar;
+    }
+
+    public static SeekBar getMotionAngleSeekBar(CollageArtActivity a) {
+        return a.motionBlurAngleBar;
+    }
+
+    public static Paint getPaint(CollageArtActivity a) {
+        return a.paint;
+    }
+
+    public static StickerEditor getStickerEditor(CollageArtActivity a) {
+        return a.effectSettings;
+    }
+
+    public static int getTextSize(CollageArtActivity a) {
+        return a.blurLevel;
+    }
+
+    public static int getBackgroundIndex(CollageArtActivity a) {
+        return a.blurLevel;
+    }
+
+    public static long getLastProgressTime(CollageArtActivity a) {
+        return a.lastProgressTime;
+    }
+
+    public static void setEffectSettings(CollageArtActivity a, StickerEditor value) {
+        a.effectSettings = value;
+    }
+
+    public static void setSlideInAnimation(CollageArtActivity a, Animation value) {
+        a.slideInAnimation = value;
+    }
+
+    public static void setSlideOutAnimation(CollageArtActivity a, Animation value) {
+        a.slideOutAnimation = value;
+    }
+
+    public static void setFadeInAnimation(CollageArtActivity a, Animation value) {
+        a.fadeInAnimation = value;
+    }
+
+    public static void setFadeOutAnimation(CollageArtActivity a, Animation value) {
+        a.fadeOutAnimation = value;
+    }
+
+    public static void setTextSize(CollageArtActivity a, int value) {
+        a.blurLevel = value;
+    }
+
+    public static void setLastProgressTime(CollageArtActivity a, long value) {
+        a.lastProgressTime = value;
+    }
+
+    /** The pen's drawing layer is the canvas layout. */
+    public static void setCanvasLayout(CollageArtActivity a, FrameLayout layout) {
+        a.canvasLayout = layout;
+        a.drawingContainer = layout;
+    }
+
+    public static void applySinglePhotoLayout(CollageArtActivity a) {
+        a.showCollageControls();
+    }
+
+    public static void resetPanels(CollageArtActivity a) {
+        a.showCollageControls();
+    }
+
+    public static void setupScrapBookMode(CollageArtActivity a) {
+        a.hideCollageButtons();
+    }
+
+    public int readImageCount(Bundle extras) {
+        return countPhotos(extras);
+    }
+
+    public void setupEraserSeekBars() {
+        setupSeekBars();
+    }
+
+    /** The eraser rows and buttons under the names the mode listeners use. */
+    public void setupEraserButtons() {
+        bottomBar = eraserLayout;
+        bottomToolsLayout = redrawLayout;
+        opacityBar = zoomLayout;
+        eraseCutButton = eraserCutButton;
+        eraseModeButton = redrawCutButton;
+        closeButton = zoomCutButton;
+        setupModeListeners();
+    }
+
+    public void setupViews() {
+        readIntentSource();
+        initPenControls();
+    }
+
+    public void setupContextButtons() {
+        updateLockIcon();
+    }
+
+    public void showColorPalette() {
+        showPaletteContainer();
+    }
+
+    public void showCustomColorPicker() {
+        showColorDialog();
+    }
+
+    public void showStickerPanel() {
+        showStickerPage();
+    }
+
+    public void handleConfirm() {
+        toggleMirror();
+    }
+
+    public void applyStickerMatrix(Matrix matrix) {
+        applyMatrixToStickers(matrix);
+    }
+
+    public void onHandleReleased() {
+        confirmDeleteImage();
+    }
+
+    /** The launch task under the name onCreate uses. */
+    public class InitTask extends LoadPhotosTask {
+        public void attach(Activity activity) {
+            setClickListener((View.OnClickListener) activity);
+        }
+
+        public void executeTask(Bundle[] bundles) {
+            execute(bundles);
+        }
+    }
+
+    public class PatternSelectListener extends PhotoPickCallback {
+    }
+
+    public class DialogClickListener extends ConfirmClickListener {
+    }
+
     /**
      * Draws the collage. layerGroups holds one CollageLayout per template, and cellValues and
      * pieces are kept in the same order, so index i means the same template in all three.
@@ -3109,7 +3299,6 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
 		public int offsetY;
 		public BitmapBuilder bitmapBuilder;
 		public float[] matrixValues;
-		public CollageCell selectedCell;
         public Matrix arrowMatrix;
 		public int maxRotation = 5;
 		public float minScale = 0.1F;
@@ -3167,7 +3356,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
 		public int activePoint;
         public float dragStartX;
         public float dragStartY;
-        public PointF center;
+        public float[] center;
         public int mode;
 		public int animationDuration;
 		public int frameDuration;
@@ -3177,7 +3366,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
 		public RectF bottomRightRect;
 		public RectF topRect;
 		public RectF rightRect;
-		public c.i.m.c_2 gestureDetector;
+		public GestureDetectorCompat gestureDetector;
 		public ScaleGestureDetector scaleDetector;
         public Bitmap sourceBitmap;
         public RectF selectionRect;
@@ -3296,7 +3485,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             dragIndex2 = 0;
             widthRatio = 1.0f;
             heightRatio = 1.0f;
-            center = new PointF();
+            lastScalePoint = new PointF();
             menuWidth = 0;
             startAngle = 0.0f;
             // Stroke width and marker radius scale with the grid width. For a width of 1080 the
@@ -3505,7 +3694,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                     boolean isMatched = false;
                     if (collageBuilder.templates.get(i).bindings != null && !collageBuilder.templates.get(i).bindings.isEmpty()) {
                         // When several bindings name the same cell, the last one wins.
-                        for (CellBinding cellBinding : collageBuilder.templates.get(i).bindings) {
+                        for (CellPlacement cellBinding : collageBuilder.templates.get(i).bindings) {
                             if (j == cellBinding.cellIndex) {
                                 matchedImageIndex = cellBinding.targetIndex;
                                 isMatched = true;
@@ -3705,7 +3894,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 // Entering cascade outside freeform and mode 2 pushes the angle bar to its
                 // maximum.
                 if (!CollageArtActivity.this.freeform && CollageView.this.mode != 2) {
-                    CollageArtActivity.this.angleSeekBar.setProgress(CollageArtActivity.this.angleSeekBar.getMax());
+                    CollageArtActivity.this.sizeSeekBar.setProgress(CollageArtActivity.this.sizeSeekBar.getMax());
                 }
             } else {
                 CollageView.this.layoutMode = 1;
@@ -3738,9 +3927,9 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             int scaleW = (int) (tsize * collage.widthRatio);
             int scaleH = (int) (tsize * collage.heightRatio);
             // The longer side is scaled to 1500 dp in pixels. For pageNo 1000 with ratios 0.8 and
-            // 1.0, the base size is 800×1000. If toPixels returns 3000, scale is 3.0 and the
+            // 1.0, the base size is 800×1000. If dpToPx returns 3000, scale is 3.0 and the
             // bitmap is 2400×3000.
-            float scale = ((float) TabStyler.toPixels(appContext, 1500.0f)) / ((float) Math.max(scaleW, scaleH));
+            float scale = ((float) TabStyler.dpToPx(appContext, 1500.0f)) / ((float) Math.max(scaleW, scaleH));
             // width and height stay in unscaled units; the canvas preScale maps them to the full
             // bitmap.
             float width = (float) scaleW;
@@ -4017,16 +4206,16 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 CollageBuilder collageBuilder = CollageBuilder.create(CollageArtActivity.this, numTiles, gridWidth, gridWidth, CollageArtActivity.this.freeform);
                 // Every new cells array is sized from the first layout's point group count, while
                 // the loop below fills only compareBitmaps.length entries.
-                i = collageBuilder.layoutSpecs.get(0).pointGroups.size();
+                i = collageBuilder.templates.get(0).cellPoints.size();
                 CollageArtActivity.this.bitmaps = updatedBitmaps;
-                for (int l = 0; l < collageBuilder.layoutSpecs.size(); l++) {
+                for (int l = 0; l < collageBuilder.templates.size(); l++) {
                     int primaryCellIndex;
                     CollageCell[] cells = new CollageCell[i];
                     for (int m = 0; m < compareBitmaps.length; m++) {
                         boolean found = false;
                         primaryCellIndex = -1;
-                        if (!(collageBuilder.layoutSpecs.get(l).placements == null || (collageBuilder.layoutSpecs.get(l).placements.isEmpty()))) {
-                            for (CellPlacement move : collageBuilder.layoutSpecs.get(l).placements) {
+                        if (!(collageBuilder.templates.get(l).bindings == null || (collageBuilder.templates.get(l).bindings.isEmpty()))) {
+                            for (CellPlacement move : collageBuilder.templates.get(l).bindings) {
                                 if (m == move.cellIndex) {
                                     primaryCellIndex = move.targetIndex;
                                     found = true;
@@ -4037,10 +4226,10 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                         // bitmap and its placement target. Any other cell uses the compacted cell
                         // bitmap and that layout's borders.
                         if (found) {
-                            PointF[] points = collageBuilder.layoutSpecs.get(l).pointGroups.get(m);
+                            PointF[] points = collageBuilder.templates.get(l).cellPoints.get(m);
                             cells[m] = new CollageCell(points, CollageArtActivity.this.bitmaps[m], null, this.offsetX, this.offsetY,
                                     CollageArtActivity.this.freeform, m, false, CollageArtActivity.this.originalBitmap,
-                                    CollageArtActivity.this.resultBitmap, this.gridWidth, collageBuilder.layoutSpecs.get(l).isMasked(),
+                                    CollageArtActivity.this.resultBitmap, this.gridWidth, collageBuilder.templates.get(l).isShaped(),
                                     primaryCellIndex, gridWidth, gridWidth, CollageArtActivity.gridLocked);
                             if (CollageArtActivity.this.freeform) {
                                 cells[m].setFrameDrawable(CollageArtActivity.this.ninePatch);
@@ -4049,15 +4238,15 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                             // The layout's primary cell is built with point group type 4. Every
                             // other unplaced cell uses type 1.
                             int typeOfPointGroup = 1;
-                            if (m == collageBuilder.layoutSpecs.get(l).getPrimaryCell()) {
+                            if (m == collageBuilder.templates.get(l).getMainIndex()) {
                                 typeOfPointGroup = 4;
                             }
-                            PointF[] points2 = collageBuilder.layoutSpecs.get(l).pointGroups.get(m);
-                            int[] borders = collageBuilder.layoutSpecs.get(l).getCellBorders(m);
+                            PointF[] points2 = collageBuilder.templates.get(l).cellPoints.get(m);
+                            int[] borders = collageBuilder.templates.get(l).getCellIndices(m);
                             cells[m] = new CollageCell(points2, compareBitmaps[m], borders, this.offsetX, this.offsetY,
                                     CollageArtActivity.this.freeform, m, true, CollageArtActivity.this.originalBitmap,
                                     CollageArtActivity.this.resultBitmap, this.gridWidth, typeOfPointGroup,
-                                    collageBuilder.layoutSpecs.get(l).isMasked(), gridWidth, gridWidth, CollageArtActivity.gridLocked);
+                                    collageBuilder.templates.get(l).isShaped(), gridWidth, gridWidth, CollageArtActivity.gridLocked);
                             if (CollageArtActivity.this.freeform) {
                                 cells[m].setFrameDrawable(CollageArtActivity.this.ninePatch);
                             }
@@ -4077,8 +4266,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                         }
                     }
                     CollageLayout group = new CollageLayout(cells);
-                    group.layoutMatrix = collageBuilder.layoutSpecs.get(l).layoutMatrix;
-                    group.setSelectedIndex(collageBuilder.layoutSpecs.get(l).getPrimaryCell());
+                    group.extra = collageBuilder.templates.get(l).extra;
+                    group.setMainIndex(collageBuilder.templates.get(l).getMainIndex());
 
                     CollageView.this.layerGroups.add(group);
                     // cellValues is kept parallel to layerGroups, one minimum border per layout.
@@ -4112,6 +4301,124 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 }
             }
         }
+
+        // The activity reaches the view's work through these.
+        public static int applyTransform(CollageView view, int op) {
+            return view.indexToPosition(op);
+        }
+
+        public static void cropCell(CollageView view, int index, int width, int height) {
+            view.buildPieces(index, width, height);
+        }
+
+        public static void rebuildPieces(CollageView view, int width, int height) {
+            view.rebuildLayout(width, height);
+        }
+
+        public static void resetCollage(CollageView view) {
+            view.refreshCells();
+        }
+
+        public static void applyCornerSettings(CollageView view, int index, Matrix matrix, int size, boolean scaling) {
+            view.applyScaleMatrix(index, matrix, size, scaling);
+        }
+
+        public static void applyScaleMatrix(CollageView view, int index, Matrix matrix, int size, boolean scaling) {
+            view.applyScaleMatrix(index, matrix, size, scaling);
+        }
+
+        public static void setCellMatrix(CollageView view, int index, Matrix matrix, int size, boolean scaling) {
+            view.applyScaleMatrix(index, matrix, size, scaling);
+        }
+
+        public static void applyCornerRadius(CollageView view, float radius) {
+            view.applyCornerRadius(radius);
+        }
+
+        public static void moveSpacing(CollageView view, int index, float size, boolean updatePx) {
+            view.moveSpacing(index, size, updatePx);
+        }
+
+        public static void swapCells(CollageView view, int first, int second) {
+            view.swapCells(first, second);
+        }
+
+        public static String buildOutputPath(CollageView view, int width, int height) {
+            return view.formatLabel(width, height);
+        }
+
+        public PointF getLayoutRatio() {
+            return computeScale();
+        }
+
+        public void getClipRect() {
+            centerContent();
+        }
+
+        public float computeCellValue(CollageCell[] cells) {
+            return minimumBorder(cells);
+        }
+
+        public void fitOverlay(float width, float height) {
+            fitToBounds(width, height);
+        }
+
+        public void applyCellSize(int width, int height) {
+            rebuildPieces(width, height);
+        }
+
+        public void applyBackground(int blur, boolean newGroup) {
+            refreshCollage(blur, newGroup);
+        }
+
+        public void applyBorder(int blur, boolean newGroup) {
+            refreshCollage(blur, newGroup);
+        }
+
+        public void setSpaceProgress(int blur, boolean newGroup) {
+            refreshCollage(blur, newGroup);
+        }
+
+        public void selectGrid(int page) {
+            setPage(page);
+        }
+
+        public void selectItem(int color) {
+            setCanvasColor(color);
+        }
+
+        public void setItemBitmap(int index, Bitmap bitmap) {
+            setBackgroundPattern(index, bitmap);
+        }
+
+        public void selectItem(float x, float y, boolean adjustZoom) {
+            zoomAt(x, y, adjustZoom);
+        }
+
+        public void updateLayout(int index, float size, boolean updatePx) {
+            moveSpacing(index, size, updatePx);
+        }
+
+        public int valueForFrame(int frame) {
+            return guessBoundaryDuration(frame);
+        }
+
+        /** The angle brought into (-180, 180]. */
+        public float normalizeAngle(float angle) {
+            angle %= 360;
+            if (angle > 180) {
+                angle -= 360;
+            } else if (angle <= -180) {
+                angle += 360;
+            }
+            return angle;
+        }
+
+        /** A divider is taken: no cell stays selected while it moves. */
+        public void onHandleSelected() {
+            clearSelection();
+        }
+
 
         public PointF computeScale() {
             heightRatio = widthRatio = 1.0f;
@@ -4270,15 +4577,15 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             getClipRect();
             // The builder size is the first argument scaled per axis. Example: i = 1000 with scale
             // (1.0, 0.75) gives 1000 x 750.
-            CollageBuilder builder = CollageBuilder.build(CollageArtActivity.this, cellCount, (int) (scale.x * i), (int) (scale.y * i), CollageArtActivity.this.freeform);
+            CollageBuilder builder = CollageBuilder.create(CollageArtActivity.this, cellCount, (int) (scale.x * i), (int) (scale.y * i), CollageArtActivity.this.freeform);
             // cellValues is rebuilt with one entry per page, so its index matches the page index.
             cellValues.clear();
             for (int i3 = 0; i3 < layerGroups.size(); i3++) {
                 if (cellCount == 1) {
-                    layerGroups.get(i3).cells[0].applyBuilderCell(builder.layers.get(i3).bitmaps.get(0), null, offsetX, offsetY, CollageArtActivity.this.freeform, 0, (int) (i * scale.x), (int) (i * scale.y), gridLocked);
+                    layerGroups.get(i3).cells[0].applyBuilderCell(builder.templates.get(i3).cellPoints.get(0), null, offsetX, offsetY, CollageArtActivity.this.freeform, 0, (int) (i * scale.x), (int) (i * scale.y), gridLocked);
                 } else {
                     for (int i4 = 0; i4 < cellCount; i4++) {
-                        layerGroups.get(i3).cells[i4].applyBuilderCell(builder.layers.get(i3).bitmaps.get(i4), null, offsetX, offsetY, CollageArtActivity.this.freeform, i4, (int) (i * scale.x), (int) (i * scale.y), gridLocked);
+                        layerGroups.get(i3).cells[i4].applyBuilderCell(builder.templates.get(i3).cellPoints.get(i4), null, offsetX, offsetY, CollageArtActivity.this.freeform, i4, (int) (i * scale.x), (int) (i * scale.y), gridLocked);
                     }
                 }
                 cellValues.add(computeCellValue(layerGroups.get(i3).cells));
@@ -4344,9 +4651,9 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 setPage(lastCellIndex);
                 // The saved angle is restored only when the bar is still at 0, so a value picked
                 // since then is kept.
-                if (CollageArtActivity.this.angleSeekBar.getProgress() == 0) {
+                if (CollageArtActivity.this.sizeSeekBar.getProgress() == 0) {
                     applyScaleMatrix(0, canvasMatrix, baseProgress, true);
-                    CollageArtActivity.this.angleSeekBar.setProgress(baseProgress);
+                    CollageArtActivity.this.sizeSeekBar.setProgress(baseProgress);
                 }
             } else if (i == 1) {
                 CollageArtActivity mainActivity2 = CollageArtActivity.this;
@@ -4357,9 +4664,9 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 dragDistance = BorderConfig.borderWidth;
                 lastCellIndex = currentIndex;
                 rebuildLayout(CollageArtActivity.this.canvasSize, CollageArtActivity.this.screenHeight);
-                baseProgress = CollageArtActivity.this.angleSeekBar.getProgress();
+                baseProgress = CollageArtActivity.this.sizeSeekBar.getProgress();
                 applyScaleMatrix(0, canvasMatrix, getResources().getInteger(R.integer.default_ssize_value), true);
-                CollageArtActivity.this.angleSeekBar.setProgress(0);
+                CollageArtActivity.this.sizeSeekBar.setProgress(0);
             } else if (i == 2) {
                 // BorderConfig.borderWidth is static, so this zeroes the border for every reader,
                 // not only this view.
@@ -4370,7 +4677,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 mainActivity3.maxScale = 1.0f;
                 rebuildLayout(mainActivity3.canvasSize, mainActivity3.screenHeight);
                 applyScaleMatrix(0, canvasMatrix, getResources().getInteger(R.integer.default_ssize_value), true);
-                CollageArtActivity.this.angleSeekBar.setProgress(0);
+                CollageArtActivity.this.sizeSeekBar.setProgress(0);
                 setPage(0);
             }
             invalidate();
@@ -4382,7 +4689,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
          * was now.
          */
         public void scheduleRedraw() {
-            SeekBar seekBar = CollageArtActivity.this.angleSeekBar;
+            SeekBar seekBar = CollageArtActivity.this.sizeSeekBar;
             if (seekBar != null) {
                 activePoint = seekBar.getProgress();
             } else
@@ -4643,17 +4950,17 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                         }
                         // If nothing was selected on down, selection is tried again under the
                         // moving finger.
-                        if (selectedCell < 0) {
+                        if (activeCell < 0) {
                             selectItem(x, y, false);
                         }
-                        if (selectedCell >= 0) {
+                        if (activeCell >= 0) {
                             if (CollageArtActivity.this.freeform && transformHandleTouched) {
-                                center = layouts.get(currentIndex).cells[selectedCell].getCenter();
+                                center = layouts.get(currentIndex).cells[activeCell].getCenter();
                                 float[] centerPoint = center;
                                 // Negated the same way as startAngle on down, so both angles use
                                 // the same sign convention.
                                 float angle = -GeometryUtils.angleBetween(x, y, centerPoint[0], centerPoint[1]);
-                                float cellAngle = normalizeAngle(layouts.get(currentIndex).cells[selectedCell].angle);
+                                float cellAngle = normalizeAngle(layouts.get(currentIndex).cells[activeCell].angle);
                                 // Snap the rotation to a multiple of 90 degrees when it comes within 4 degrees of one.
                                 if (cellAngle != 0.0F && cellAngle != 90.0F && cellAngle != 180.0F && cellAngle != -180.0F && cellAngle != -90.0F
                                         || !(Math.abs(startAngle - angle) < 4.0F)) {
@@ -4685,7 +4992,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                                         angle = target - cellAngle;
                                         snapped = true;
                                     }
-                                    layouts.get(currentIndex).cells[selectedCell].rotate(startAngle - angle);
+                                    layouts.get(currentIndex).cells[activeCell].rotate(startAngle - angle);
                                     startAngle = angle;
                                 } else {
                                     // The cell is already on a right angle and the finger turned
@@ -4703,19 +5010,19 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                                 float startDxSquared = (startX - startCenter[0]) * (startX - startCenter[0]);
                                 float startY = start.y;
                                 float ratio = distance / (float) Math.sqrt(startDxSquared + (startY - startCenter[1]) * (startY - startCenter[1]));
-                                float cellScale = layouts.get(currentIndex).cells[selectedCell].getScale();
+                                float cellScale = layouts.get(currentIndex).cells[activeCell].getScale();
                                 float minScale = this.minScale;
                                 // Below minScale only growth is allowed. lastScalePoint advances
                                 // only when a scale is applied, so a rejected shrink is measured
                                 // from the old point next time.
                                 if (cellScale >= minScale || cellScale < minScale && ratio > 1.0F) {
-                                    layouts.get(currentIndex).cells[selectedCell].scale(ratio, ratio);
+                                    layouts.get(currentIndex).cells[activeCell].scale(ratio, ratio);
                                     lastScalePoint.set(x, y);
                                 }
                             } else {
                                 // Moves the cell by the offset since the previous event, then
                                 // stores the new point as the base.
-                                layouts.get(currentIndex).cells[selectedCell].translate(x - lastTouchX, y - lastTouchY, CollageArtActivity.gridLocked);
+                                layouts.get(currentIndex).cells[activeCell].translate(x - lastTouchX, y - lastTouchY, CollageArtActivity.gridLocked);
                                 lastTouchX = x;
                                 lastTouchY = y;
                             }
@@ -4748,8 +5055,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                     invalidate();
                 }
             } else {
-                // Saved before selectItem below can change selectedCell.
-                previousSelected = selectedCell;
+                // Saved before selectItem below can change activeCell.
+                previousSelected = activeCell;
                 float x = event.getX();
                 float y = event.getY();
                 lastTouchX = x;
@@ -4758,17 +5065,17 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 activePointerId = event.getPointerId(0);
                 // With a selected cell in transform mode, down records the anchors for rotate and
                 // scale instead of reselecting.
-                if (CollageArtActivity.this.freeform && selectedCell >= 0) {
+                if (CollageArtActivity.this.freeform && activeCell >= 0) {
                     lastScalePoint.set(x, y);
-                    center = layouts.get(currentIndex).cells[selectedCell].getCenter();
+                    center = layouts.get(currentIndex).cells[activeCell].getCenter();
                     float[] centerPoint = center;
                     // If the cell has no center, startAngle keeps its value from the previous
                     // gesture.
                     if (centerPoint != null) {
                         startAngle = -GeometryUtils.angleBetween(x, y, centerPoint[0], centerPoint[1]);
                     }
-                    transformHandleTouched = layouts.get(currentIndex).cells[selectedCell].isOnTransformHandle(x, y);
-                    closeHandleTouched = layouts.get(currentIndex).cells[selectedCell].isOnCloseHandle(x, y);
+                    transformHandleTouched = layouts.get(currentIndex).cells[activeCell].isOnTransformHandle(x, y);
+                    closeHandleTouched = layouts.get(currentIndex).cells[activeCell].isOnCloseHandle(x, y);
                 } else {
                     selectItem(x, y, false);
                 }
@@ -4821,11 +5128,11 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         public class RotateListener implements StickerEditor.ToolPanelListener {
             @Override
             public void onRotate(StickerEditor editor) {
-                if (CollageView.this.selectedCell >= 0) {
+                if (CollageView.this.activeCell >= 0) {
                     float angle = editor.getAngle();
                     CollageView view = CollageView.this;
                     CollageCell[] cells = view.layouts.get(view.currentIndex).cells;
-                    view.currentCell = cells[view.selectedCell];
+                    view.currentCell = cells[view.activeCell];
                     float cellAngle = view.normalizeAngle(view.currentCell.angle);
                     // Already on a right angle and the turn is under 4 degrees, so the cell holds
                     // its position and nothing is rotated.
@@ -4874,14 +5181,14 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 CollageView view = CollageView.this;
-                if (view.selectedCell >= 0) {
+                if (view.activeCell >= 0) {
                     view.scaleFactor = detector.getScaleFactor();
                     if (detector.isInProgress()) {
                         view.scaleFactor = Math.max(0.1F, Math.min(view.scaleFactor, 5.0F));
-                        view.currentCell = view.layouts.get(view.currentIndex).cells[view.selectedCell];
+                        view.currentCell = view.layouts.get(view.currentIndex).cells[view.activeCell];
                     } else {
                         view.scaleFactor = Math.max(0.1F, Math.min(view.scaleFactor, 5.0F));
-                        view.currentCell = view.layouts.get(view.currentIndex).cells[view.selectedCell];
+                        view.currentCell = view.layouts.get(view.currentIndex).cells[view.activeCell];
                     }
                     // In transform mode the cell's own scale is used; otherwise the cell scales
                     // around the center of its rect.

@@ -12,6 +12,7 @@ public class BrushItem {
 
     public String resourceId;
     public String path;
+    public String stickerId;
     public int type;
     public String name;
     public String category;
