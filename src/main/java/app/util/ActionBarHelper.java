@@ -11,6 +11,9 @@ import android.widget.ProgressBar;
  */
 public class ActionBarHelper {
 
+    /** The helper whose loading indicator shows last, for clean. */
+    public static ActionBarHelper shown;
+
     public Activity activity;
     public Dialog dialog;
 
@@ -27,12 +30,23 @@ public class ActionBarHelper {
     public void showLoading() {
         if (!activity.isFinishing() && !dialog.isShowing()) {
             dialog.show();
+            shown = this;
         }
     }
 
     public void hideLoading() {
         if (dialog.isShowing()) {
             dialog.dismiss();
+        }
+        if (shown == this) {
+            shown = null;
+        }
+    }
+
+    /** Dismisses a loading indicator left showing by an activity that is finishing. */
+    public static void clean() {
+        if (shown != null && shown.activity.isFinishing()) {
+            shown.hideLoading();
         }
     }
 }

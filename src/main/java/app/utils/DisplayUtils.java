@@ -1,6 +1,7 @@
 package app.utils;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -23,5 +24,20 @@ public class DisplayUtils {
         if (focus != null) {
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
+    }
+
+    /** The app's settings file, shared by saveInt and getInt. */
+    public static SharedPreferences preferences(Context context) {
+        return context.getSharedPreferences("display_settings", Context.MODE_PRIVATE);
+    }
+
+    /** Saves an int setting under key. */
+    public static void saveInt(Context context, String key, int value) {
+        preferences(context).edit().putInt(key, value).apply();
+    }
+
+    /** The int setting saved under key, or def when none was saved. */
+    public static int getInt(Context context, String key, int def) {
+        return preferences(context).getInt(key, def);
     }
 }

@@ -3,8 +3,10 @@ package media.picker;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.text.TextUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedHashSet;
@@ -61,5 +63,19 @@ public class BrushBitmapLoader {
                     Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
         }
         return bitmap;
+    }
+
+    /**
+     * The folder the collages are saved in (the app's pictures folder), made when missing, ending
+     * in a separator so that a file name can be appended.
+     */
+    public static String getOutputDir(Context context) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), "Pictures");
+        }
+        dir = new File(dir, "Collage");
+        dir.mkdirs();
+        return dir.getPath() + File.separator;
     }
 }

@@ -17,6 +17,7 @@ import app.common.ShopConfig;
 import app.core.material.model.BrushItem;
 import app.network.ApiClient;
 import art.luxury.mainHome.AppController;
+import lib.collage.data.StickerShopInfo;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -47,6 +48,8 @@ public class MaterialManager {
     public static Store materialData;
     public static ShopConfig shopConfig;
     public static int previewGridWidth;
+    /** Tells the collage whether the shop's catalogue is there to open the shop with. */
+    public static StickerShopInfo shopInfo = new StickerShopInfo();
 
     /** Loads the catalogue unless it is loaded, then runs done, whether it loaded or not. */
     public static void load(Runnable done) {

@@ -204,4 +204,23 @@ public class TabStyler {
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
+
+    /** The slider progress (0..100) that shows a sticker blur radius (0..25); scaleProgress undone. */
+    public static int toProgress(int radius) {
+        return Math.max(0, Math.min(100, radius * 4));
+    }
+
+    /** The sticker blur radius (0..25) of a slider progress (0..100). */
+    public static float scaleProgress(int progress) {
+        return Math.max(0, Math.min(100, progress)) / 4f;
+    }
+
+    /**
+     * The editors' window look on an activity: the status bar in the title colour.
+     */
+    public static void applyStyle(Context context) {
+        if (context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ((Activity) context).getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.editor_title));
+        }
+    }
 }
