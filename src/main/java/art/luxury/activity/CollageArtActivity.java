@@ -2032,7 +2032,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             }
         }
         if (bitmapHolder != null) {
-            Bitmap patternBitmap = bitmapHolder.bitmap;
+            Bitmap patternBitmap = bitmapHolder.image;
             if (patternBitmap != null) {
                 patternBitmap.recycle();
             }
@@ -2201,7 +2201,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             if (this.binding == null) {
                 this.binding = StickerPanel.newInstance(this.getIntent().getExtras(), true);
                 FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-                transaction.a(R.id.fml_collage_sticker_shop_container, this.binding, "ShopFragmentTab");
+                transaction.add(R.id.fml_collage_sticker_shop_container, this.binding, "ShopFragmentTab");
                 transaction.commit();
             }
         }
@@ -3541,7 +3541,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             if (CollageArtActivity.this.hasChanged) {
                 BottomPanel holder = CollageArtActivity.this.bitmapHolder;
                 if (holder != null) {
-                    Bitmap holderBitmap = holder.bitmap;
+                    Bitmap holderBitmap = holder.image;
                     if (holderBitmap != null && !holderBitmap.isRecycled()) {
                         refreshCollage(CollageArtActivity.getBackgroundIndex(CollageArtActivity.this), false);
                         layoutMode = 1;
@@ -4278,7 +4278,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 CollageArtActivity.this.bannerController.selectedPosition = 0;
                 // CollageBuilder.layouts is indexed by tile count minus one, so three tiles use
                 // entry 2.
-                CollageArtActivity.this.bannerController.setItems(CollageBuilder.layouts[numTiles - 1]);
+                CollageArtActivity.this.bannerController.setLayout(CollageBuilder.layouts[numTiles - 1]);
                 CollageArtActivity.this.bannerController.refresh();
                 if (!CollageArtActivity.this.freeform) {
                     rebuildLayout(gridWidth, effectDistance);

@@ -104,7 +104,7 @@ public class GalleryActivity extends BaseActivity {
             ids[i] = photos.get(picked.get(i))[0];
             orientations[i] = (int) photos.get(picked.get(i))[1];
         }
-        Intent intent = new Intent().setClassName(this, "art.luxury.activity.CollageArtActivity");
+        Intent intent = new Intent(this, CollageArtActivity.class);
         intent.putExtra("photo_id_list", ids);
         intent.putExtra("photo_orientation_list", orientations);
         startActivity(intent);
