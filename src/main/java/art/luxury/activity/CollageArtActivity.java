@@ -1828,11 +1828,14 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         screenWidth = defaultDisplay.getWidth();
         screenHeight = defaultDisplay.getHeight();
+        canvasSize = screenWidth;
         UiUtils.init(appContext);
         float density = getResources().getDisplayMetrics().density;
         // These are density-scaled sizes. At density 2.0 they come to 184 and 280 pixels.
         scaledSmallSize = 92.0F * density;
         scaledLargeSize = 140.0F * density;
+        zoomX = scaledSmallSize;
+        zoomY = scaledLargeSize;
         scaleFactor = density;
         Bundle extras = getIntent().getExtras();
         // The layout must be set before setupViews and before every findViewById below.
@@ -1886,6 +1889,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             }
         }, menuBackgroundColor, accentColor, false, true);
         gridRecycler.setAdapter(gridAdapter);
+        bannerController = gridAdapter;
         gridRecycler.setItemAnimator(new DefaultItemAnimator());
         viewFlipper = (ViewFlipper) findViewById(luxury.art.remove.background.photo.editor.R.id.collage_view_flipper);
         // Child 9 is the starting page. onBackPressed treats any other child as a page to return
@@ -2763,6 +2767,9 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 CollageArtActivity.this.contextMenu = ((ViewGroup) CollageArtActivity.this
                         .findViewById(R.id.collage_context_menu));
                 CollageArtActivity.this.contextMenu.bringToFront();
+                CollageArtActivity.this.toolContainer = CollageArtActivity.this.contextMenu;
+                CollageArtActivity.this.bottomContainer = CollageArtActivity.this.contextMenu;
+                CollageArtActivity.this.popupGroup = CollageArtActivity.this.contextMenu;
                 CollageArtActivity.this.cascadeControl = CollageArtActivity.this
                         .findViewById(R.id.select_image_swap);
                 CollageArtActivity.this.cascadeControl.bringToFront();
@@ -3400,7 +3407,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             @Override
             public boolean onDoubleTap(MotionEvent event) {
                 CollageView view = CollageView.this;
-                if (!view.interactive) {
+                if (!view.closeHandleTouched) {
                     CollageArtActivity.this.collageView.zoomAt(event.getX(), event.getY(), false);
                 }
                 CollageView current = CollageArtActivity.this.collageView;
@@ -3419,7 +3426,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             @Override
             public boolean onSingleTapUp(MotionEvent event) {
                 CollageView view = CollageView.this;
-                if (!view.interactive) {
+                if (!view.closeHandleTouched) {
                     CollageArtActivity.this.collageView.zoomAt(event.getX(), event.getY(), true);
                 }
                 return true;
@@ -3552,6 +3559,13 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             }
             arrowBitmap = BitmapFactory.decodeResource(getResources(),
                     luxury.art.remove.background.photo.editor.R.drawable.bg_button_move);
+            // The later pieces' names for the same collections and matrices.
+            layouts = layerGroups;
+            layers = pieces;
+            displayMatrix = canvasMatrix;
+            dirtyRect = invalidateRect;
+            matrixValues2 = matrixValues;
+            transform = aTransform;
         }
 
         // Scale for a layout: spaced layouts shrink relative to the smallest cell size.
@@ -3857,10 +3871,10 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             postInvalidate();
         }
 
-        public final void applyScaleMatrix(int pieceIndex, Matrix targetMatrix, int sizeFactor, boolean isScaling) {
+        public final void applyScaleMatrix(int pieceIndex, Matrix drawMatrix, int sizeFactor, boolean isScaling) {
             gridStyle = sizeFactor;
             // The matrix is reset first, so the scale never builds on an earlier one.
-            targetMatrix.reset();
+            drawMatrix.reset();
             float scaleFactor = computeScale(pieceIndex, sizeFactor, isScaling);
             baseRotation = scaleFactor;
             int size = CollageArtActivity.this.canvasSize;
@@ -3868,7 +3882,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             // widthRatio 1, centerX is 500.
             float centerX = (offsetX + offsetX + size * widthRatio) / 2.0f;
             float centerY = (offsetY + offsetY + size * heightRatio) / 2.0f;
-            targetMatrix.postScale(scaleFactor, scaleFactor, centerX, centerY);
+            drawMatrix.postScale(scaleFactor, scaleFactor, centerX, centerY);
             invalidate();
             CollageArtActivity activity = CollageArtActivity.this;
             // Stickers get the new sticker matrix so they stay aligned with the scaled collage.
@@ -4133,7 +4147,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                     swapCells(this.activeCell, oldSelected);
                     CollageArtActivity.this.cascadeShown = false;
                 }
-            } else if (CollageView.this.cellIndex == CollageView.this.activeCell && allowSwap) {
+            } else if (CollageView.this.dragIndex == CollageView.this.activeCell && allowSwap) {
                 clearSelection();
             } else if (this.activeCell >= 0 && CollageView.this.layerGroups.get(0).cells.length > 0) {
                 CollageArtActivity.this.toolContainer.setVisibility(0);
@@ -4425,7 +4439,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             // The aspect ratio is maxScale over minScale. Outside freeform it is capped at 1.25
             // and the width shrinks to match. Ratio 2.0 gives width 0.625 and height 1.25; ratio
             // 1.2 gives width 1.0 and height 1.2.
-            float aspectRatio = maxScale / minScale;
+            float aspectRatio = CollageArtActivity.this.maxScale / CollageArtActivity.this.minScale;
             heightRatio = aspectRatio;
             if (!freeform && aspectRatio > 1.25f) {
                 heightRatio = 1.25f;
@@ -4434,7 +4448,6 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             return new PointF(widthRatio, heightRatio);
         }
         public Bitmap frameBitmap;
-        public int sizeValue;
         public float touchStartX;
         public float touchStartY;
         public int dragIndex;
@@ -4522,7 +4535,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             applyCornerRadius(cornerRadius);
             moveSpacing(currentIndex, globalScale, false);
             // The last argument is true only when the size equals the default size resource.
-            applyScaleMatrix(currentIndex, canvasMatrix, sizeValue, sizeValue == getResources().getInteger(R.integer.default_ssize_value));
+            applyScaleMatrix(currentIndex, canvasMatrix, gridStyle, gridStyle == getResources().getInteger(R.integer.default_ssize_value));
             CollageArtActivity.this.applyMatrixToStickers(CollageArtActivity.this.getStickerMatrix());
         }
 
@@ -4838,20 +4851,15 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         public float layerTouchY;
         public Bitmap[] bitmaps;
         public Bitmap bitmap;
-        public int previousSelected;
         public CollageCell currentCell;
-        public Matrix targetMatrix;
         public int padding = 5;
         public int viewWidth;
         public int viewHeight;
-        public int frame;
-        public int frameCount;
         public int layoutCount;
         public float posX;
         public float posY;
         public RectF[] handleRects;
         public float lastRotation;
-        public int frameDelay;
         public boolean transformHandleTouched;
         public boolean closeHandleTouched;
         public ArrayList<CollageLayer> layers;
@@ -4861,11 +4869,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         public int activePointerId;
         public float scaleFactor;
         public boolean snapped;
-        public float layoutSpacing;
-        public float touchRadius;
         public List<CollageLayout> layouts;
         public Matrix displayMatrix;
-        public long lastFrameTime;
         public PointF lastScalePoint;
 
         @Override
@@ -4938,7 +4943,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                                         // frame after the handle moves.
                                         for (; index < layouts.get(currentIndex).cells.length; index++) {
                                             layouts.get(currentIndex).cells[index].setFrame(layouts.get(currentIndex).cells[index].frame, CollageArtActivity.gridLocked);
-                                            updateLayout(currentIndex, layoutSpacing, true);
+                                            updateLayout(currentIndex, globalScale, true);
                                         }
                                         invalidate();
                                     }
@@ -5038,7 +5043,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                             layers.get(currentIndex).refresh();
                             for (int cellIndex = 0; cellIndex < layouts.get(currentIndex).cells.length; cellIndex++) {
                                 layouts.get(currentIndex).cells[cellIndex].setFrame(layouts.get(currentIndex).cells[cellIndex].frame, CollageArtActivity.gridLocked);
-                                updateLayout(currentIndex, layoutSpacing, true);
+                                updateLayout(currentIndex, globalScale, true);
                             }
                             layers.get(currentIndex).selectedHandle = -1;
                         }
@@ -5056,7 +5061,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 }
             } else {
                 // Saved before selectItem below can change activeCell.
-                previousSelected = activeCell;
+                dragIndex = activeCell;
                 float x = event.getX();
                 float y = event.getY();
                 lastTouchX = x;
@@ -5101,9 +5106,9 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                         for (; index < layers.get(currentIndex).handles.size(); index++) {
                             CollageHandle handle = layers.get(currentIndex).handles.get(index);
                             // The hit radius is divided by the display scale so it stays the same
-                            // size on screen. For example, touchRadius 20 at scale 2 gives 20
+                            // size on screen. For example, circleRadius 20 at scale 2 gives 20
                             // layer units.
-                            if (handle.contains(layerX, layerY, touchRadius * 2.0F / matrixScale) && !handle.disabled) {
+                            if (handle.contains(layerX, layerY, circleRadius * 2.0F / matrixScale) && !handle.disabled) {
                                 layers.get(currentIndex).selectedHandle = index;
                             }
                         }
@@ -5209,8 +5214,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         }
 
         /**
-         * One animation step of cell 0's matrix. It reposts itself until frame reaches frameCount,
-         * then sets displayMatrix exactly to targetMatrix.
+         * One animation step of cell 0's matrix. It reposts itself until animationDuration reaches
+         * cellSize, then sets displayMatrix exactly to drawMatrix.
          */
         public class ScrollRunnable implements Runnable {
             @Override
@@ -5220,27 +5225,27 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 // Frames to skip come from the elapsed milliseconds. For example, 50 ms at a
                 // frameDuration of 16 gives 3. frameDuration must not be 0, because integer
                 // division by 0 throws.
-                int elapsedFrames = (int) ((nanoTime - view.lastFrameTime) / 1E06F) / view.frameDuration;
+                int elapsedFrames = (int) ((nanoTime - view.previousClickTime) / 1E06F) / view.frameDuration;
                 boolean running = true;
                 int step = elapsedFrames <= 0 ? 1 : elapsedFrames;
-                int currentFrame = view.frame;
+                int currentFrame = view.animationDuration;
                 // The first step from frame 0 always advances by exactly 1.
-                view.frame = currentFrame == 0 ? currentFrame + 1 : currentFrame + step;
-                CollageView.setCellMatrix(view, 0, view.displayMatrix, view.valueForFrame(view.frame), false);
-                if (view.frame >= view.frameCount) {
+                view.animationDuration = currentFrame == 0 ? currentFrame + 1 : currentFrame + step;
+                CollageView.setCellMatrix(view, 0, view.displayMatrix, view.valueForFrame(view.animationDuration), false);
+                if (view.animationDuration >= view.cellSize) {
                     view.animating = false;
                     running = false;
                 }
                 if (running) {
-                    view.postDelayed(this, view.frameDelay);
+                    view.postDelayed(this, view.animationInterval);
                 } else {
-                    view.displayMatrix.set(view.targetMatrix);
+                    view.displayMatrix.set(view.drawMatrix);
                 }
                 // Only cell 0's bounds are redrawn.
                 view.layouts.get(view.currentIndex).cells[0].bounds.roundOut(view.dirtyRect);
                 view.invalidate(view.dirtyRect);
                 // Taken after the work above, so the next elapsed time excludes this step.
-                view.lastFrameTime = System.nanoTime();
+                view.previousClickTime = System.nanoTime();
             }
         }
 

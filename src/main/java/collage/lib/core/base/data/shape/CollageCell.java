@@ -19,7 +19,8 @@ import collage.lib.core.base.data.border.BorderConfig;
 
 /**
  * One photo cell of a collage template. Its corners (points) come from the template, in the
- * canvas's coordinates; rect is that area less the spacing (full spacing at the canvas edge, half
+ * canvas's coordinates, which start at (offsetX, offsetY) in the view; frame is that area in the
+ * view, and rect is frame less the spacing (full spacing at the canvas edge, half
  * against another cell). matrix places the photo: at first it fills the cell, centred. The
  * transforms (applyFilter) report a limit instead of going past it: 1 largest zoom, 2 smallest
  * zoom, and while the grid is locked (the photo must cover its cell) 3 to 6 for the left, right,
@@ -100,6 +101,7 @@ public class CollageCell {
         for (PointF point : points) {
             frame.union(point.x, point.y);
         }
+        frame.offset(offsetX, offsetY);
         int[] edges = cellIndices != null ? cellIndices : new int[]{1, 1, 1, 1};
         rect.set(frame.left + inset(edges[0]), frame.top + inset(edges[1]), frame.right - inset(edges[2]), frame.bottom - inset(edges[3]));
         path.reset();
@@ -307,12 +309,15 @@ public class CollageCell {
     }
 
     public void drawTo(Canvas canvas, int width, int height, boolean selected, boolean rotationLocked) {
-        drawTo(canvas, width, height, canvas.save(), selected, false, false);
+        drawTo(canvas, width, height, 0, selected, false, false);
     }
 
-    /** Draws the photo in the cell's shape, its border, and the outline when selected. */
+    /**
+     * Draws the photo in the cell's shape, its border, and the outline when selected, inside the
+     * caller's layer (saveCount), which it leaves as it found it.
+     */
     public void drawTo(Canvas canvas, int width, int height, int saveCount, boolean selected, boolean export, boolean single) {
-        canvas.save();
+        int own = canvas.save();
         canvas.concat(cellMatrix);
         if (frameDrawable != null && freeform) {
             frameDrawable.draw(canvas);
@@ -331,7 +336,7 @@ public class CollageCell {
             canvas.drawBitmap(deleteIcon, rect.left - deleteIcon.getWidth() / 2f, rect.top - deleteIcon.getHeight() / 2f, null);
             canvas.drawBitmap(zoomIcon, rect.right - zoomIcon.getWidth() / 2f, rect.bottom - zoomIcon.getHeight() / 2f, null);
         }
-        canvas.restoreToCount(saveCount);
+        canvas.restoreToCount(own);
     }
 
     public float[] getCenter() {
