@@ -259,6 +259,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
     public View selectedToolView;
     public SeekBar alphaSeekBar;
     public SeekBar opacitySeekBar;
+    public SeekBar stickerOpacitySeekBar;
     public Animation slideInAnimation;
     public SeekBar blurSeekBar2;
     public TextView percentText;
@@ -535,9 +536,9 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         colorAdapter = new ColorAdapter(colorItems, this, position -> {
             // Negative positions are ignored, so the pen color keeps its last value.
             if (position >= 0) {
-                penColor = Color.parseColor(colorItems.get(position).getColor());
-                paint.setColor(penColor);
-                previewImage.setColorFilter(penColor);
+                selectedColor = Color.parseColor(colorItems.get(position).getColor());
+                paint.setColor(selectedColor);
+                previewImage.setColorFilter(selectedColor);
                 stickerContainer.requestLayout();
             }
         });
@@ -879,24 +880,24 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
     // below. i must be in 0..10. All buttons are greyed out first, then only button i is
     // highlighted.
     public final void highlightLayoutButton(int i) {
-        if (this.toolButtons == null) {
-            this.toolButtons = new Button[this.brushSize];
-            this.toolButtons[0] = findViewById(R.id.button11);
-            this.toolButtons[1] = findViewById(R.id.button21);
-            this.toolButtons[2] = findViewById(R.id.button12);
-            this.toolButtons[3] = findViewById(R.id.button32);
-            this.toolButtons[4] = findViewById(R.id.button23);
-            this.toolButtons[5] = findViewById(R.id.button43);
-            this.toolButtons[6] = findViewById(R.id.button34);
-            this.toolButtons[7] = findViewById(R.id.button45);
-            this.toolButtons[8] = findViewById(R.id.button57);
-            this.toolButtons[9] = findViewById(R.id.button169);
-            this.toolButtons[10] = findViewById(R.id.button916);
+        if (this.bottomButtons == null) {
+            this.bottomButtons = new Button[this.brushSize];
+            this.bottomButtons[0] = findViewById(R.id.button11);
+            this.bottomButtons[1] = findViewById(R.id.button21);
+            this.bottomButtons[2] = findViewById(R.id.button12);
+            this.bottomButtons[3] = findViewById(R.id.button32);
+            this.bottomButtons[4] = findViewById(R.id.button23);
+            this.bottomButtons[5] = findViewById(R.id.button43);
+            this.bottomButtons[6] = findViewById(R.id.button34);
+            this.bottomButtons[7] = findViewById(R.id.button45);
+            this.bottomButtons[8] = findViewById(R.id.button57);
+            this.bottomButtons[9] = findViewById(R.id.button169);
+            this.bottomButtons[10] = findViewById(R.id.button916);
         }
         for (int i2 = 0; i2 < this.brushSize; i2++) {
-            this.toolButtons[i2].setTextColor(ContextCompat.getColor(this, R.color.black_50));
+            this.bottomButtons[i2].setTextColor(ContextCompat.getColor(this, R.color.black_50));
         }
-        this.toolButtons[i].setTextColor(ContextCompat.getColor(this, R.color.main_title_background));
+        this.bottomButtons[i].setTextColor(ContextCompat.getColor(this, R.color.main_title_background));
     }
 
     // The three eraser buttons are mutually exclusive. They set eraser modes 2, 3 and 4, and the
@@ -1963,7 +1964,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         // The eraser defaults to size 25 and hardness 75, set before setupEraserSeekBars runs.
         eraserSizeBar.setProgress(25);
         eraserHardnessBar.setProgress(75);
-        opacitySeekBar = (SeekBar) findViewById(luxury.art.remove.background.photo.editor.R.id.seekbar_sticker_opacity);
+        stickerOpacitySeekBar = (SeekBar) findViewById(luxury.art.remove.background.photo.editor.R.id.seekbar_sticker_opacity);
         blurSeekBar = (SeekBar) findViewById(luxury.art.remove.background.photo.editor.R.id.seekbar_sticker_blur);
         circleSizePaint = (CircleSizePaint) findViewById(luxury.art.remove.background.photo.editor.R.id.circleSize);
         circleSizePaint.setShow(false);
@@ -1978,9 +1979,9 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         redrawCutButton = (ImageButton) findViewById(luxury.art.remove.background.photo.editor.R.id.btn_redraw_cut);
         setupEraserButtons();
         setupEraserSeekBars();
-        opacitySeekBar = (SeekBar) findViewById(luxury.art.remove.background.photo.editor.R.id.seekbar_sticker_opacity);
-        UiUtils.styleSeekBar(this, opacitySeekBar);
-        opacitySeekBar.setOnSeekBarChangeListener(seekBarListener);
+        stickerOpacitySeekBar = (SeekBar) findViewById(luxury.art.remove.background.photo.editor.R.id.seekbar_sticker_opacity);
+        UiUtils.styleSeekBar(this, stickerOpacitySeekBar);
+        stickerOpacitySeekBar.setOnSeekBarChangeListener(seekBarListener);
         motionBlurLayout = (RelativeLayout) findViewById(luxury.art.remove.background.photo.editor.R.id.ll_sticker_edit_motion_blur);
         blurLayout = (LinearLayout) findViewById(luxury.art.remove.background.photo.editor.R.id.ll_sticker_edit_blur);
         borderPanel = (RelativeLayout) findViewById(luxury.art.remove.background.photo.editor.R.id.ll_sticker_edit_focal_zoom);
@@ -2093,7 +2094,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             case R.id.btn_sticker_transparent:
                 eraserPanel.setVisibility(View.GONE);
                 panelLayout.setVisibility(View.VISIBLE);
-                radiusBar.setProgress(activeSticker.getBitmapAlpha());
+                stickerOpacitySeekBar.setProgress(activeSticker.getBitmapAlpha());
                 return;
             case R.id.btn_sticker_focal_zoom:
                 eraserPanel.setVisibility(View.GONE);
@@ -3290,7 +3291,6 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
      * pieces are kept in the same order, so index i means the same template in all three.
      */
     public class CollageView extends View {
-        public Bitmap overlayBitmap;
 		public RectF highlightRect;
         public int gridWidth;
         public float startX;
@@ -4610,8 +4610,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 }
             }
             applyCornerRadius(cornerRadius);
-            if (overlayBitmap != null) {
-                fitOverlay((float) overlayBitmap.getWidth(), (float) overlayBitmap.getHeight());
+            if (backgroundBitmap2 != null) {
+                fitOverlay((float) backgroundBitmap2.getWidth(), (float) backgroundBitmap2.getHeight());
             }
             if (!CollageArtActivity.this.freeform) {
                 applyCellSize((int) (i * scale.x), (int) (i * scale.y));
@@ -4747,13 +4747,13 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 if (layoutMode == 0) {
                     canvas.drawRect(highlightRect, backgroundPaint);
                 }
-                if (!(overlayBitmap == null || overlayBitmap.isRecycled())) {
+                if (!(backgroundBitmap2 == null || backgroundBitmap2.isRecycled())) {
                     if (layoutMode == 1 || layoutMode == 2) {
                         bounds.set(highlightRect);
-                        canvas.drawBitmap(overlayBitmap, clipRect, bounds, bitmapPaint);
+                        canvas.drawBitmap(backgroundBitmap2, clipRect, bounds, bitmapPaint);
                         if (layoutMode == 2) {
                             for (int i2 = 0; i2 < activeIndex2; i2++) {
-                                canvas.drawBitmap(overlayBitmap, clipRect, cellRects[i2], bitmapPaint);
+                                canvas.drawBitmap(backgroundBitmap2, clipRect, cellRects[i2], bitmapPaint);
                             }
                         }
                     }

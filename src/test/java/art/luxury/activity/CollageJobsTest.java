@@ -1,0 +1,256 @@
+package art.luxury.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import app.filter.StickerPanel;
+import app.filter.TextEditorFragment;
+import app.model.StickerView;
+import collage.lib.core.base.data.border.BorderConfig;
+import design.app.text.view.TextStickerView;
+import lib.collage.ui.text.BackPressHandler;
+import luxury.art.remove.background.photo.editor.R;
+import mediastore.MediaStoreProvider;
+
+import static luxury.art.remove.background.photo.editor.TestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CollageJobsTest {
+
+    static final int[] COLORS = {0xFFE53935, 0xFF43A047, 0xFF1E88E5, 0xFFFDD835};
+
+    CollageArtActivity collage;
+
+    /** The collage of the media store's first count photos, as the gallery opens it. */
+    CollageArtActivity open(int count) throws Exception {
+        File folder = MediaStoreProvider.folder();
+        folder.mkdirs();
+        long[] ids = new long[count];
+        for (int i = 0; i < count; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(COLORS[i]);
+            try (FileOutputStream out = new FileOutputStream(new File(folder, "photo" + i + ".png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ids[i] = i + 1;
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Intent intent = new Intent().putExtra("photo_id_list", ids).putExtra("photo_orientation_list", new int[count]);
+        collage = Robolectric.buildActivity(CollageArtActivity.class, intent).setup().visible().get();
+        waitFor(() -> collage.collageView != null && collage.collageView.getWidth() > 0);
+        idle();
+        return collage;
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    void tap(int id) {
+        collage.findViewById(id).performClick();
+        idle();
+    }
+
+    static void slide(SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        idle();
+    }
+
+    @Test
+    public void aTemplateFromTheLayoutPanelRearrangesTheCells() throws Exception {
+        open(2);
+        tap(R.id.button_collage_layout);
+        assertEquals(0, collage.viewFlipper.getDisplayedChild());
+        RecyclerView grid = collage.findViewById(R.id.recyclerView_grid);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        float before = collage.collageView.layerGroups.get(collage.collageView.currentIndex).cells[0].rect.width();
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertEquals(1, collage.collageView.currentIndex);
+        assertTrue(collage.collageView.layerGroups.get(1).cells[0].rect.width() > before * 1.5f);
+    }
+
+    @Test
+    public void aStickerFromThePanelGoesOnTheCollageAndTheShopButtonOpensTheShop() throws Exception {
+        open(2);
+        tap(R.id.button_mirror_sticker);
+        assertEquals(1, collage.viewFlipper.getDisplayedChild());
+        StickerPanel panel = collage.binding;
+        assertNotNull(panel);
+        RecyclerView page = (RecyclerView) panel.pagerAdapter.getItem(0).getView();
+        page.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertEquals(1, collage.stickerContainer.getChildCount());
+        assertTrue(collage.stickerContainer.getChildAt(0) instanceof StickerView);
+
+        app.core.util.MaterialManager.materialData = null;
+        okhttp3.mockwebserver.MockWebServer contentServer = server.ContentServer.start(collage.getString(R.string.api_base_url));
+        try {
+            tap(R.id.btn_sticker_shop);
+            waitFor(() -> app.core.util.MaterialManager.materialData != null);
+            tap(R.id.btn_sticker_shop);
+            Intent shop = shadowOf(collage).getNextStartedActivityForResult().intent;
+            assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
+            assertEquals(2311, shop.getIntExtra("request", 0));
+        } finally {
+            contentServer.shutdown();
+        }
+    }
+
+    @Test
+    public void theBackgroundTakesAColourAPatternOrOwnPhoto() throws Exception {
+        open(2);
+        tap(R.id.button_collage_background);
+        assertEquals(2, collage.viewFlipper.getDisplayedChild());
+        RecyclerView patterns = collage.findViewById(R.id.recyclerView_pattern);
+        patterns.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        RecyclerView colours = collage.findViewById(R.id.recyclerView_color);
+        colours.findViewHolderForAdapterPosition(3).itemView.performClick();
+        idle();
+        int colour = collage.collageView.backgroundPaint.getColor();
+        assertNotEquals(Color.WHITE, colour);
+        patterns = collage.findViewById(R.id.recyclerView_pattern);
+        patterns.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        assertNotNull(collage.collageView.backgroundPaint.getShader());
+
+        tap(R.id.button_collage_pattern_image);
+        Intent pick = shadowOf(collage).getNextStartedActivityForResult().intent;
+        File own = new File(collage.getCacheDir(), "own.png");
+        Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF8E24AA);
+        try (FileOutputStream out = new FileOutputStream(own)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(collage).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(own)));
+        idle();
+        assertNotNull(collage.bitmapHolder.image);
+        assertEquals(View.VISIBLE, collage.findViewById(R.id.button_collage_blur).getVisibility());
+    }
+
+    @Test
+    public void theCornerSpaceAndSizeSlidersChangeTheCells() throws Exception {
+        open(2);
+        tap(R.id.button_collage_custom);
+        assertEquals(3, collage.viewFlipper.getDisplayedChild());
+        float width = collage.collageView.layerGroups.get(0).cells[0].rect.width();
+        slide(collage.findViewById(R.id.seekbar_padding), 60);
+        assertTrue(collage.collageView.layerGroups.get(0).cells[0].rect.width() < width - 1);
+        slide(collage.findViewById(R.id.seekbar_round), 50);
+        assertNotNull(collage.collageView.layerGroups.get(0).cells[0].photoPaint.getPathEffect());
+        float[] before = new float[9];
+        collage.collageView.canvasMatrix.getValues(before);
+        slide(collage.findViewById(R.id.seekbar_size), 60);
+        float[] after = new float[9];
+        collage.collageView.canvasMatrix.getValues(after);
+        assertNotEquals(before[0], after[0], 0.001f);
+    }
+
+    @Test
+    public void aRatioButtonReshapesTheCanvas() throws Exception {
+        open(2);
+        tap(R.id.button_collage_ratio);
+        assertEquals(4, collage.viewFlipper.getDisplayedChild());
+        tap(R.id.button169);
+        assertEquals(16f / 9f, collage.collageView.widthRatio / collage.collageView.heightRatio, 0.01f);
+        tap(R.id.button916);
+        assertEquals(9f / 16f, collage.collageView.widthRatio / collage.collageView.heightRatio, 0.01f);
+    }
+
+    @Test
+    public void theBlurredBackgroundAndTheCascadeFollowTheirSliders() throws Exception {
+        open(1);
+        tap(R.id.button_collage_blur);
+        assertEquals(5, collage.viewFlipper.getDisplayedChild());
+        assertEquals(1, collage.collageView.layoutMode);
+        assertNotNull(collage.collageView.backgroundBitmap2);
+        slide(collage.findViewById(R.id.seekbar_collage_blur), 80);
+        assertEquals(20, CollageArtActivity.getTextSize(collage));
+        tap(R.id.button_collage_cascade);
+        assertEquals(6, collage.viewFlipper.getDisplayedChild());
+        assertEquals(2, collage.collageView.layoutMode);
+        slide(collage.findViewById(R.id.seekbar_cascade_number), 6);
+        assertEquals(7, collage.collageView.activeIndex2);
+    }
+
+    @Test
+    public void theBorderTakesItsWidthAndColour() throws Exception {
+        open(1);
+        tap(R.id.button_collage_border);
+        assertEquals(7, collage.viewFlipper.getDisplayedChild());
+        slide(collage.findViewById(R.id.seekbar_collage_border), 11);
+        assertEquals(10 * collage.getResources().getDisplayMetrics().density * 0.4f, BorderConfig.borderWidth, 0.01f);
+        art.luxury.widgets.colorpicker.ColorListPicker picker = collage.findViewById(R.id.line_color_picker);
+        float x = picker.getWidth() - picker.getWidth() / (2f * picker.colors.length);
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, picker.getHeight() / 2f, 0));
+        assertEquals(picker.colors[picker.colors.length - 1], BorderConfig.color);
+    }
+
+    @Test
+    public void thePenDrawsUndoesRedoesAndCloses() throws Exception {
+        open(2);
+        tap(R.id.button_mirror_pen);
+        assertEquals(8, collage.viewFlipper.getDisplayedChild());
+        RecyclerView colours = collage.findViewById(R.id.list_color);
+        colours.findViewHolderForAdapterPosition(2).itemView.performClick();
+        int colour = Color.parseColor(collage.getResources().getStringArray(R.array.list_colors_pen)[2]);
+        slide(collage.findViewById(R.id.seek_bar), 50);
+        View layer = collage.canvasLayout;
+        long t = SystemClock.uptimeMillis();
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 500, 0));
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 500, 0));
+        idle();
+        assertEquals(1, collage.collageItems.size());
+        assertEquals(colour & 0xFFFFFF, collage.paint.getColor() & 0xFFFFFF);
+        assertEquals(100, collage.paint.getAlpha());
+        View stroke = collage.collageItems.get(0);
+        assertEquals(collage.canvasLayout, stroke.getParent());
+        tap(R.id.btn_pen_left);
+        assertEquals(null, stroke.getParent());
+        tap(R.id.btn_pen_right);
+        assertEquals(collage.canvasLayout, stroke.getParent());
+        tap(R.id.btn_ok_pent);
+        assertEquals(9, collage.viewFlipper.getDisplayedChild());
+    }
+
+    @Test
+    public void textGoesOnTheCollageAsATextSticker() throws Exception {
+        open(2);
+        tap(R.id.button_mirror_text);
+        TextEditorFragment editor = (TextEditorFragment) collage.getSupportFragmentManager().findFragmentByTag(BackPressHandler.FRAGMENT_TAG);
+        editor.textEditor.setText("Hello");
+        editor.okIcon.performClick();
+        idle();
+        assertTrue(collage.stickerContainer.getChildAt(collage.stickerContainer.getChildCount() - 1) instanceof TextStickerView);
+    }
+}
