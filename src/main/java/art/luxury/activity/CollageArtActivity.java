@@ -1655,11 +1655,9 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 boolean isDownloadCompleted = intent.getBooleanExtra("is_download_completed", false);
                 if (isDownloadCompleted) {
                     if (this.binding != null) {
-                        // The category index is read before the sticker list is reloaded and
-                        // applied after the reload.
-                        int index = this.binding.findStickerIndex(name);
+                        // The list is reloaded first, so that a pack just downloaded has its page.
                         this.binding.reloadStickers();
-                        this.binding.selectCategory(index);
+                        this.binding.selectCategory(this.binding.findStickerIndex(name));
                     }
                 } else if (name != null && !name.equals("")) {
                     if (this.binding != null) {

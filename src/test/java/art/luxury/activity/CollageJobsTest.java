@@ -63,6 +63,8 @@ public class CollageJobsTest {
             ids[i] = i + 1;
         }
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // the selection is kept statically: a sticker of an earlier test's collage is not this one's
+        core.app.collage.sticker.StickerManager.selected = null;
         Intent intent = new Intent().putExtra("photo_id_list", ids).putExtra("photo_orientation_list", new int[count]);
         collage = Robolectric.buildActivity(CollageArtActivity.class, intent).setup().visible().get();
         waitFor(() -> collage.collageView != null && collage.collageView.getWidth() > 0);

@@ -32,7 +32,7 @@ public class StickerManager {
     public boolean handleBackPress() {
         StickerView sticker = selected;
         selected = null;
-        if (sticker != null && sticker.isViewSelected() && sticker.getParent() != null) {
+        if (sticker != null && sticker.isViewSelected() && sticker.isAttachedToWindow()) {
             sticker.setViewSelected(false);
             return true;
         }
