@@ -13,13 +13,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import collage.lib.core.base.data.shape.CollageCell;
-import mediastore.MediaStoreProvider;
 
+import static luxury.art.remove.background.photo.editor.TestUtil.PHOTO_COLORS;
 import static luxury.art.remove.background.photo.editor.TestUtil.waitFor;
+import static luxury.art.remove.background.photo.editor.TestUtil.writePhotos;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,20 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CollageArtActivityTest {
 
-    static final int[] COLORS = {0xFFE53935, 0xFF43A047, 0xFF1E88E5, 0xFFFDD835};
-
     /** Picks the first count photos in the gallery and opens the collage it starts. */
     CollageArtActivity openCollage(int count) throws Exception {
-        File folder = MediaStoreProvider.folder();
-        folder.mkdirs();
-        for (int i = 0; i < count; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(COLORS[i]);
-            try (FileOutputStream out = new FileOutputStream(new File(folder, "photo" + i + ".png"))) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        writePhotos(count);
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().visible().get();
         waitFor(() -> gallery.grid.getAdapter().getItemCount() == count);
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -69,7 +57,7 @@ public class CollageArtActivityTest {
                 // a little off the centre, where the divider handles sit
                 int x = (int) (cells[i].rect.left + cells[i].rect.width() / 3);
                 int y = (int) (cells[i].rect.top + cells[i].rect.height() / 3);
-                assertEquals(COLORS[i], shot.getPixel(x, y));
+                assertEquals(PHOTO_COLORS[i], shot.getPixel(x, y));
             }
         }
     }

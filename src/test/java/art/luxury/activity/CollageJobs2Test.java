@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -23,16 +22,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import app.crop.ImageCropFragment;
 import app.model.StickerView;
 import collage.lib.core.base.data.shape.CollageCell;
 import luxury.art.remove.background.photo.editor.R;
-import mediastore.MediaStoreProvider;
 
+import static luxury.art.remove.background.photo.editor.TestUtil.openCollage;
 import static luxury.art.remove.background.photo.editor.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,32 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CollageJobs2Test {
 
-    static final int[] COLORS = {0xFFE53935, 0xFF43A047, 0xFF1E88E5, 0xFFFDD835};
-
     ActivityController<CollageArtActivity> controller;
     CollageArtActivity collage;
 
     CollageArtActivity open(int count, boolean scrapBook) throws Exception {
-        File folder = MediaStoreProvider.folder();
-        folder.mkdirs();
-        long[] ids = new long[count];
-        for (int i = 0; i < count; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(COLORS[i]);
-            try (FileOutputStream out = new FileOutputStream(new File(folder, "photo" + i + ".png"))) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ids[i] = i + 1;
-        }
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        // the selection is kept statically: a sticker of an earlier test's collage is not this one's
-        core.app.collage.sticker.StickerManager.selected = null;
-        Intent intent = new Intent().putExtra("photo_id_list", ids).putExtra("photo_orientation_list", new int[count])
-                .putExtra("is_scrap_book", scrapBook);
-        controller = Robolectric.buildActivity(CollageArtActivity.class, intent).setup().visible();
+        controller = openCollage(count, scrapBook);
         collage = controller.get();
-        waitFor(() -> collage.collageView != null && collage.collageView.getWidth() > 0);
-        idle();
         return collage;
     }
 

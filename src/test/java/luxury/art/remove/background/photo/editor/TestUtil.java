@@ -1,12 +1,26 @@
 package luxury.art.remove.background.photo.editor;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+
 import androidx.core.content.FileProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import art.luxury.activity.CollageArtActivity;
+import core.app.collage.sticker.StickerManager;
+import mediastore.MediaStoreProvider;
 
 public class TestUtil {
 
@@ -23,5 +37,40 @@ public class TestUtil {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** The colours of the media store's photos that writePhotos makes. */
+    public static final int[] PHOTO_COLORS = {0xFFE53935, 0xFF43A047, 0xFF1E88E5, 0xFFFDD835};
+
+    /** count plain photos (120 x 90) in the media store stand-in's folder, which is registered. */
+    public static void writePhotos(int count) throws IOException {
+        File folder = MediaStoreProvider.folder();
+        folder.mkdirs();
+        for (int i = 0; i < count; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(PHOTO_COLORS[i]);
+            try (FileOutputStream out = new FileOutputStream(new File(folder, "photo" + i + ".png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /** The collage of count such photos, as the gallery opens it, once it has laid out. */
+    public static ActivityController<CollageArtActivity> openCollage(int count, boolean scrapBook) throws Exception {
+        writePhotos(count);
+        long[] ids = new long[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = i + 1;
+        }
+        // the selection is kept statically: a sticker of an earlier test's collage is not this one's
+        StickerManager.selected = null;
+        Intent intent = new Intent().putExtra("photo_id_list", ids).putExtra("photo_orientation_list", new int[count])
+                .putExtra("is_scrap_book", scrapBook);
+        ActivityController<CollageArtActivity> controller = Robolectric.buildActivity(CollageArtActivity.class, intent).setup().visible();
+        CollageArtActivity collage = controller.get();
+        waitFor(() -> collage.collageView != null && collage.collageView.getWidth() > 0);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        return controller;
     }
 }
