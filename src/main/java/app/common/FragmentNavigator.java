@@ -39,7 +39,10 @@ public class FragmentNavigator {
         return (MaterialPreviewFragment) activity.getSupportFragmentManager().findFragmentByTag(PREVIEW_TAG);
     }
 
-    /** Shows the packs of the list (not its ad rows), one page each, at the one at position. */
+    /**
+     * Shows the packs of the list (not its ad rows), one page each, at the one at position. Each
+     * page shows its own pack's lock, so isPremium adds nothing.
+     */
     public static void openPreview(FragmentActivity activity, int containerId, List<BrushItem> items, int position, boolean isPremium) {
         MaterialPreviewFragment fragment = new MaterialPreviewFragment();
         fragment.items = new ArrayList<>();
@@ -49,7 +52,6 @@ public class FragmentNavigator {
             }
         }
         fragment.position = fragment.items.indexOf(items.get(position));
-        fragment.isPremium = isPremium;
         activity.getSupportFragmentManager().beginTransaction().replace(containerId, fragment, PREVIEW_TAG).commitNow();
     }
 }

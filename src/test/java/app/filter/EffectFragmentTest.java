@@ -1,9 +1,7 @@
 package app.filter;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -11,20 +9,20 @@ import android.widget.SeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import app.fensazo.BlurEditor;
 import app.fensazo.FensaZoFragment;
 import art.luxury.activity.FrameEditorActivity;
 import luxury.art.remove.background.photo.editor.R;
 
+import static luxury.art.remove.background.photo.editor.TestUtil.openFrameEditor;
+import static luxury.art.remove.background.photo.editor.TestUtil.savePng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,12 +46,8 @@ public class EffectFragmentTest {
                 bitmap.setPixel(x, y, x / 4 % 2 == 0 ? Color.WHITE : Color.BLACK);
             }
         }
-        File file = new File(Environment.getExternalStorageDirectory(), "stripes.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        editor = Robolectric.buildActivity(FrameEditorActivity.class, new Intent().putExtra("selectedImagePath", file.getPath())
-                .putExtra("MAX_SIZE", 1500).putExtra("orientationImage", 1)).setup().visible().get();
+        File file = new File(savePng(bitmap, "stripes.png"));
+        editor = openFrameEditor(file.getPath()).get();
         editor.findViewById(R.id.btn_frame_editor_effect).performClick();
         ShadowLooper.idleMainLooper();
         effect = (EffectFragment) editor.toolFragment;

@@ -1,9 +1,7 @@
 package app.filter;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -13,20 +11,19 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import art.luxury.activity.FrameEditorActivity;
 import luxury.art.remove.background.photo.editor.R;
 import photo.editor.util.DialogFinder;
 import photoeditor.task.BackgroundTask;
 
+import static luxury.art.remove.background.photo.editor.TestUtil.openFrameEditor;
+import static luxury.art.remove.background.photo.editor.TestUtil.plainPhoto;
 import static luxury.art.remove.background.photo.editor.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,14 +44,7 @@ public class FilterFragmentTest {
 
     /** The editor on a 90x120 blue photo, with the filter tool open. */
     void openFilter() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(COLOR);
-        File file = new File(Environment.getExternalStorageDirectory(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        editor = Robolectric.buildActivity(FrameEditorActivity.class, new Intent().putExtra("selectedImagePath", file.getPath())
-                .putExtra("MAX_SIZE", 1500).putExtra("orientationImage", 1)).setup().visible().get();
+        editor = openFrameEditor(plainPhoto(90, 120, COLOR)).get();
         editor.findViewById(R.id.btn_frame_editor_filter).performClick();
         ShadowLooper.idleMainLooper();
         filter = (FilterFragment) editor.toolFragment;

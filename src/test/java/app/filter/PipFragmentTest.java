@@ -16,7 +16,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,6 +28,7 @@ import java.io.FileOutputStream;
 import art.luxury.activity.FrameEditorActivity;
 import luxury.art.remove.background.photo.editor.R;
 
+import static luxury.art.remove.background.photo.editor.TestUtil.openFrameEditor;
 import static luxury.art.remove.background.photo.editor.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -67,8 +67,7 @@ public class PipFragmentTest {
     @Before
     public void openPip() throws Exception {
         File photo = image("photo.png", 120, 160, 0xFF22AA44);
-        editor = Robolectric.buildActivity(FrameEditorActivity.class, new Intent().putExtra("selectedImagePath", photo.getPath())
-                .putExtra("MAX_SIZE", 1500).putExtra("orientationImage", 1)).setup().visible().get();
+        editor = openFrameEditor(photo.getPath()).get();
         editor.findViewById(R.id.btn_frame_editor_pip).performClick();
         ShadowLooper.idleMainLooper();
         pip = (PipFragment) editor.toolFragment;

@@ -141,7 +141,11 @@ public class TabStyler {
      * (degrees); null when it cannot be read. Grid and scrap-book photos decode alike.
      */
     public static Bitmap decodeFromMediaId(Context context, long id, int orientation, int size, boolean freeform) {
-        android.net.Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        return turn(decodeUri(context, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), size), orientation);
+    }
+
+    /** The image at uri decoded with its longest side at most size; null when it cannot be read. */
+    public static Bitmap decodeUri(Context context, Uri uri, int size) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
@@ -152,7 +156,7 @@ public class TabStyler {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize(options, size);
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            return turn(fit(BitmapFactory.decodeStream(in, null, options), size), orientation);
+            return fit(BitmapFactory.decodeStream(in, null, options), size);
         } catch (IOException | RuntimeException e) {
             return null;
         }

@@ -30,7 +30,6 @@ public class MaterialPreviewFragment extends Fragment implements PreviewPagerAda
 
     public List<BrushItem> items = new ArrayList<>();
     public int position;
-    public boolean isPremium;
     public ViewPager pager;
     public PreviewPagerAdapter adapter;
 

@@ -3121,14 +3121,6 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         return a.canvasLayout;
     }
 
-    public static Button getClearButton(CollageArtActivity a) {
-        return a.deleteButton;
-    }
-
-    public static Button getToolButton(CollageArtActivity a) {
-        return a.deleteButton;
-    }
-
     public static ActionBarHelper getCollageHelper(CollageArtActivity a) {
         return a.activityHelper;
     }
@@ -3253,10 +3245,6 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
 
     public void showStickerPanel() {
         showStickerPage();
-    }
-
-    public void handleConfirm() {
-        toggleMirror();
     }
 
     public void applyStickerMatrix(Matrix matrix) {

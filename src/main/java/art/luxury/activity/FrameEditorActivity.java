@@ -25,6 +25,7 @@ import java.io.IOException;
 
 import app.brush.BrushFragment;
 import app.core.material.model.BrushItem;
+import app.core.util.TabStyler;
 import app.dialog.DialogHelper;
 import app.fensazo.FensaZoFragment;
 import app.filter.EchoFragment;
@@ -134,33 +135,11 @@ public class FrameEditorActivity extends AppCompatActivity
      * orientation constant; null when it cannot be read.
      */
     public static Bitmap decodePhoto(String path, int maxSize, int orientation) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        if (options.outWidth <= 0) {
-            return null;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= maxSize) {
-            options.inSampleSize *= 2;
-        }
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        if (bitmap == null) {
-            return null;
-        }
-        Matrix matrix = new Matrix();
-        float scale = Math.min(1f, (float) maxSize / Math.max(bitmap.getWidth(), bitmap.getHeight()));
-        matrix.postScale(scale, scale);
-        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
-            matrix.postRotate(90);
-        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
-            matrix.postRotate(180);
-        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
-            matrix.postRotate(270);
-        }
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90 : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+        return TabStyler.turn(TabStyler.decodeFromPath(path, maxSize, false), degrees);
     }
+
 
     public void showTool(Fragment fragment) {
         toolFragment = fragment;

@@ -3,7 +3,6 @@ package editor.common.panel;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -20,11 +19,10 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.util.TabStyler;
 import collage.lib.core.base.data.color.ColorPalette;
 
 /**
@@ -153,24 +151,9 @@ public class BottomPanel {
 
     public Bitmap decode(Uri uri) {
         int max = Math.max(activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().heightPixels);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-            BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException | RuntimeException e) {
-            return null;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= max) {
-            options.inSampleSize *= 2;
-        }
-        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException | RuntimeException e) {
-            return null;
-        }
+        return TabStyler.decodeUri(activity, uri, max);
     }
+
 
     /**
      * Back closes the colour list of the last panel set up, if it shows (true), else does

@@ -3,8 +3,6 @@ package app.material.download;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.DialogInterface;
-import android.os.Environment;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import app.common.FragmentNavigator;
 import app.core.material.model.BrushItem;
@@ -37,6 +34,8 @@ import luxury.art.remove.background.photo.editor.R;
 import okhttp3.mockwebserver.MockWebServer;
 import server.ContentServer;
 
+import static luxury.art.remove.background.photo.editor.TestUtil.openFrameEditor;
+import static luxury.art.remove.background.photo.editor.TestUtil.plainPhoto;
 import static luxury.art.remove.background.photo.editor.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,13 +137,7 @@ public class MaterialPreviewFragmentTest {
 
     @Test
     public void usingAPackOpensItsStickersInTheEditorsPanel() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, new Intent().putExtra("selectedImagePath", photo.getPath())
-                .putExtra("MAX_SIZE", 1500).putExtra("orientationImage", 1)).setup().visible().get();
+        FrameEditorActivity editor = openFrameEditor(plainPhoto(300, 400, 0)).get();
         editor.findViewById(R.id.btn_sticker_shop).performClick();
         Intent shopIntent = shadowOf(editor).getNextStartedActivity();
         assertEquals(2311, shopIntent.getIntExtra("request", 0));

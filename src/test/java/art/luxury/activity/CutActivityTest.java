@@ -3,7 +3,6 @@ package art.luxury.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +30,7 @@ import art.luxury.mainHome.StartHomeActivity;
 import luxury.art.remove.background.photo.editor.R;
 import luxury.art.remove.background.photo.editor.TestUtil;
 
+import static luxury.art.remove.background.photo.editor.TestUtil.openFrameEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -127,8 +127,7 @@ public class CutActivityTest {
     void lasso() throws Exception {
         File file = new File(android.os.Environment.getExternalStorageDirectory(), "photo.png");
         photo(file);
-        editor = Robolectric.buildActivity(FrameEditorActivity.class, new Intent().putExtra("selectedImagePath", file.getPath())
-                .putExtra("MAX_SIZE", 1500).putExtra("orientationImage", 1)).setup().visible().get();
+        editor = openFrameEditor(file.getPath()).get();
         editor.findViewById(R.id.btn_frame_editor_motion).performClick();
         ShadowLooper.idleMainLooper();
         motion = (MotionFragment) editor.toolFragment;

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
@@ -24,13 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import app.fensazo.BlurEditor;
 import app.fensazo.FensaZoFragment;
 import luxury.art.remove.background.photo.editor.R;
 import luxury.art.remove.background.photo.editor.TestUtil;
 
+import static luxury.art.remove.background.photo.editor.TestUtil.savePng;
 import static luxury.art.remove.background.photo.editor.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,10 +60,7 @@ public class FrameEditorActivityTest {
                 bitmap.setPixel(x, y, x / 4 % 2 == 0 ? YELLOW : BLUE);
             }
         }
-        File file = new File(Environment.getExternalStorageDirectory(), "stripes.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = new File(savePng(bitmap, "stripes.png"));
         return file.getPath();
     }
 

@@ -1,13 +1,11 @@
 package design.app.text.view;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -15,7 +13,6 @@ import android.widget.SeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -23,14 +20,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import app.filter.TextEditorFragment;
 import art.luxury.activity.FrameEditorActivity;
 import lib.collage.ui.text.BackPressHandler;
 import luxury.art.remove.background.photo.editor.R;
 
+import static luxury.art.remove.background.photo.editor.TestUtil.openFrameEditor;
+import static luxury.art.remove.background.photo.editor.TestUtil.plainPhoto;
 import static luxury.art.remove.background.photo.editor.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,14 +48,7 @@ public class TextStickerViewTest {
 
     @Before
     public void openEditor() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(BLUE);
-        File file = new File(Environment.getExternalStorageDirectory(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        controller = Robolectric.buildActivity(FrameEditorActivity.class, new Intent().putExtra("selectedImagePath", file.getPath())
-                .putExtra("MAX_SIZE", 1500).putExtra("orientationImage", 1)).setup().visible();
+        controller = openFrameEditor(plainPhoto(300, 400, BLUE));
         editor = controller.get();
     }
 

@@ -3,7 +3,6 @@ package photo.editor.tools.body;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -19,11 +18,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import art.luxury.activity.SlimBodyActivity;
 import luxury.art.remove.background.photo.editor.R;
 
+import static luxury.art.remove.background.photo.editor.TestUtil.savePng;
 import static luxury.art.remove.background.photo.editor.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,10 +46,7 @@ public class BodyToolTest {
                 photo.setPixel(x, y, Color.rgb(x * 2, y * 2, (x + y) * 3 & 0xFF));
             }
         }
-        File file = new File(Environment.getExternalStorageDirectory(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = new File(savePng(photo, "photo.png"));
         activity = Robolectric.buildActivity(SlimBodyActivity.class, new Intent()
                 .putExtra("path", file.getPath()).putExtra("orientationImage", 1)).setup().visible().get();
         waitFor(() -> activity.imageView != null);

@@ -2,6 +2,7 @@ package luxury.art.remove.background.photo.editor;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
@@ -19,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import art.luxury.activity.CollageArtActivity;
+import art.luxury.activity.FrameEditorActivity;
 import core.app.collage.sticker.StickerManager;
 import mediastore.MediaStoreProvider;
 
@@ -37,6 +39,28 @@ public class TestUtil {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** The bitmap as a PNG named name in external storage; its path. */
+    public static String savePng(Bitmap bitmap, String name) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** A w by h photo of one colour, as photo.png; its path. */
+    public static String plainPhoto(int w, int h, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return savePng(bitmap, "photo.png");
+    }
+
+    /** The frame editor on the photo at path, as the home screen opens it. */
+    public static ActivityController<FrameEditorActivity> openFrameEditor(String path) {
+        return Robolectric.buildActivity(FrameEditorActivity.class, new Intent().putExtra("selectedImagePath", path)
+                .putExtra("MAX_SIZE", 1500).putExtra("orientationImage", 1)).setup().visible();
     }
 
     /** The colours of the media store's photos that writePhotos makes. */
