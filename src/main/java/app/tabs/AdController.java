@@ -7,6 +7,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.util.TabStyler;
+
 /**
  * The collage's strip of layout-template thumbnails (drawable ids, one per template of the
  * photo count). Tapping a thumbnail selects it, marks it in the accent colour and reports its
@@ -50,14 +52,13 @@ public class AdController extends RecyclerView.Adapter<AdController.ThumbHolder>
 
     @Override
     public ThumbHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        float density = parent.getResources().getDisplayMetrics().density;
         FrameLayout frame = new FrameLayout(parent.getContext());
-        int size = Math.round(64 * density);
+        int size = TabStyler.dpToPx(parent.getContext(), 64);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(size, size);
-        int margin = Math.round(3 * density);
+        int margin = TabStyler.dpToPx(parent.getContext(), 3);
         params.setMargins(margin, margin, margin, margin);
         frame.setLayoutParams(params);
-        int padding = Math.round(4 * density);
+        int padding = TabStyler.dpToPx(parent.getContext(), 4);
         frame.setPadding(padding, padding, padding, padding);
         ImageView image = new ImageView(parent.getContext());
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -72,7 +73,7 @@ public class AdController extends RecyclerView.Adapter<AdController.ThumbHolder>
         background.setColor(bgColor);
         background.setCornerRadius(4 * holder.itemView.getResources().getDisplayMetrics().density);
         if (markSelected && position == selectedPosition) {
-            background.setStroke(Math.round(2 * holder.itemView.getResources().getDisplayMetrics().density), accentColor);
+            background.setStroke(TabStyler.dpToPx(holder.itemView.getContext(), 2), accentColor);
         }
         holder.itemView.setBackground(background);
         holder.itemView.setOnClickListener(v -> {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.callback.ColorListener;
+import app.core.util.TabStyler;
 import app.editor.model.ColorItem;
 import luxury.art.remove.background.photo.editor.R;
 
@@ -59,7 +60,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
             swatch.setColor(Color.parseColor(item.getColor()));
         }
         if (position == selectedPosition) {
-            swatch.setStroke(Math.round(3 * context.getResources().getDisplayMetrics().density), Color.WHITE);
+            swatch.setStroke(TabStyler.dpToPx(context, 3), Color.WHITE);
         }
         holder.swatch.setBackground(swatch);
         holder.itemView.setOnClickListener(v -> {

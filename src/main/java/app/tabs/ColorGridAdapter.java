@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
+import app.core.util.TabStyler;
 import luxury.art.remove.background.photo.editor.R;
 
 /**
@@ -46,7 +47,7 @@ public class ColorGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : new View(activity);
-        int size = Math.round(36 * activity.getResources().getDisplayMetrics().density);
+        int size = TabStyler.dpToPx(activity, 36);
         view.setLayoutParams(new AbsListView.LayoutParams(size, size));
         GradientDrawable swatch = new GradientDrawable();
         swatch.setShape(GradientDrawable.OVAL);

@@ -8,10 +8,12 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.core.util.TabStyler;
+
 public class DisplayUtils {
 
     public static int dpToPx(Context context, float dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return TabStyler.dpToPx(context, dp);
     }
 
     public static void showMessage(Context context, String message) {

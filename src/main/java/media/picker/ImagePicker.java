@@ -11,6 +11,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import app.core.util.MaterialManager;
+
 /**
  * Turns the result of a gallery pick (ACTION_GET_CONTENT) into a file the app can read: the
  * picked image is copied into the cache off the main thread, then filePath names the copy.
@@ -49,10 +51,7 @@ public class ImagePicker {
         new Thread(() -> {
             boolean copied = false;
             try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
+                MaterialManager.copy(in, out);
                 copied = true;
             } catch (Exception e) {
                 e.printStackTrace();

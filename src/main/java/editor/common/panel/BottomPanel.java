@@ -81,7 +81,7 @@ public class BottomPanel {
         this.bgColor = bgColor;
         this.accentColor = accentColor;
         current = this;
-        int size = Math.round(48 * activity.getResources().getDisplayMetrics().density);
+        int size = TabStyler.dpToPx(activity, 48);
         if (tiles.isEmpty()) {
             for (int i = 0; i < 8; i++) {
                 tiles.add(makeTile(i, size));
@@ -219,11 +219,10 @@ public class BottomPanel {
 
         @Override
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-            float density = parent.getResources().getDisplayMetrics().density;
             ImageView view = new ImageView(parent.getContext());
-            int size = Math.round(44 * density);
+            int size = TabStyler.dpToPx(parent.getContext(), 44);
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(size, size);
-            int margin = Math.round(4 * density);
+            int margin = TabStyler.dpToPx(parent.getContext(), 4);
             params.setMargins(margin, margin, margin, margin);
             view.setLayoutParams(params);
             view.setScaleType(ImageView.ScaleType.FIT_XY);

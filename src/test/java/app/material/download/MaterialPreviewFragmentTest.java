@@ -9,15 +9,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -29,10 +24,7 @@ import app.core.material.model.BrushItem;
 import app.core.util.MaterialManager;
 import app.filter.StickerPanel;
 import art.luxury.activity.FrameEditorActivity;
-import art.luxury.activity.ShopActivity;
 import luxury.art.remove.background.photo.editor.R;
-import okhttp3.mockwebserver.MockWebServer;
-import server.ContentServer;
 
 import static luxury.art.remove.background.photo.editor.TestUtil.openFrameEditor;
 import static luxury.art.remove.background.photo.editor.TestUtil.plainPhoto;
@@ -43,30 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MaterialPreviewFragmentTest {
-
-    MockWebServer server;
-    ShopActivity shop;
-
-    @Before
-    public void startServer() throws Exception {
-        MaterialManager.materialData = null;
-        MaterialManager.shopConfig = null;
-        server = ContentServer.start(RuntimeEnvironment.getApplication().getString(R.string.api_base_url));
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
-    }
-
-    StickerShopFragment openShop(Intent intent) throws Exception {
-        shop = Robolectric.buildActivity(ShopActivity.class, intent).setup().visible().get();
-        waitFor(() -> shop.shopFragment != null);
-        ShadowLooper.idleMainLooper();
-        return shop.shopFragment;
-    }
+public class MaterialPreviewFragmentTest extends ShopTestBase {
 
     /** Taps the pack's row in the shop list and returns the preview page shown. */
     View preview(StickerShopFragment fragment, String name) {

@@ -8,13 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,11 +20,7 @@ import java.util.List;
 
 import app.ads.ShopMaterial;
 import app.core.material.model.BrushItem;
-import app.core.util.MaterialManager;
-import art.luxury.activity.ShopActivity;
 import luxury.art.remove.background.photo.editor.R;
-import okhttp3.mockwebserver.MockWebServer;
-import server.ContentServer;
 
 import static luxury.art.remove.background.photo.editor.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -37,29 +29,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class StickerShopFragmentTest {
-
-    MockWebServer server;
-    ShopActivity shop;
-
-    @Before
-    public void startServer() throws Exception {
-        MaterialManager.materialData = null;
-        MaterialManager.shopConfig = null;
-        server = ContentServer.start(RuntimeEnvironment.getApplication().getString(R.string.api_base_url));
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
-    }
+public class StickerShopFragmentTest extends ShopTestBase {
 
     StickerShopFragment openShop(int request) throws Exception {
-        shop = Robolectric.buildActivity(ShopActivity.class, new Intent().putExtra("request", request)).setup().visible().get();
-        waitFor(() -> shop.shopFragment != null);
-        ShadowLooper.idleMainLooper();
-        return shop.shopFragment;
+        return openShop(new Intent().putExtra("request", request));
     }
 
     static List<String> names(StickerShopFragment fragment) {
