@@ -146,7 +146,7 @@ public class BrushFragmentTest {
         assertEquals(color, pixel(90, 100));
     }
 
-    static View findSwatch(View view) {
+    public static View findSwatch(View view) {
         if (view.getTag() instanceof Integer) {
             return view;
         }

@@ -523,8 +523,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         percentText.setText(String.valueOf(100));
         colorNames = getResources().getStringArray(R.array.list_colors_pen);
         colorItems = new ArrayList<>();
-        // Each resource string must be a color that Color.parseColor accepts, and the array must
-        // not be empty, since entry 0 seeds the preview tint.
+        // Each resource string but "colorPicker" must be a color that Color.parseColor accepts, and
+        // the array must not be empty, since entry 0 seeds the preview tint.
         for (int i = 0; i < colorNames.length; i++) {
             colorItems.add(i, new ColorItem(colorNames[i], false));
         }
@@ -2062,7 +2062,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 this.motionBlurDistanceBar.setMax(50);
                 // The angle is scaled by 10 for the bar the same way, so 1.8 becomes progress 18.
                 int angle = (int) (this.activeSticker.getMotionBlurAngle() * 10.0f);
-                this.cornerBar.setProgress(angle);
+                this.motionBlurAngleBar.setProgress(angle);
                 return;
             case R.id.btn_sticker_eraser:
                 showEraserView();
@@ -2070,7 +2070,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             case R.id.btn_sticker_blur:
                 eraserPanel.setVisibility(View.GONE);
                 blurLayout.setVisibility(View.VISIBLE);
-                alphaSeekBar.setProgress(TabStyler.toProgress(activeSticker.getBlurSticker()));
+                blurSeekBar.setProgress(TabStyler.toProgress(activeSticker.getBlurSticker()));
                 return;
             case R.id.btn_transparent_sticker_done:
                 eraserPanel.setVisibility(View.VISIBLE);
@@ -2096,13 +2096,13 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 return;
             case R.id.btn_sticker_focal_zoom:
                 eraserPanel.setVisibility(View.GONE);
-                focalZoomLayout.setVisibility(View.VISIBLE);
-                blurSeekBar2.setProgress(activeSticker.getFocalZoomHorizontal());
-                collageBlurSeekBar.setProgress(activeSticker.getFocalZoomVertical());
+                borderPanel.setVisibility(View.VISIBLE);
+                focalZoomHorizontalBar.setProgress(activeSticker.getFocalZoomHorizontal());
+                focalZoomVerticalBar.setProgress(activeSticker.getFocalZoomVertical());
                 return;
             case R.id.btn_focal_zoom_sticker_done:
                 eraserPanel.setVisibility(View.VISIBLE);
-                focalZoomLayout.setVisibility(View.GONE);
+                borderPanel.setVisibility(View.GONE);
                 return;
             case R.id.btn_motion_blur_sticker_done:
                 eraserPanel.setVisibility(View.VISIBLE);
@@ -3436,7 +3436,11 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             activeIndex2 = 4;
             halfWidth = 120.0f;
             halfHeight = 120.0f;
-            cellRects = new RectF[]{new RectF(), new RectF(), new RectF(), new RectF()};
+            // one rect for each copy that the cascade slider gives (progress 0 to 9, copies = progress + 1)
+            cellRects = new RectF[10];
+            for (int i = 0; i < cellRects.length; i++) {
+                cellRects[i] = new RectF();
+            }
             rotation = 0.0f;
             currentIndex = 0;
             highlightRect = new RectF();

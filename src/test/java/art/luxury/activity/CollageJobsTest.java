@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,6 +41,7 @@ import design.app.text.view.TextStickerView;
 import lib.collage.ui.text.BackPressHandler;
 import luxury.art.remove.background.photo.editor.R;
 
+import static luxury.art.remove.background.photo.editor.TestUtil.PHOTO_COLORS;
 import static luxury.art.remove.background.photo.editor.TestUtil.openCollage;
 import static luxury.art.remove.background.photo.editor.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -80,6 +83,28 @@ public class CollageJobsTest {
     static void slide(SeekBar bar, int progress) {
         bar.setProgress(progress);
         idle();
+    }
+
+    /** A finger's tap on the bar at progress: the bars that act when the finger lifts. */
+    static void drag(SeekBar bar, int progress) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        idle();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        idle();
+    }
+
+    /** Whether the colours differ by less than 60 over the three channels (a soft edge, JPEG). */
+    static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual)) < 60;
+    }
+
+    static Bitmap render(View view) {
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        return shown;
     }
 
     @Test
@@ -193,11 +218,26 @@ public class CollageJobsTest {
         assertNotNull(collage.collageView.backgroundBitmap2);
         slide(collage.findViewById(R.id.seekbar_collage_blur), 80);
         assertEquals(20, CollageArtActivity.getTextSize(collage));
+        // a white photo with a black top edge: each copy shows its edge between the top and the cell
+        Bitmap edged = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        edged.eraseColor(Color.WHITE);
+        new Canvas(edged).drawRect(0, 0, 120, 2, new Paint());
+        collage.bitmaps[0] = edged;
         tap(R.id.button_collage_cascade);
         assertEquals(6, collage.viewFlipper.getDisplayedChild());
         assertEquals(2, collage.collageView.layoutMode);
-        slide(collage.findViewById(R.id.seekbar_cascade_number), 6);
-        assertEquals(7, collage.collageView.activeIndex2);
+        drag(collage.findViewById(R.id.seekbar_collage_blur_cascade), 0);
+        drag(collage.findViewById(R.id.seekbar_cascade_number), 5);
+        Bitmap shown = render(collage.collageView);
+        int edges = 0;
+        boolean dark = false;
+        for (int y = 0; shown.getPixel(shown.getWidth() / 2, y) != PHOTO_COLORS[0]; y++) {
+            boolean now = Color.red(shown.getPixel(shown.getWidth() / 2, y)) < 0x40;
+            edges += now && !dark ? 1 : 0;
+            dark = now;
+        }
+        // the background's edge (joined to the dark screen above it) and six copies
+        assertEquals(7, edges);
     }
 
     @Test
@@ -211,6 +251,13 @@ public class CollageJobsTest {
         float x = picker.getWidth() - picker.getWidth() / (2f * picker.colors.length);
         picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, picker.getHeight() / 2f, 0));
         assertEquals(picker.colors[picker.colors.length - 1], BorderConfig.color);
+        // the saved photo (one red cell) shows a line of that colour across its middle row
+        Bitmap saved = BitmapFactory.decodeFile(save());
+        boolean border = false;
+        for (int i = 0; i < saved.getWidth() / 2; i++) {
+            border |= near(BorderConfig.color, saved.getPixel(i, saved.getHeight() / 2));
+        }
+        assertTrue(border);
     }
 
     @Test
@@ -239,6 +286,28 @@ public class CollageJobsTest {
         assertEquals(collage.canvasLayout, stroke.getParent());
         tap(R.id.btn_ok_pent);
         assertEquals(9, collage.viewFlipper.getDisplayedChild());
+    }
+
+    @Test
+    public void thePensPickerColourPaintsTheStroke() throws Exception {
+        open(2);
+        tap(R.id.button_mirror_pen);
+        RecyclerView colours = collage.findViewById(R.id.list_color);
+        int last = colours.getAdapter().getItemCount() - 1;
+        colours.findViewHolderForAdapterPosition(last).itemView.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        View swatch = app.brush.BrushFragmentTest.findSwatch(dialog.getWindow().getDecorView());
+        swatch.performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        View screen = collage.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        idle();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300, 500, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, 500, 0));
+        idle();
+        assertTrue(near((Integer) swatch.getTag(), render(screen).getPixel(200, 500)));
     }
 
     @Test
@@ -345,8 +414,8 @@ public class CollageJobsTest {
         assertNotEquals(0, after[1], 0.01f);
     }
 
-    @Test
-    public void stickerEditChangesTheStickersTransparency() throws Exception {
+    /** A sticker from the panel's first page, in edit mode after a tap once it is selected. */
+    StickerView editSticker() throws Exception {
         open(2);
         tap(R.id.button_mirror_sticker);
         RecyclerView page = (RecyclerView) collage.binding.pagerAdapter.getItem(0).getView();
@@ -362,6 +431,12 @@ public class CollageJobsTest {
         }
         assertEquals(View.VISIBLE, collage.findViewById(R.id.fl_sticker_edit).getVisibility());
         assertSame(sticker, collage.activeSticker);
+        return sticker;
+    }
+
+    @Test
+    public void stickerEditChangesTheStickersTransparency() throws Exception {
+        StickerView sticker = editSticker();
         tap(R.id.btn_sticker_transparent);
         assertEquals(View.VISIBLE, collage.findViewById(R.id.ll_sticker_edit_transparent).getVisibility());
         ((android.widget.SeekBar) collage.findViewById(R.id.seekbar_sticker_opacity)).setProgress(100);
@@ -383,6 +458,36 @@ public class CollageJobsTest {
         tap(R.id.btn_eraser_redo);
         tap(R.id.btn_eraser_sticker_done);
         assertFalse(before.sameAs(sticker.getSavedStickerBitmap()));
+    }
+
+    @Test
+    public void stickerEditBlursMovesZoomsAndDuplicatesTheSticker() throws Exception {
+        StickerView sticker = editSticker();
+        Bitmap plain = render(sticker);
+        tap(R.id.btn_sticker_blur);
+        drag(collage.findViewById(R.id.seekbar_sticker_blur), 80);
+        Bitmap blurred = render(sticker);
+        assertFalse(plain.sameAs(blurred));
+        tap(R.id.btn_blur_sticker_done);
+        tap(R.id.btn_sticker_motion_blur);
+        drag(collage.findViewById(R.id.seekbar_sticker_motion_blur_distance), 40);
+        Bitmap moved = render(sticker);
+        assertFalse(blurred.sameAs(moved));
+        tap(R.id.btn_motion_blur_sticker_done);
+        tap(R.id.btn_sticker_focal_zoom);
+        drag(collage.findViewById(R.id.seekbar_sticker_focal_zoom_horizontal), 80);
+        assertFalse(moved.sameAs(render(sticker)));
+        tap(R.id.btn_focal_zoom_sticker_done);
+        Bitmap one = render(collage.stickerContainer);
+        // a long press adds a copy beside it
+        float[] c = sticker.center();
+        long t = SystemClock.uptimeMillis();
+        sticker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c[0], c[1], 0));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        sticker.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, c[0], c[1], 0));
+        idle();
+        assertEquals(2, collage.stickerContainer.getChildCount());
+        assertFalse(one.sameAs(render(collage.stickerContainer)));
     }
 
     @Test
@@ -410,14 +515,19 @@ public class CollageJobsTest {
         }
     }
 
-    @Test
-    public void saveRendersTheCollageAndOpensTheShareScreen() throws Exception {
-        open(2);
+    /** Save, as the button does; the path of the file that the share screen is given. */
+    String save() throws Exception {
         tap(R.id.button_save_collage_image);
         waitFor(() -> shadowOf(collage).peekNextStartedActivity() != null);
         Intent share = shadowOf(collage).getNextStartedActivity();
         assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
-        Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("KEY_CHOOSE"));
+        return share.getStringExtra("KEY_CHOOSE");
+    }
+
+    @Test
+    public void saveRendersTheCollageAndOpensTheShareScreen() throws Exception {
+        open(2);
+        Bitmap saved = BitmapFactory.decodeFile(save());
         assertNotNull(saved);
         assertTrue(saved.getWidth() > 500);
     }

@@ -320,13 +320,16 @@ public class CollageCell {
         int own = canvas.save();
         canvas.concat(cellMatrix);
         if (frameDrawable != null && freeform) {
+            // the cells share one frame drawable: each sets it to its own bounds
+            refreshFrame();
             frameDrawable.draw(canvas);
         }
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         shader.setLocalMatrix(matrix);
         photoPaint.setShader(shader);
         canvas.drawPath(path, photoPaint);
-        if (BorderConfig.borderWidth > 0 && !single) {
+        if (BorderConfig.borderWidth > 0) {
+            applyBorder(false, false);
             canvas.drawPath(path, borderPaint);
         }
         if (selected && !export) {
