@@ -25,7 +25,8 @@ import photoeditor.task.BackgroundTask;
 
 /**
  * The device's photos in a grid: a tap picks a photo or drops it (1 to 9); Next opens the collage
- * with the picked photos' ids and orientations, in the order they were picked.
+ * with the picked photos' ids and orientations, in the order they were picked; Scrap book opens it
+ * the same way with free cells.
  */
 public class GalleryActivity extends BaseActivity {
 
@@ -35,6 +36,7 @@ public class GalleryActivity extends BaseActivity {
     public List<Integer> picked = new ArrayList<>();
     public RecyclerView grid;
     public TextView nextButton;
+    public TextView scrapBookButton;
 
     @Override
     public NavType getNavType() {
@@ -54,7 +56,9 @@ public class GalleryActivity extends BaseActivity {
         grid.setLayoutManager(new GridLayoutManager(this, 3));
         grid.setAdapter(new PhotoAdapter());
         nextButton = findViewById(R.id.btn_gallery_next);
-        nextButton.setOnClickListener(v -> openCollage());
+        nextButton.setOnClickListener(v -> openCollage(false));
+        scrapBookButton = findViewById(R.id.btn_gallery_scrap_book);
+        scrapBookButton.setOnClickListener(v -> openCollage(true));
         updateNext();
         new BackgroundTask<Void, Void, List<long[]>>() {
             @Override
@@ -95,9 +99,10 @@ public class GalleryActivity extends BaseActivity {
     public void updateNext() {
         nextButton.setText(getString(R.string.next_count, picked.size()));
         nextButton.setEnabled(!picked.isEmpty());
+        scrapBookButton.setEnabled(!picked.isEmpty());
     }
 
-    public void openCollage() {
+    public void openCollage(boolean scrapBook) {
         long[] ids = new long[picked.size()];
         int[] orientations = new int[picked.size()];
         for (int i = 0; i < picked.size(); i++) {
@@ -107,6 +112,7 @@ public class GalleryActivity extends BaseActivity {
         Intent intent = new Intent(this, CollageArtActivity.class);
         intent.putExtra("photo_id_list", ids);
         intent.putExtra("photo_orientation_list", orientations);
+        intent.putExtra("is_scrap_book", scrapBook);
         startActivity(intent);
     }
 

@@ -3,6 +3,9 @@ package art.luxury.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -15,6 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import collage.lib.core.base.data.shape.CollageCell;
 
 import luxury.art.remove.background.photo.editor.R;
 import mediastore.MediaStoreProvider;
@@ -23,6 +29,7 @@ import static luxury.art.remove.background.photo.editor.TestUtil.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +85,32 @@ public class GalleryActivityTest {
         }
         assertEquals(9, gallery.picked.size());
         assertEquals(gallery.getString(R.string.max_photos, 9), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scrapBookOpensTheCollageWithFreeCells() throws Exception {
+        GalleryActivity gallery = openGallery(2);
+        tap(gallery, 0);
+        tap(gallery, 1);
+        gallery.scrapBookButton.performClick();
+        CollageArtActivity collage = Robolectric.buildActivity(CollageArtActivity.class, shadowOf(gallery).getNextStartedActivity())
+                .setup().visible().get();
+        waitFor(() -> collage.collageView != null && collage.collageView.getWidth() > 0);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        View view = collage.collageView;
+        Bitmap before = CollageJobsTest.render(view);
+        float[] at = collage.collageView.layerGroups.get(0).cells[1].getCenter();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        // the touched cell shows its close handle at its top left corner
+        CollageCell cell = collage.collageView.layerGroups.get(0).cells[collage.collageView.activeCell];
+        float[] corner = {cell.rect.left, cell.rect.top};
+        cell.cellMatrix.mapPoints(corner);
+        int handle = cell.deleteIcon.getPixel(cell.deleteIcon.getWidth() / 2, cell.deleteIcon.getHeight() / 2);
+        assertTrue(CollageJobsTest.near(handle, CollageJobsTest.render(view).getPixel((int) corner[0], (int) corner[1])));
+        assertFalse(CollageJobsTest.near(handle, before.getPixel((int) corner[0], (int) corner[1])));
     }
 }
