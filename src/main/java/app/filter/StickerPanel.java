@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.core.material.model.BrushItem;
+import app.core.util.MaterialManager;
 import app.core.util.TabStyler;
 import app.material.model.CollageCallbacks;
 import app.tabs.BrushAdapter;
@@ -70,6 +71,8 @@ public class StickerPanel extends Fragment {
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
+        // the shop button finds the catalogue loaded
+        MaterialManager.load(() -> { });
         reloadStickers();
         openSticker(getArguments() != null ? getArguments().getString("is_use_sticker") : null);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(removeReceiver, new IntentFilter("remove-material-broadcastintent"));

@@ -35,6 +35,12 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         return -2;
     }
 
+    /** Each fragment its own id, so that a page refilled by another fragment shows the new one. */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
     /**
      * Returns the index of the first title equal to the given one, or -1 when none matches.
      */

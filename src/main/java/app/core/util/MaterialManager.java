@@ -93,6 +93,7 @@ public class MaterialManager {
     /** Fetches the pack's archive, unpacks it beside itself and leaves the marker; false if that fails. */
     public static boolean download(Context context, BrushItem pack) {
         File archive = archiveOf(context, pack);
+        archive.getParentFile().mkdirs();
         try {
             retrofit2.Response<ResponseBody> response = ApiClient.getService()
                     .download("shop/packs/" + pack.getName() + "/" + pack.getName() + ".zip").execute();

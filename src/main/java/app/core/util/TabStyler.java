@@ -82,16 +82,14 @@ public class TabStyler {
     }
 
     /**
-     * A file named prefix + name in the app's private folder subDir, which is made when missing.
+     * A file named prefix + name in the app's private folder subDir (the folder is not made).
      */
     public static File createTempImageFile(String name, Activity activity, String subDir, String prefix) {
         return getFile(name, activity, subDir, prefix);
     }
 
     public static File getFile(String name, Context context, String subDir, String prefix) {
-        File dir = new File(context.getFilesDir(), subDir);
-        dir.mkdirs();
-        return new File(dir, prefix + name);
+        return new File(new File(context.getFilesDir(), subDir), prefix + name);
     }
 
     public static void createDirectory(String path) {

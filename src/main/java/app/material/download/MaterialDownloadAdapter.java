@@ -187,7 +187,7 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
 
     /**
      * Gives status 1 to the first downloaded material whose name matches, ignoring case. It then
-     * deletes the .dat file beside the material's directory and the directory's files, rebuilds
+     * deletes the .dat file beside the material's directory and the directory, rebuilds
      * both lists and broadcasts the name.
      */
     public final void deleteItem(BrushItem brushItem) {
@@ -211,6 +211,7 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
         for (File packFile : file.getParentFile().listFiles()) {
             packFile.delete();
         }
+        file.getParentFile().delete();
 
         reloadItems();
 

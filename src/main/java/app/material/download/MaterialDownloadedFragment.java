@@ -316,12 +316,13 @@ public class MaterialDownloadedFragment extends Fragment {
             }
         });
 
-        // Shrink the empty-state view once the ad has been laid out
+        // Shrink the empty-state view once the ad has been laid out (the view's resources: the
+        // fragment may have left by then)
         new Handler().postDelayed(() -> {
             // The ad's height is subtracted together with 310dp. Example: a 2000px screen at
             // density 3 with a 300px ad gives 2000 - 930 - 300 = 770px. If the ad is not yet laid
             // out, getHeight() is 0 and only the 310dp is removed.
-            noDataLayout.getLayoutParams().height = (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 310, getResources().getDisplayMetrics()) - adView.getHeight());
+            noDataLayout.getLayoutParams().height = (int) (noDataLayout.getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 310, noDataLayout.getResources().getDisplayMetrics()) - adView.getHeight());
             noDataLayout.requestLayout();
         }, 100L);
     }

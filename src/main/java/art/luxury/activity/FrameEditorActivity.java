@@ -95,8 +95,9 @@ public class FrameEditorActivity extends AppCompatActivity
         findViewById(R.id.btn_frame_editor_panel_cancel).setOnClickListener(v -> onPanelButton(R.id.button_lib_cancel));
         findViewById(R.id.btn_frame_editor_filter).setOnClickListener(v -> openFilter());
         findViewById(R.id.btn_frame_editor_stickers).setOnClickListener(v -> showPanel(StickerPanel.newInstance(null, true)));
+        // the whole shop, with My materials; its result comes back as the sticker shop's (2311)
         findViewById(R.id.btn_sticker_shop).setOnClickListener(v -> startActivityForResult(new Intent(this, ShopActivity.class)
-                .putExtra("is_frame_shop", false).putExtra("request", 2311), 2311));
+                .putExtra("is_frame_shop", false), 2311));
         findViewById(R.id.btn_frame_editor_sticker_eraser).setOnClickListener(v -> openStickerEraser());
         findViewById(R.id.btn_frame_editor_text).setOnClickListener(v -> backPressHandler.attach(this, stickerLayer, R.id.frame_editor_fragment_container));
         findViewById(R.id.btn_frame_editor_echo).setOnClickListener(v -> openEcho());

@@ -109,7 +109,7 @@ public class MaterialPreviewFragmentTest extends ShopTestBase {
         FrameEditorActivity editor = openFrameEditor(plainPhoto(300, 400, 0)).get();
         editor.findViewById(R.id.btn_sticker_shop).performClick();
         Intent shopIntent = shadowOf(editor).getNextStartedActivity();
-        assertEquals(2311, shopIntent.getIntExtra("request", 0));
+        assertFalse(shopIntent.hasExtra("request"));
 
         View page = preview(openShop(shopIntent), "Hearts");
         page.findViewById(R.id.ll_full_screen_navigation_bar).performClick();
@@ -136,7 +136,10 @@ public class MaterialPreviewFragmentTest extends ShopTestBase {
 
     @Test
     public void myMaterialsListsSearchesFiltersUsesAndDeletes() throws Exception {
-        StickerShopFragment fragment = openShop(new Intent());
+        FrameEditorActivity editor = openFrameEditor(plainPhoto(300, 400, 0)).get();
+        editor.findViewById(R.id.btn_sticker_shop).performClick();
+        StickerShopFragment fragment = openShop(shadowOf(editor).getNextStartedActivity());
+        assertEquals(View.VISIBLE, fragment.downloadButton.getVisibility());
         BrushItem hearts = pack("Hearts");
         assertTrue(MaterialManager.download(shop, hearts));
         MaterialManager.markDownloaded(shop, hearts);
@@ -171,8 +174,11 @@ public class MaterialPreviewFragmentTest extends ShopTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(1, hearts.getDownloadStatus());
         assertFalse(new File(shop.getFilesDir(), "shop.Hearts.dat").exists());
-        assertFalse(new File(shop.getFilesDir(), "shop.Hearts/s1.png").exists());
         assertEquals(0, list.getAdapter().getItemCount());
+        shop.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        // back in the shop's list, nothing of the pack is left in the app's files
+        assertEquals(0, shop.getFilesDir().list((dir, name) -> name.startsWith("shop.Hearts")).length);
     }
 
     @Test

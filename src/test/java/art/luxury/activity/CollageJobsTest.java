@@ -490,29 +490,65 @@ public class CollageJobsTest {
         assertFalse(one.sameAs(render(collage.stickerContainer)));
     }
 
-    @Test
-    public void aPackUsedInTheShopOpensInTheStickerPanel() throws Exception {
+    /** Runs the job with the content server up and no catalogue loaded yet. */
+    void withServer(Job job) throws Exception {
         okhttp3.mockwebserver.MockWebServer contentServer = server.ContentServer.start(
                 org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.api_base_url));
         try {
-            open(2);
             app.core.util.MaterialManager.materialData = null;
-            app.core.util.MaterialManager.load(() -> { });
-            waitFor(() -> app.core.util.MaterialManager.materialData != null);
-            app.core.material.model.BrushItem hearts = app.core.util.MaterialManager.materialData.getItems().get(0);
-            assertTrue(app.core.util.MaterialManager.download(collage, hearts));
-            tap(R.id.button_mirror_sticker);
-            Intent request = new Intent(collage, ShopActivity.class).putExtra("request", 2311);
-            collage.startActivityForResult(request, 2311);
-            shadowOf(collage).receiveResult(request, Activity.RESULT_OK,
-                    new Intent().putExtra("is_use_sticker", "Hearts").putExtra("is_download_completed", true));
-            idle();
-
-            assertEquals(collage.binding.findStickerIndex("Hearts"), collage.binding.viewPager.getCurrentItem());
-            assertTrue(collage.binding.findStickerIndex("Hearts") >= 0);
+            job.run();
         } finally {
             contentServer.shutdown();
         }
+    }
+
+    interface Job {
+        void run() throws Exception;
+    }
+
+    @Test
+    public void theShopButtonsFirstTapOpensTheShop() throws Exception {
+        withServer(() -> {
+            open(2);
+            tap(R.id.button_mirror_sticker);
+            waitFor(() -> app.core.util.MaterialManager.materialData != null);
+            tap(R.id.btn_sticker_shop);
+            Intent shop = shadowOf(collage).getNextStartedActivity();
+            assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
+            assertEquals(2311, shop.getIntExtra("request", 0));
+        });
+    }
+
+    @Test
+    public void twoPacksUsedInTheShopEachShowTheirOwnStickers() throws Exception {
+        withServer(() -> {
+            open(2);
+            tap(R.id.button_mirror_sticker);
+            waitFor(() -> app.core.util.MaterialManager.materialData != null);
+            String[] packs = {"Hearts", "Stars"};
+            for (String pack : packs) {
+                app.core.material.model.BrushItem item = app.core.util.MaterialManager.materialData.getItems().stream()
+                        .filter(i -> i.getName().equals(pack)).findFirst().get();
+                assertTrue(app.core.util.MaterialManager.download(collage, item));
+                Intent request = new Intent(collage, ShopActivity.class).putExtra("request", 2311);
+                collage.startActivityForResult(request, 2311);
+                shadowOf(collage).receiveResult(request, Activity.RESULT_OK,
+                        new Intent().putExtra("is_use_sticker", pack).putExtra("is_download_completed", true));
+                idle();
+                assertEquals(collage.binding.findStickerIndex(pack), collage.binding.viewPager.getCurrentItem());
+            }
+            for (String pack : packs) {
+                int index = collage.binding.findStickerIndex(pack);
+                collage.binding.selectCategory(index);
+                idle();
+                RecyclerView page = (RecyclerView) collage.binding.pagerAdapter.getItem(index).getView();
+                assertSame(collage.binding.viewPager, page.getParent());
+                View thumb = page.findViewHolderForAdapterPosition(0).itemView;
+                Bitmap first = BitmapFactory.decodeFile(new File(collage.getFilesDir(), "shop." + pack + "/s1.png").getPath());
+                assertTrue(near(first.getPixel(first.getWidth() / 2, first.getHeight() / 2),
+                        render(thumb).getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2)));
+            }
+        });
     }
 
     /** Save, as the button does; the path of the file that the share screen is given. */
