@@ -126,7 +126,12 @@ public class BlurEditor extends View {
         float factor = 1 + level / 8f;
         int w = Math.max(1, Math.round(src.getWidth() / factor));
         int h = Math.max(1, Math.round(src.getHeight() / factor));
-        Bitmap small = Bitmap.createScaledBitmap(src, w, h, true);
+        // shrunk in halves, so that every pixel counts (one bilinear step skips pixels)
+        Bitmap small = src;
+        while (small.getWidth() > 2 * w || small.getHeight() > 2 * h) {
+            small = Bitmap.createScaledBitmap(small, Math.max(w, small.getWidth() / 2), Math.max(h, small.getHeight() / 2), true);
+        }
+        small = Bitmap.createScaledBitmap(small, w, h, true);
         int[] in = new int[w * h];
         small.getPixels(in, 0, w, 0, 0, w, h);
         int[] out = new int[w * h];
@@ -365,6 +370,10 @@ public class BlurEditor extends View {
 
     public void setStateZoom(boolean zoom) {
         stateZoom = zoom;
+        // leaving zoom shows again the undo state that zoom hid
+        if (!zoom) {
+            notifyUndoState();
+        }
     }
 
     public void setRestore(boolean restore) {

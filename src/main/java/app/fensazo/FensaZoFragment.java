@@ -149,6 +149,7 @@ public class FensaZoFragment extends Fragment {
             saveButton.setColorFilter(Color.TRANSPARENT);
 
         } else if (mode.equals("eraser_sticker")) {
+            headerText.setText(R.string.sticker_eraser);
 
             // Same size and config as the already scaled sourceBitmap.
             Bitmap eraserStickers = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
@@ -175,6 +176,7 @@ public class FensaZoFragment extends Fragment {
             View optionLayout = rootView.findViewById(R.id.optionLayout);
             optionLayout.setVisibility(View.GONE);
         } else {
+            headerText.setText(R.string.eraser);
             View optionLayout = rootView.findViewById(R.id.optionLayout);
             optionLayout.setVisibility(View.GONE);
 

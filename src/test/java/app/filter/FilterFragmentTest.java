@@ -86,9 +86,14 @@ public class FilterFragmentTest {
         tap(R.id.beauty_RecyclerView, 0);
         assertEquals(COLOR, shown());
 
-        tap(R.id.beauty_RecyclerView, 2);
-        slide(R.id.beauty_filter_transparent, 100);
-        assertEquals(100, Color.alpha(shown()), 1);
+        tap(R.id.beauty_RecyclerView, 5);
+        // half way, the photo shows opaque through the faded filter; Ok keeps that blend
+        slide(R.id.beauty_filter_transparent, 128);
+        int blend = shown();
+        assertEquals(255, Color.alpha(blend));
+        assertEquals((Color.blue(mono) + Color.blue(COLOR)) / 2f, Color.blue(blend), 3);
+        editor.findViewById(R.id.btn_frame_editor_panel_ok).performClick();
+        assertEquals(blend, editor.photo.getPixel(45, 60));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +29,7 @@ import luxury.art.remove.background.photo.editor.R;
 import static luxury.art.remove.background.photo.editor.TestUtil.openFrameEditor;
 import static luxury.art.remove.background.photo.editor.TestUtil.plainPhoto;
 import static luxury.art.remove.background.photo.editor.TestUtil.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -124,6 +126,12 @@ public class StickerViewTest {
         editor.findViewById(R.id.btn_frame_editor_sticker_eraser).performClick();
         ShadowLooper.idleMainLooper();
         FensaZoFragment eraser = (FensaZoFragment) editor.toolFragment;
+        assertEquals(editor.getString(R.string.sticker_eraser), ((TextView) eraser.rootView.findViewById(R.id.textView_header)).getText().toString());
+        // the eraser shows the sticker where it is on the photo, at its size
+        float[] corner = {64, 64}, onPhoto = {64, 64};
+        eraser.stickerMatrix.mapPoints(corner);
+        sticker.getStickerData().getMatrix().mapPoints(onPhoto);
+        assertArrayEquals(onPhoto, corner, 0.5f);
         // a stroke across the sticker's middle, as the eraser shows it
         float[] from = {0, 32}, to = {64, 32};
         eraser.stickerMatrix.mapPoints(from);

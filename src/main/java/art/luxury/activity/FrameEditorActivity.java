@@ -148,6 +148,7 @@ public class FrameEditorActivity extends AppCompatActivity
     }
 
     public void closeTool() {
+        frameView.setImageBitmap(photo);
         if (toolFragment != null) {
             getSupportFragmentManager().beginTransaction().remove(toolFragment).commit();
             toolFragment = null;
@@ -182,7 +183,10 @@ public class FrameEditorActivity extends AppCompatActivity
 
     @Override
     public void onBitmapPreview(Bitmap bitmap) {
-        onBitmapReady(bitmap);
+        // a faded preview (the beauty transparency) shows over the photo, so the two blend
+        Bitmap shown = photo.copy(Bitmap.Config.ARGB_8888, true);
+        new Canvas(shown).drawBitmap(bitmap, 0, 0, null);
+        onBitmapReady(shown);
     }
 
     @Override
@@ -267,7 +271,11 @@ public class FrameEditorActivity extends AppCompatActivity
             return;
         }
         FensaZoFragment fragment = FensaZoFragment.newInstance("eraser_sticker");
-        fragment.setSourceBitmap(snapshot());
+        // the eraser scales the sticker by the frame view's scale: while it is open the view shows
+        // the snapshot, which is at the sticker layer's scale (1) and offset (0)
+        Bitmap shown = snapshot();
+        frameView.setImageBitmap(shown);
+        fragment.setSourceBitmap(shown);
         fragment.setStickerView(sticker);
         fragment.setOffset(0, 0);
         fragment.setEditListener(new FensaZoFragment.EditListener() {

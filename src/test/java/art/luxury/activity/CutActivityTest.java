@@ -94,6 +94,7 @@ public class CutActivityTest {
 
         CutActivity cut = Robolectric.buildActivity(CutActivity.class, cutIntent).setup().visible().get();
         FensaZoFragment tool = tool(cut);
+        assertEquals(cut.getString(R.string.eraser), ((android.widget.TextView) tool.rootView.findViewById(R.id.textView_header)).getText().toString());
         erase(tool);
         tool.rootView.findViewById(R.id.btnSave).performClick();
         Intent editorIntent = shadowOf(cut).getNextStartedActivity();

@@ -132,8 +132,11 @@ public class FrameEditorActivityTest {
         ShadowLooper.idleMainLooper();
         SeekBar slider = tool.rootView.findViewById(R.id.seekbar_blur_cut);
         assertEquals(100, slider.getProgress());
+        slider.setProgress(25);
+        int medium = contrast(tool.editor.getOriginalBitmap(), w / 2 - 40, w / 2 + 40, mid);
+        assertTrue(medium > strong + 20);
         slider.setProgress(5);
-        assertTrue(contrast(tool.editor.getOriginalBitmap(), w / 2 - 40, w / 2 + 40, mid) > strong + 40);
+        assertTrue(contrast(tool.editor.getOriginalBitmap(), w / 2 - 40, w / 2 + 40, mid) > medium + 20);
     }
 
     @Test
@@ -161,6 +164,10 @@ public class FrameEditorActivityTest {
         tool.editor.getViewMatrix().mapPoints(after);
         assertTrue(after[0] > before[0]);
         assertTrue(contrast(tool.editor.getOriginalBitmap(), w / 2 - 40, w / 2 + 40, 5) > 80);
+        assertFalse(tool.rootView.findViewById(R.id.btn_eraser_undo_cut).isEnabled());
+        // back to erasing, undo shows again
+        tool.rootView.findViewById(R.id.btn_eraser_cut).performClick();
+        assertTrue(tool.rootView.findViewById(R.id.btn_eraser_undo_cut).isEnabled());
     }
 
     @Test

@@ -166,6 +166,16 @@ public class SlimBodyActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.containerMenuHome).getVisibility());
         assertEquals(View.VISIBLE, activity.topUtils.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_slim_hair_colors).getVisibility());
+        // a finger on the second swatch picks it: no other row lies over the swatches
+        View swatch = ((android.view.ViewGroup) activity.findViewById(R.id.ll_slim_hair_colors)).getChildAt(1);
+        int[] at = new int[2];
+        swatch.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+        ShadowLooper.idleMainLooper();
+        ColorTool tool = (ColorTool) activity.currentTool;
+        assertEquals(tool.palette[1], tool.brush.getColor());
     }
 
     @Test
