@@ -54,7 +54,7 @@ public class EffectFragmentTest {
     }
 
     /** A finger puts the slider at the given share of its track. */
-    static void drag(SeekBar seekBar, float share) {
+    public static void drag(SeekBar seekBar, float share) {
         float x = seekBar.getPaddingLeft() + share * (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight());
         float y = seekBar.getHeight() / 2f;
         seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));

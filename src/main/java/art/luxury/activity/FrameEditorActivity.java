@@ -199,15 +199,13 @@ public class FrameEditorActivity extends AppCompatActivity
     }
 
     /**
-     * OK keeps what the filter panel shows, Cancel puts the photo back; both close the panel.
+     * OK keeps what the filter panel shows; both buttons close the panel, which shows the photo again.
      */
     public void onPanelButton(int buttonId) {
         if (toolFragment instanceof FilterFragment) {
             ((FilterFragment) toolFragment).onButtonClick(buttonId);
             if (buttonId == R.id.button_lib_ok && toolResult != null) {
                 setPhoto(toolResult.copy(Bitmap.Config.ARGB_8888, true));
-            } else {
-                frameView.setImageBitmap(photo);
             }
         }
         closeTool();

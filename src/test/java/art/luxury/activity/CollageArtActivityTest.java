@@ -2,7 +2,6 @@ package art.luxury.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
@@ -49,8 +48,7 @@ public class CollageArtActivityTest {
         for (int count : new int[]{1, 2, 4}) {
             CollageArtActivity collage = openCollage(count);
             View view = collage.collageView;
-            Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            view.draw(new Canvas(shot));
+            Bitmap shot = CollageJobsTest.render(view);
             CollageCell[] cells = collage.collageView.layerGroups.get(0).cells;
             assertEquals(count, cells.length);
             for (int i = 0; i < count; i++) {

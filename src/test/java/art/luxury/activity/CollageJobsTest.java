@@ -87,11 +87,7 @@ public class CollageJobsTest {
 
     /** A finger's tap on the bar at progress: the bars that act when the finger lifts. */
     static void drag(SeekBar bar, int progress) {
-        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-        idle();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        app.filter.EffectFragmentTest.drag(bar, progress / (float) bar.getMax());
         idle();
     }
 
