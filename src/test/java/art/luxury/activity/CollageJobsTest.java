@@ -280,8 +280,41 @@ public class CollageJobsTest {
         assertEquals(null, stroke.getParent());
         tap(R.id.btn_pen_right);
         assertEquals(collage.canvasLayout, stroke.getParent());
-        tap(R.id.btn_ok_pent);
+        // each button shows its whole word on one line and takes a finger
+        for (int id : new int[]{R.id.btn_pen_left, R.id.btn_pen_right, R.id.btn_pen_color, R.id.btn_transparent_pen, R.id.btn_ok_pent}) {
+            android.widget.Button button = collage.findViewById(id);
+            assertEquals(1, button.getLineCount());
+            assertTrue(button.getWidth() >= 48 * collage.getResources().getDisplayMetrics().density);
+        }
+        // a finger swipes the row left, stops, lifts, then taps OK where it shows
+        View screen = collage.getWindow().getDecorView();
+        View ok = collage.findViewById(R.id.btn_ok_pent);
+        int[] at = new int[2];
+        ok.getLocationInWindow(at);
+        int y = at[1] + ok.getHeight() / 2;
+        t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, 600 - 35 * Math.min(i, 10), y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 250, y, 0));
+        idle();
+        ok.getLocationInWindow(at);
+        assertTrue(at[0] + ok.getWidth() <= screen.getWidth());
+        t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + ok.getWidth() / 2, y, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0] + ok.getWidth() / 2, y, 0));
+        idle();
         assertEquals(9, collage.viewFlipper.getDisplayedChild());
+        t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300, 500, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, 500, 0));
+        idle();
+        assertEquals(1, collage.collageItems.size());
+        assertEquals(1, collage.canvasLayout.getChildCount());
     }
 
     @Test
