@@ -71,6 +71,7 @@ public class BrushFragment extends Fragment {
     public int bitmapHeight;
     public int canvasHeight;
     public boolean firstLayout;
+    public OnGlobalLayoutListener fitListener;
     public Bitmap   sourceBitmap;
     public BrushView brushView;
     public    RelativeLayout    brushContainer;
@@ -566,8 +567,7 @@ public class BrushFragment extends Fragment {
             this.sizeValueText.setText(this.brushView.getSizeBitmap() + "");
             this.alphaValueText.setText(this.brushView.getAlphaPaint() + "");
             this.sizeSeekBar.setProgress(this.brushView.getSizeBitmap());
-            // The alpha bar is set from getAlphaPaint without the 2.55 scaling that the alpha
-            // listeners apply.
+            // getAlphaPaint already gives the 0-100 scale that the alpha listeners write.
             this.alphaSeekBar.setProgress(this.brushView.getAlphaPaint());
         }
 
@@ -705,7 +705,7 @@ public class BrushFragment extends Fragment {
                         BrushFragment.this.sizeSeekBar.setOnSeekBarChangeListener(BrushFragment.this.patternSizeListener);
                         BrushFragment.this.alphaSeekBar.setOnSeekBarChangeListener(BrushFragment.this.blurListener);
                         BrushFragment.this.sizeValueText.setText(((int) BrushFragment.getBrushView(BrushFragment.this).getStrokeWidthSolid()) + "");
-                        BrushFragment.this.alphaValueText.setText(BrushFragment.getBrushView(BrushFragment.this).getAlphaPaint() + "");
+                        BrushFragment.this.alphaValueText.setText(BrushFragment.getBrushView(BrushFragment.this).blurRadiusLight + "");
                         break;
                     default:
                         return;
@@ -713,7 +713,8 @@ public class BrushFragment extends Fragment {
                 // These run after the listener swap. The new listeners act only on user changes,
                 // so restoring the bars does not push the values back into the brush view.
                 BrushFragment.this.sizeSeekBar.setProgress((int) BrushFragment.getBrushView(BrushFragment.this).getStrokeWidthSolid());
-                BrushFragment.this.alphaSeekBar.setProgress(BrushFragment.getBrushView(BrushFragment.this).getAlphaPaint());
+                // On the light tab the second bar is the blur radius.
+                BrushFragment.this.alphaSeekBar.setProgress(BrushFragment.getTabIndexOf(BrushFragment.this, tab) == 4 ? BrushFragment.getBrushView(BrushFragment.this).blurRadiusLight : BrushFragment.getBrushView(BrushFragment.this).getAlphaPaint());
             }
         });
 
@@ -754,7 +755,7 @@ public class BrushFragment extends Fragment {
         });
 
         // On the first layout pass, fit the bitmap into the space left between header, list and tabs
-        this.tabLayout.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
+        this.tabLayout.getViewTreeObserver().addOnGlobalLayoutListener(this.fitListener = new OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (BrushFragment.this.firstLayout) {
@@ -771,8 +772,9 @@ public class BrushFragment extends Fragment {
                     // only when the bitmap already fits.
                     BrushFragment.this.offsetY = ((float) BrushFragment.getScreenHeight(BrushFragment.this) - BrushFragment.this.headerFrame.getHeight() - BrushFragment.getRecyclerView(BrushFragment.this).getHeight() - BrushFragment.getTabLayout(BrushFragment.this).getHeight() - BrushFragment.getBitmapHeight(BrushFragment.this)) / 2.0F;
                     BrushFragment.refreshMatrix(BrushFragment.this);
-                    // The listener stays registered and fires on every layout pass, so this flag
-                    // keeps the fit from being recomputed and overwriting the matrix.
+                    // The listener stays registered until the view is destroyed and fires on
+                    // every layout pass, so this flag keeps the fit from being recomputed and
+                    // overwriting the matrix.
                     BrushFragment.this.firstLayout = false;
                 }
             }
@@ -802,6 +804,8 @@ public class BrushFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // The window's observer outlives this view, so the fit listener is taken off it here.
+        this.getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this.fitListener);
         super.onDestroyView();
     }
 

@@ -204,8 +204,8 @@ public class FilterFragment extends Fragment {
     }
 
     public void applyParams() {
-        // Only one render task runs at a time. A request made while one is running starts nothing,
-        // and the next parameter change starts a fresh task.
+        // Only one render task runs at a time. A request made while one is running is rendered
+        // once that task has finished, so the last value is not lost.
         if (mFilterTask == null || mFilterTask.getStatus() != BackgroundTask.Status.RUNNING) {
             mFilterTask = new FilterTask();
             try {
@@ -214,6 +214,8 @@ public class FilterFragment extends Fragment {
 
             }
 
+        } else {
+            renderAgain = true;
         }
     }
 
@@ -264,6 +266,10 @@ public class FilterFragment extends Fragment {
             if (isAdded() || hasLayer) {
 
                 bitmapListener.onBitmapReady(workingBitmap);
+            }
+            if (renderAgain) {
+                renderAgain = false;
+                applyParams();
             }
 
         }
@@ -496,6 +502,7 @@ public class FilterFragment extends Fragment {
 
 
     public boolean taskRunning;
+    public boolean renderAgain;
     public Bitmap workingBitmap;
     public boolean hasLayer;
 

@@ -47,7 +47,7 @@ import media.picker.BrushBitmapLoader;
 import media.picker.ImagePicker;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -442,12 +442,14 @@ public class PipFragment extends Fragment {
 
                     input = getActivity().openFileInput("tmp191119");
                     Bitmap backgroundBitmap = BitmapFactory.decodeStream(input);
+                    input.close();
 
                     backgroundSource = Bitmap.createBitmap(backgroundBitmap);
                     foregroundSource = Bitmap.createBitmap(backgroundBitmap);
 
+                    contentLayout.removeView(pipView);
                     addPipView();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 

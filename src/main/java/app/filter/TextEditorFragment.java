@@ -66,6 +66,7 @@ public class TextEditorFragment
 
     public ImageView keyboardIcon, fontIcon, colorIcon, bgColorIcon, alignIcon, okIcon;
     public int alignIconRes = R.drawable.ic_paragraph;
+    public ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         //Load layout
@@ -192,7 +193,7 @@ public class TextEditorFragment
         //Chinh chieu cao vung cong cu theo chieu cao ban phim
         final RelativeLayout container = (RelativeLayout) view.findViewById(R.id.text_lib_container);
         final RelativeLayout mainLayout = (RelativeLayout) view.findViewById(R.id.text_lib_main_layout);
-        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int mainLayoutHeight = mainLayout.getHeight();
@@ -382,6 +383,13 @@ public class TextEditorFragment
             default:
                 return;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The keyboard listener is kept by the window's observer, which outlives this view.
+        activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        super.onDestroyView();
     }
 
     @Override

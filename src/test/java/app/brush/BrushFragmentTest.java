@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import art.luxury.activity.FrameEditorActivity;
@@ -118,6 +120,24 @@ public class BrushFragmentTest {
     }
 
     @Test
+    public void eachTabShowsItsOwnSecondBarAgain() {
+        SeekBar second = brush.getView().findViewById(R.id.alphaBitmap);
+        TextView text = brush.getView().findViewById(R.id.txtAlpha);
+        tab(2);
+        slide(R.id.alphaBitmap, 0.5f);
+        tab(4);
+        slide(R.id.alphaBitmap, 0.3f);
+        int radius = brush.brushView.blurRadiusLight;
+        tab(2);
+        assertEquals(50, second.getProgress(), 1);
+        assertEquals(second.getProgress() + "", text.getText().toString());
+        // on the light tab the bar is the blur radius
+        tab(4);
+        assertEquals(radius, second.getProgress());
+        assertEquals(radius + "", text.getText().toString());
+    }
+
+    @Test
     public void theEraserRemovesStrokesNotThePhoto() {
         tab(2);
         tapListItem(3);
@@ -171,5 +191,14 @@ public class BrushFragmentTest {
         assertNull(editor.toolFragment);
         assertTrue(editor.changed);
         assertEquals(RED, editor.photo.getPixel(90, 100));
+
+        // a closed brush leaves no listener on the window
+        Object listeners = ReflectionHelpers.getField(editor.getWindow().getDecorView().getViewTreeObserver(), "mOnGlobalLayoutListeners");
+        int closed = ReflectionHelpers.callInstanceMethod(listeners, "size");
+        editor.findViewById(R.id.btn_frame_editor_brush).performClick();
+        ShadowLooper.idleMainLooper();
+        ((BrushFragment) editor.toolFragment).getView().findViewById(R.id.btnBack_brush).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(closed, (int) ReflectionHelpers.callInstanceMethod(listeners, "size"));
     }
 }

@@ -111,6 +111,12 @@ public class FilterFragmentTest {
         rendered();
         int half = shown();
         assertTrue(Math.abs(Color.red(half) - Color.red(COLOR)) < Math.abs(Color.red(strong) - Color.red(COLOR)));
+        // a release while the last render still runs is rendered after it
+        SeekBar bar = filter.getView().findViewById(R.id.texture_filter_transparent);
+        EffectFragmentTest.drag(bar, 1f);
+        EffectFragmentTest.drag(bar, 0f);
+        rendered();
+        assertEquals(COLOR, shown());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.widget.pip.PipView;
 import art.luxury.activity.FrameEditorActivity;
 import luxury.art.remove.background.photo.editor.R;
 
@@ -138,6 +140,25 @@ public class PipFragmentTest {
         pick(R.id.imvChose_module, image("yellow.png", 60, 80, Color.YELLOW));
         waitFor(() -> outside() == Color.YELLOW);
         assertEquals(Color.YELLOW, inWindow());
+    }
+
+    @Test
+    public void aCutOutResultFillsBothLayersOfOneFrame() throws Exception {
+        Bitmap cut = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        cut.eraseColor(Color.RED);
+        try (FileOutputStream out = editor.openFileOutput("tmp191119", 0)) {
+            cut.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pip.onActivityResult(999, Activity.RESULT_OK, new Intent().putExtra("position", 1));
+        // the frame's window is measured again behind the loading indicator
+        waitFor(() -> !pip.loader.dialog.isShowing() && inWindow() == Color.RED);
+        assertEquals(Color.RED, inWindow());
+        ViewGroup content = pip.getView().findViewById(R.id.layoutContent);
+        int frames = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            frames += content.getChildAt(i) instanceof PipView ? 1 : 0;
+        }
+        assertEquals(1, frames);
     }
 
     @Test

@@ -26,8 +26,8 @@ import art.luxury.activity.CutActivity;
 import app.editor.util.BitmapScaler;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import luxury.art.remove.background.photo.editor.R;
@@ -183,9 +183,10 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Cr
                 // bitmap.
                 FileInputStream fileInputStream = activity.openFileInput("tmp191119");
                 Bitmap result = BitmapFactory.decodeStream(fileInputStream);
+                fileInputStream.close();
 
                 cropView.setCroppedBitmap(result);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -257,14 +258,12 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Cr
                     ArrayList<Point> points = (ArrayList<Point>) cropView.getPointsList();
 
                     // The cropped bitmap is handed to CutActivity through a private file
-                    try {
-                        // The same file name is read back in onActivityResult after CutActivity
-                        // returns with request code 2312. PNG is lossless, so the quality value
-                        // 100 has no effect.
-                        FileOutputStream fos = activity.openFileOutput("tmp191119", Context.MODE_PRIVATE);
+                    // The same file name is read back in onActivityResult after CutActivity
+                    // returns with request code 2312. PNG is lossless, so the quality value
+                    // 100 has no effect.
+                    try (FileOutputStream fos = activity.openFileOutput("tmp191119", Context.MODE_PRIVATE)) {
                         result.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.flush();
-                        fos.close();
                     } catch (Exception e) {
                         // without the file CutActivity has nothing to refine
                         return;

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.SeekBar;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import app.filter.TextEditorFragment;
@@ -121,6 +123,18 @@ public class TextStickerViewTest {
         assertEquals(Paint.Align.RIGHT, fragment.textItem.paint.getTextAlign());
         fragment.alignIcon.performClick();
         assertEquals(Paint.Align.LEFT, fragment.textItem.paint.getTextAlign());
+    }
+
+    @Test
+    public void aClosedEditorLeavesNoListenerOnTheWindow() {
+        ViewTreeObserver window = editor.getWindow().getDecorView().getViewTreeObserver();
+        // one of the test's own, so the window's list exists before the editor opens
+        window.addOnGlobalLayoutListener(() -> { });
+        Object listeners = ReflectionHelpers.getField(window, "mOnGlobalLayoutListeners");
+        int before = ReflectionHelpers.callInstanceMethod(listeners, "size");
+        addText("Hello");
+        addText("again");
+        assertEquals(before, (int) ReflectionHelpers.callInstanceMethod(listeners, "size"));
     }
 
     @Test
