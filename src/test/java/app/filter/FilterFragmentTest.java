@@ -92,6 +92,8 @@ public class FilterFragmentTest {
         int blend = shown();
         assertEquals(255, Color.alpha(blend));
         assertEquals((Color.blue(mono) + Color.blue(COLOR)) / 2f, Color.blue(blend), 3);
+        // the user looks at the blend before tapping Ok
+        Thread.sleep(400);
         editor.findViewById(R.id.btn_frame_editor_panel_ok).performClick();
         assertEquals(blend, editor.photo.getPixel(45, 60));
     }

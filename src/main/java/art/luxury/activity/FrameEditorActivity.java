@@ -203,9 +203,11 @@ public class FrameEditorActivity extends AppCompatActivity
      */
     public void onPanelButton(int buttonId) {
         if (toolFragment instanceof FilterFragment) {
+            // onButtonClick puts the beauty transparency back to opaque, so what shows is kept first
+            Bitmap shown = toolResult;
             ((FilterFragment) toolFragment).onButtonClick(buttonId);
-            if (buttonId == R.id.button_lib_ok && toolResult != null) {
-                setPhoto(toolResult.copy(Bitmap.Config.ARGB_8888, true));
+            if (buttonId == R.id.button_lib_ok && shown != null) {
+                setPhoto(shown.copy(Bitmap.Config.ARGB_8888, true));
             }
         }
         closeTool();
