@@ -20,12 +20,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 
 import art.luxury.activity.FrameEditorActivity;
 import luxury.art.remove.background.photo.editor.R;
 
+import static luxury.art.remove.background.photo.editor.TestUtil.layoutListeners;
 import static luxury.art.remove.background.photo.editor.TestUtil.openFrameEditor;
 import static luxury.art.remove.background.photo.editor.TestUtil.plainPhoto;
 import static org.junit.Assert.assertEquals;
@@ -193,12 +193,11 @@ public class BrushFragmentTest {
         assertEquals(RED, editor.photo.getPixel(90, 100));
 
         // a closed brush leaves no listener on the window
-        Object listeners = ReflectionHelpers.getField(editor.getWindow().getDecorView().getViewTreeObserver(), "mOnGlobalLayoutListeners");
-        int closed = ReflectionHelpers.callInstanceMethod(listeners, "size");
+        int closed = layoutListeners(editor);
         editor.findViewById(R.id.btn_frame_editor_brush).performClick();
         ShadowLooper.idleMainLooper();
         ((BrushFragment) editor.toolFragment).getView().findViewById(R.id.btnBack_brush).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(closed, (int) ReflectionHelpers.callInstanceMethod(listeners, "size"));
+        assertEquals(closed, layoutListeners(editor));
     }
 }

@@ -531,6 +531,13 @@ public class CollageJobsTest {
         }
     }
 
+    /** Two photos with the sticker panel open, once it has the shop's catalogue. */
+    void openStickersWithCatalogue() throws Exception {
+        open(2);
+        tap(R.id.button_mirror_sticker);
+        waitFor(() -> app.core.util.MaterialManager.materialData != null);
+    }
+
     interface Job {
         void run() throws Exception;
     }
@@ -538,9 +545,7 @@ public class CollageJobsTest {
     @Test
     public void theShopButtonsFirstTapOpensTheShop() throws Exception {
         withServer(() -> {
-            open(2);
-            tap(R.id.button_mirror_sticker);
-            waitFor(() -> app.core.util.MaterialManager.materialData != null);
+            openStickersWithCatalogue();
             tap(R.id.btn_sticker_shop);
             Intent shop = shadowOf(collage).getNextStartedActivity();
             assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
@@ -551,9 +556,7 @@ public class CollageJobsTest {
     @Test
     public void twoPacksUsedInTheShopEachShowTheirOwnStickers() throws Exception {
         withServer(() -> {
-            open(2);
-            tap(R.id.button_mirror_sticker);
-            waitFor(() -> app.core.util.MaterialManager.materialData != null);
+            openStickersWithCatalogue();
             String[] packs = {"Hearts", "Stars"};
             for (String pack : packs) {
                 app.core.material.model.BrushItem item = app.core.util.MaterialManager.materialData.getItems().stream()

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.widget.SeekBar;
 
 import org.junit.Before;
@@ -20,7 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 
 import app.filter.TextEditorFragment;
@@ -28,6 +26,7 @@ import art.luxury.activity.FrameEditorActivity;
 import lib.collage.ui.text.BackPressHandler;
 import luxury.art.remove.background.photo.editor.R;
 
+import static luxury.art.remove.background.photo.editor.TestUtil.layoutListeners;
 import static luxury.art.remove.background.photo.editor.TestUtil.openFrameEditor;
 import static luxury.art.remove.background.photo.editor.TestUtil.plainPhoto;
 import static luxury.art.remove.background.photo.editor.TestUtil.waitFor;
@@ -127,14 +126,10 @@ public class TextStickerViewTest {
 
     @Test
     public void aClosedEditorLeavesNoListenerOnTheWindow() {
-        ViewTreeObserver window = editor.getWindow().getDecorView().getViewTreeObserver();
-        // one of the test's own, so the window's list exists before the editor opens
-        window.addOnGlobalLayoutListener(() -> { });
-        Object listeners = ReflectionHelpers.getField(window, "mOnGlobalLayoutListeners");
-        int before = ReflectionHelpers.callInstanceMethod(listeners, "size");
+        int before = layoutListeners(editor);
         addText("Hello");
         addText("again");
-        assertEquals(before, (int) ReflectionHelpers.callInstanceMethod(listeners, "size"));
+        assertEquals(before, layoutListeners(editor));
     }
 
     @Test
