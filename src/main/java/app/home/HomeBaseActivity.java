@@ -148,6 +148,7 @@ public abstract class HomeBaseActivity extends AppCompatActivity {
                 openFrameEditor(activity, filePath, TabStyler.getOrientation(filePath), false);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
             }
         }
     }

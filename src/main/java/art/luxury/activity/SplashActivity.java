@@ -16,6 +16,7 @@ import photo.editor.ui.font.FontHelper;
 import luxury.art.remove.background.photo.editor.R;
 
 public class SplashActivity extends AppCompatActivity {
+    public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,10 +32,16 @@ public class SplashActivity extends AppCompatActivity {
         txtSplashCopyRight.setTypeface( Typeface.createFromAsset(getAssets(),
                 "fonts/NanamiPro-Regular2.otf"));
         // After 2000 ms on the main looper, the splash screen closes and the home screen opens, so
-        // back from home does not return to the splash.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        // back from home does not return to the splash. Back before then closes it and cancels this.
+        handler.postDelayed(() -> {
             finish();
             startActivity(new Intent(SplashActivity.this,StartHomeActivity.class));
         },2000);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
