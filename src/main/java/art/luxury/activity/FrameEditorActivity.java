@@ -141,7 +141,6 @@ public class FrameEditorActivity extends AppCompatActivity
         return TabStyler.turn(TabStyler.decodeFromPath(path, maxSize, false), degrees);
     }
 
-
     public void showTool(Fragment fragment) {
         toolFragment = fragment;
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_editor_fragment_container, fragment).commit();

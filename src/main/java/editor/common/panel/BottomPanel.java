@@ -154,7 +154,6 @@ public class BottomPanel {
         return TabStyler.decodeUri(activity, uri, max);
     }
 
-
     /**
      * Back closes the colour list of the last panel set up, if it shows (true), else does
      * nothing (false).
