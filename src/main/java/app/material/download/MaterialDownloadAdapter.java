@@ -317,8 +317,8 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
                     if (filterNames.size() == 0) {
                         filterList.addAll(filteredItems);
                     } else {
-                        for (int i = 0; i < items.size(); i++) {
-                            BrushItem brushItem = items.get(i);
+                        for (int i = 0; i < filteredItems.size(); i++) {
+                            BrushItem brushItem = filteredItems.get(i);
                             if (brushItem.getType() == 4) {
                                 continue;
                             }
@@ -363,7 +363,7 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
                                         break;
                                     }
                                     for (String name : filterNames) {
-                                        if (brushItem.getCategory().equalsIgnoreCase(name)) {
+                                        if (name.equalsIgnoreCase(brushItem.getCategory())) {
                                             hasKeyword = true;
                                             break;
                                         }
@@ -381,7 +381,7 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
                                 filterList.add(brushItem);
                             } else {
                                 for (String name : filterNames) {
-                                    if (brushItem.getCategory().equalsIgnoreCase(name)) {
+                                    if (name.equalsIgnoreCase(brushItem.getCategory())) {
                                         filterList.add(brushItem);
                                         break;
                                     }

@@ -318,13 +318,16 @@ public class StickerShopFragment extends Fragment{
             ActivityHelper.loadAd(activity, AdConfig.getInstance().getAdUnitId(getContext()), new AdLoadListener() {
                         @Override
                         public void onAdFailed() {
-                            // A failure still counts toward completion, but onAdsFailed fires only
-                            // when the last callback to arrive is a failure. Ads already collected
-                            // are inserted only by the success path.
+                            // A failure still counts toward completion. When the last callback to
+                            // arrive is a failure, the ads already collected are inserted, and
+                            // onAdsFailed shows the own ad only if none were.
                             completedRequests++;
                             if (completedRequests >= totalRequests) {
-                                if (materialAdapter != null)
+                                if (materialAdapter != null) {
+                                    materialAdapter.setAdCount(loadedCount);
+                                    materialAdapter.insertAds(shopMaterialList, keys);
                                     materialAdapter.onAdsFailed();
+                                }
                             }
                         }
 

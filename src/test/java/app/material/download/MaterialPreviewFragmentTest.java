@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -179,6 +180,31 @@ public class MaterialPreviewFragmentTest extends ShopTestBase {
         ShadowLooper.idleMainLooper();
         // back in the shop's list, nothing of the pack is left in the app's files
         assertEquals(0, shop.getFilesDir().list((dir, name) -> name.startsWith("shop.Hearts")).length);
+    }
+
+    @Test
+    public void clearingTheSearchInATopicShowsTheTopicsPacksAgain() throws Exception {
+        StickerShopFragment fragment = openShop(new Intent());
+        for (String name : new String[]{"Hearts", "Stars"}) {
+            assertTrue(MaterialManager.download(shop, pack(name)));
+            MaterialManager.markDownloaded(shop, pack(name));
+        }
+        fragment.downloadButton.performClick();
+        ShadowLooper.idleMainLooper();
+        MaterialDownloadedFragment mine = FragmentNavigator.findDownloadedFragment(shop);
+        RecyclerView list = mine.stickerRecycler;
+        // the topic's matches are taken before the search starts
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        mine.topicRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list.getAdapter().getItemCount());
+        android.widget.EditText search = mine.getView().findViewById(R.id.edt_sticker_shop_search);
+        search.setText("love");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        search.setText("");
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
