@@ -1083,7 +1083,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                   return;
                }
 
-               if (displayedChild == 10) {
+               if (displayedChild > 3) {
                   this.viewFlipper.setInAnimation(this.slideInAnimation);
                   flipper = this.viewFlipper;
                   outAnimation = this.fadeOutAnimation;
@@ -1101,7 +1101,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                   return;
                }
 
-               if (displayedChild == 0) {
+               if (displayedChild < 4) {
                   this.viewFlipper.setInAnimation(this.fadeInAnimation);
                   flipper = this.viewFlipper;
                   outAnimation = this.slideOutAnimation;
@@ -1604,6 +1604,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
 
         public FileScanner(Context context, File file, String mime) {
             filePath = file.getAbsolutePath();
+            mimeType = mime;
             scanner = new MediaScannerConnection(context, this);
             scanner.connect();
         }
@@ -2494,6 +2495,11 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         @Override
         public void onPostExecute(Object param) {
             getCollageHelper(CollageArtActivity.this).hideLoading();
+            // A collage that could not be written is reported, and nothing is shown as saved.
+            if (outputPath == null) {
+                Toast.makeText(appContext, R.string.error, Toast.LENGTH_LONG).show();
+                return;
+            }
             // Modes 0 and 4 show the saved message, and mode 4 also closes the activity. Mode 1
             // shares the file and mode 3 opens SaveAndShareActivity. Any other mode only hides the
             // loading view and scans the file.
@@ -2508,7 +2514,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                         // With no output path nothing is shared. Any exception from building or
                         // starting the share intent shows the no-app message.
                         if (outputPath != null) {
-                            shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(outputPath)));
+                            shareIntent.putExtra("android.intent.extra.STREAM", TabStyler.getFileUri(CollageArtActivity.this, new File(outputPath), false));
+                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(shareIntent);
                         }
                     } catch (Exception e) {
@@ -3422,11 +3429,11 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         @SuppressLint("NewApi")
         public CollageView(Context context, int width, int height) {
             super(context);
-            frameDuration = cellSize / 2 + 1;
             activePoint = 0;
             spacing = 0;
             animationDuration = 50;
             cellSize = 31;
+            frameDuration = cellSize / 2 + 1;
             animRunnable = new ScrollRunnable();
             layoutMode = 0;
             bounds = new RectF();
@@ -4094,16 +4101,18 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             File file = new File(filePath);
             file.getParentFile().mkdirs();
             try {
-                // On a write failure the trace is printed and the path is still returned. The
-                // bitmap is recycled either way, so callers must not reuse it.
+                // On a write failure the trace is printed and null is returned. The bitmap is
+                // recycled either way, so callers must not reuse it.
                 FileOutputStream fileOutputStream = new FileOutputStream(filePath);
                 newBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                filePath = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                filePath = null;
             }
             newBitmap.recycle();
             return filePath;
@@ -5139,21 +5148,17 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                     if (Math.abs(cellAngle - view.lastRotation + angle) < 4.0F) {
                         angle = view.lastRotation - cellAngle;
                         view.snapped = true;
-                    }
-                    if (Math.abs(90.0F - (cellAngle - view.lastRotation + angle)) < 4.0F) {
+                    } else if (Math.abs(90.0F - (cellAngle - view.lastRotation + angle)) < 4.0F) {
                         angle = view.lastRotation + 90.0F - cellAngle;
                         view.snapped = true;
-                    }
-                    if (Math.abs(180.0F - (cellAngle - view.lastRotation + angle)) < 4.0F) {
+                    } else if (Math.abs(180.0F - (cellAngle - view.lastRotation + angle)) < 4.0F) {
                         angle = view.lastRotation + 180.0F - cellAngle;
                         view.snapped = true;
-                    }
-                    if (Math.abs(-180.0F - (cellAngle - view.lastRotation + angle)) < 4.0F) {
-                        angle = view.lastRotation - 0.024902344F - cellAngle;
+                    } else if (Math.abs(-180.0F - (cellAngle - view.lastRotation + angle)) < 4.0F) {
+                        angle = view.lastRotation - 180.0F - cellAngle;
                         view.snapped = true;
-                    }
-                    if (Math.abs(-90.0F - (cellAngle - view.lastRotation + angle)) < 4.0F) {
-                        angle = view.lastRotation - 0.049804688F - cellAngle;
+                    } else if (Math.abs(-90.0F - (cellAngle - view.lastRotation + angle)) < 4.0F) {
+                        angle = view.lastRotation - 90.0F - cellAngle;
                         view.snapped = true;
                     } else {
                         view.snapped = false;

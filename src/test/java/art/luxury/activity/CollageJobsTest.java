@@ -7,8 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -150,13 +152,17 @@ public class CollageJobsTest {
         tap(R.id.button_collage_background);
         assertEquals(2, collage.viewFlipper.getDisplayedChild());
         RecyclerView patterns = collage.findViewById(R.id.recyclerView_pattern);
+        assertTrue(patterns.isShown());
         patterns.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         RecyclerView colours = collage.findViewById(R.id.recyclerView_color);
+        assertTrue(colours.isShown());
         colours.findViewHolderForAdapterPosition(3).itemView.performClick();
         idle();
         int colour = collage.collageView.backgroundPaint.getColor();
         assertNotEquals(Color.WHITE, colour);
+        tap(R.id.hide_color_container);
+        assertTrue(patterns.isShown());
         patterns = collage.findViewById(R.id.recyclerView_pattern);
         patterns.findViewHolderForAdapterPosition(2).itemView.performClick();
         idle();
@@ -601,6 +607,19 @@ public class CollageJobsTest {
     }
 
     @Test
+    public void aSaveThatCannotWriteSaysSoAndOpensNothing() throws Exception {
+        open(2);
+        // A file where the output folder belongs, so the collage cannot be written.
+        File folder = new File(collage.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Collage");
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        tap(R.id.button_save_collage_image);
+        waitFor(() -> collage.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(collage.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(collage).getNextStartedActivity());
+    }
+
+    @Test
     public void cancelAndBackAskBeforeLeaving() throws Exception {
         open(2);
         tap(R.id.button_collage_layout);
@@ -625,5 +644,41 @@ public class CollageJobsTest {
         idle();
         float[] end = cell(0).getCenter();
         assertNotEquals(start[0], end[0], 5f);
+    }
+
+    /** Two fingers on opposite sides of c, each r from it, on a line turned by degrees (clockwise). */
+    static MotionEvent twoFingers(long t, int action, float[] c, float r, double degrees) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            double a = Math.toRadians(degrees) + (i == 0 ? Math.PI : 0);
+            coords[i].x = c[0] + r * (float) Math.cos(a);
+            coords[i].y = c[1] + r * (float) Math.sin(a);
+            coords[i].pressure = 1;
+        }
+        return MotionEvent.obtain(t, t, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void twoFingersTurnAScrapBookCellAndItSnapsToAQuarterTurn() throws Exception {
+        open(2, true);
+        select(0);
+        CollageCell cell = cell(collage.collageView.activeCell);
+        float[] c = cell.getCenter();
+        long t = SystemClock.uptimeMillis();
+        MotionEvent start = twoFingers(t, MotionEvent.ACTION_DOWN, c, 150, 0);
+        collage.collageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, start.getX(0), start.getY(0), 0));
+        collage.collageView.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c, 150, 0));
+        // A clockwise turn of the fingers by 88 degrees, 2 at a time.
+        for (int d = 2; d <= 88; d += 2) {
+            collage.collageView.dispatchTouchEvent(twoFingers(t + d * 10, MotionEvent.ACTION_MOVE, c, 150, d));
+        }
+        float[] v = new float[9];
+        cell.cellMatrix.getValues(v);
+        assertEquals(90, Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X])), 0.01);
     }
 }

@@ -23,7 +23,7 @@ public class StickerEditor {
         this.listener = listener;
     }
 
-    /** The turn since the gesture started, in degrees (-180..180). */
+    /** The turn since the gesture started, in degrees (-180..180), counter-clockwise on screen positive. */
     public float getAngle() {
         return angle;
     }
@@ -54,7 +54,7 @@ public class StickerEditor {
                     while (turn < -180) {
                         turn += 360;
                     }
-                    angle = turn;
+                    angle = -turn;
                     if (listener != null) {
                         listener.onRotate(this);
                     }

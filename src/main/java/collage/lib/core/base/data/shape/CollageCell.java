@@ -366,7 +366,8 @@ public class CollageCell {
     public void rotate(float degrees) {
         float[] center = getCenter();
         cellMatrix.postRotate(degrees, center[0], center[1]);
-        angle += degrees;
+        // angle counts counter-clockwise turns, as the view's snapping to right angles reads it.
+        angle -= degrees;
     }
 
     /** Moves the cell; with clamp its centre stays on the canvas. */
