@@ -55,7 +55,6 @@ import photoeditor.task.BackgroundTask;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -137,6 +136,7 @@ public class SlimBodyActivity extends AppCompatActivity
         backButton.setOnClickListener(this);
         undoButton.setOnClickListener(this);
         redoButton.setOnClickListener(this);
+        beforeContainer.setOnTouchListener(this);
         TextView txtTitle = findViewById(R.id.txt_slim_body_title);
         trackEvent("Page - Edit zone");
 
@@ -560,20 +560,28 @@ public class SlimBodyActivity extends AppCompatActivity
                 // The original and the step at currentId are read back from internal files. If the
                 // step file is missing or cannot be decoded, editing restarts from a copy of the
                 // original at step 0.
-                final Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(getFilesDir(), "original.png")));
+                FileInputStream originalStream = new FileInputStream(new File(getFilesDir(), "original.png"));
+                final Bitmap bitmap = BitmapFactory.decodeStream(originalStream);
+                originalStream.close();
+                if (bitmap == null) {
+                    finish();
+                    return;
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         originalBitmap = bitmap;
                         try {
                             File file = new File(getFilesDir(), "main_" + currentId + ".png");
-                            currentBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                            FileInputStream stepStream = new FileInputStream(file);
+                            currentBitmap = BitmapFactory.decodeStream(stepStream);
+                            stepStream.close();
                             if (currentBitmap == null) {
                                 currentBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
                                 currentId = 0;
                                 historyIndex = 0;
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             currentBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
                             currentId = 0;
                             historyIndex = 0;
@@ -583,6 +591,8 @@ public class SlimBodyActivity extends AppCompatActivity
                     }
                 });
             } catch (IOException e) {
+                // Without the original there is nothing to edit, so the screen closes.
+                finish();
             }
         }
     }
@@ -628,10 +638,12 @@ public class SlimBodyActivity extends AppCompatActivity
             case MotionEvent.ACTION_CANCEL:
                 break;
             case MotionEvent.ACTION_DOWN:
-                // Pressing shows the unedited original. The edited bitmap is set again before the
-                // method returns.
+                // Pressing shows the unedited original. The edited bitmap is set again when the
+                // finger lifts or the press is cancelled.
                 imageView.setImageBitmap(originalBitmap);
-                break;
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                return true;
         }
         imageView.setImageBitmap(currentBitmap);
         return true;

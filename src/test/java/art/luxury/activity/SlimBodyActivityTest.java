@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,10 +67,13 @@ public class SlimBodyActivityTest {
         return file.getAbsolutePath();
     }
 
+    ActivityController<SlimBodyActivity> controller;
+
     SlimBodyActivity open(boolean hairColor) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("path", photo(Environment.getExternalStorageDirectory()))
                 .putExtra("orientationImage", ExifInterface.ORIENTATION_ROTATE_90).putExtra("HairColor", hairColor);
-        SlimBodyActivity activity = Robolectric.buildActivity(SlimBodyActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(SlimBodyActivity.class, intent).setup().visible();
+        SlimBodyActivity activity = controller.get();
         waitFor(() -> activity.imageView != null);
         ShadowLooper.idleMainLooper();
         return activity;
@@ -156,6 +160,31 @@ public class SlimBodyActivityTest {
         waitFor(() -> !isGray(center(activity.currentBitmap)));
         assertFalse(isGray(center(activity.currentBitmap)));
         assertEquals(1, activity.historyIndex);
+    }
+
+    /** The screen as a turn of the device recreates it, once it has read its files back or closed. */
+    SlimBodyActivity turn() throws Exception {
+        SlimBodyActivity activity = controller.recreate().get();
+        waitFor(() -> activity.imageView != null || activity.isFinishing());
+        return activity;
+    }
+
+    @Test
+    public void aTurnedScreenKeepsItsStepsAndClosesWithoutTheOriginal() throws Exception {
+        SlimBodyActivity activity = open(false);
+        openColorTool(activity);
+        paint(activity);
+        activity.findViewById(R.id.btn_slim_color_apply).performClick();
+        File files = activity.getFilesDir();
+        waitFor(() -> new File(files, "main_1.png").length() > 0 && new File(files, "original.png").length() > 0);
+
+        SlimBodyActivity turned = turn();
+        assertFalse(isGray(center(turned.currentBitmap)));
+        turned.findViewById(R.id.mUndoButton).performClick();
+        assertTrue(isGray(center(turned.currentBitmap)));
+
+        turned.deleteFile("original.png");
+        assertTrue(turn().isFinishing());
     }
 
     @Test
