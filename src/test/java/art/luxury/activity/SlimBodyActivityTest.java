@@ -144,13 +144,20 @@ public class SlimBodyActivityTest {
         assertTrue(isGray(center(activity.currentBitmap)));
     }
 
-    @Test
-    public void undoAndRedoWalkTheHistory() throws Exception {
+    /** The screen with one painted step applied, once the step and the original are written. */
+    SlimBodyActivity paintedStep() throws Exception {
         SlimBodyActivity activity = open(false);
         openColorTool(activity);
         paint(activity);
         activity.findViewById(R.id.btn_slim_color_apply).performClick();
-        waitFor(() -> new File(activity.getFilesDir(), "main_1.png").length() > 0);
+        File files = activity.getFilesDir();
+        waitFor(() -> new File(files, "main_1.png").length() > 0 && new File(files, "original.png").length() > 0);
+        return activity;
+    }
+
+    @Test
+    public void undoAndRedoWalkTheHistory() throws Exception {
+        SlimBodyActivity activity = paintedStep();
 
         activity.findViewById(R.id.mUndoButton).performClick();
         assertTrue(isGray(center(activity.currentBitmap)));
@@ -171,13 +178,7 @@ public class SlimBodyActivityTest {
 
     @Test
     public void aTurnedScreenKeepsItsStepsAndClosesWithoutTheOriginal() throws Exception {
-        SlimBodyActivity activity = open(false);
-        openColorTool(activity);
-        paint(activity);
-        activity.findViewById(R.id.btn_slim_color_apply).performClick();
-        File files = activity.getFilesDir();
-        waitFor(() -> new File(files, "main_1.png").length() > 0 && new File(files, "original.png").length() > 0);
-
+        paintedStep();
         SlimBodyActivity turned = turn();
         assertFalse(isGray(center(turned.currentBitmap)));
         turned.findViewById(R.id.mUndoButton).performClick();
