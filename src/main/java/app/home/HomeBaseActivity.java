@@ -59,7 +59,7 @@ public abstract class HomeBaseActivity extends AppCompatActivity {
         }
     }
 
-    public void requestGalleryAccess(final int reqCode, final HomeBaseActivity activity) {
+    public void requestCameraAccess(final int reqCode, final HomeBaseActivity activity) {
         // This runs the capture permission path, so once allowed it ends in captureImage with
         // reqCode, not in the gallery picker.
         ActivityHelper.runAfterCheck(activity, () -> PermissionHelper.requestCapturePermission(activity, reqCode, activity));
@@ -114,10 +114,10 @@ public abstract class HomeBaseActivity extends AppCompatActivity {
      * @param orientationImage orientation of the selected image
      */
     public void openFrameEditor(Activity activity, String imagePath, int orientationImage, boolean isShop) {
-        int MAX_OBJECTS = TabStyler.getMaxSize(this, 1, 1500);
+        int maxSize = TabStyler.getMaxSize(this, 1, 1500);
         Intent intent = new Intent(activity, FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", imagePath);
-        intent.putExtra("MAX_SIZE", MAX_OBJECTS);
+        intent.putExtra("MAX_SIZE", maxSize);
         intent.putExtra("orientationImage", orientationImage);
         // The default overlay sticker is chosen only while StickerConfig.overlay is set.
         if (StickerConfig.overlay != null) {
@@ -181,9 +181,9 @@ public abstract class HomeBaseActivity extends AppCompatActivity {
         }
     }
 
-    public void startGalleryFlow(HomeBaseActivity activity) {
-        // 510 becomes the reqCode of the capture result; see requestGalleryAccess.
-        requestGalleryAccess(510, activity);
+    public void startCameraFlow(HomeBaseActivity activity) {
+        // 510 becomes the reqCode of the capture result; see requestCameraAccess.
+        requestCameraAccess(510, activity);
     }
 
     public void captureImage(int reqCode, Activity activity) {
@@ -206,7 +206,7 @@ public abstract class HomeBaseActivity extends AppCompatActivity {
         }
     }
 
-    public void requestCameraAccess(final int reqCode, final HomeBaseActivity activity) {
+    public void requestGalleryAccess(final int reqCode, final HomeBaseActivity activity) {
         // This runs the gallery permission path, so once allowed it opens the picker.
         ActivityHelper.runAfterCheck(activity, () -> PermissionHelper.requestGalleryPermission(activity, reqCode, activity));
     }

@@ -1,6 +1,5 @@
 package app.home;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ScrollView;
@@ -14,7 +13,7 @@ import art.luxury.widgets.textview.StrokedTextView;
 import luxury.art.remove.background.photo.editor.R;
 
 /**
- * A home screen variant that drives homeActivity's views. a() needs the constructor that sets
+ * A home screen variant that drives homeActivity's views. setupViews() needs the constructor that sets
  * homeActivity, because the no-argument one leaves it null.
  */
 public class HomeOptionScreen extends StartHomeActivity {
@@ -33,11 +32,11 @@ public class HomeOptionScreen extends StartHomeActivity {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void setupViews(Bundle savedInstanceState) {
         homeActivity.setContentView(R.layout.home_option1_activity);
         // edit button click
         homeActivity.findViewById(R.id.btnEdit).setOnClickListener(v -> startCameraCapture(homeActivity));
-        homeActivity.findViewById(R.id.btnHome1MoreApps).setOnClickListener(v -> showMoreAppsDialog((Activity) homeActivity));
+        homeActivity.findViewById(R.id.btnHome1MoreApps).setOnClickListener(v -> showMoreAppsDialog(homeActivity));
 
         // This uses request code 103, where btnEdit uses 101.
         homeActivity.findViewById(R.id.rltHome1Feature).setOnClickListener(v -> {
@@ -51,13 +50,13 @@ public class HomeOptionScreen extends StartHomeActivity {
 
         // take a photo with the camera after the permission check
         homeActivity.findViewById(R.id.btnCamera).setOnClickListener(v -> {
-            // This goes through requestGalleryAccess, which ends in captureImage with code 510.
-            startGalleryFlow(homeActivity);
+            // This goes through requestCameraAccess, which ends in captureImage with code 510.
+            startCameraFlow(homeActivity);
         });
 
         // mở gallery paths luôn
         homeActivity.findViewById(R.id.ll_home1_album).setOnClickListener(view -> {
-            openGallery((Activity) homeActivity);
+            openGallery(homeActivity);
         });
 
         mScrollView = (ScrollView) homeActivity.findViewById(R.id.llScroll);
@@ -69,7 +68,6 @@ public class HomeOptionScreen extends StartHomeActivity {
         // change title stroked transparent
         mScrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
             int scrollY = mScrollView.getScrollY();
-            mScrollView.getScrollX();
             // fade the title out as the content scrolls down
             mAlpha = (255 - scrollY * 2) / 255f;
             // For example, scrollY 0 gives 1.0 and 64 gives 127/255, about 0.5. From 128 on, the

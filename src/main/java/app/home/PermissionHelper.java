@@ -1,7 +1,6 @@
 package app.home;
 
 import android.app.Activity;
-import android.content.Context;
 
 import androidx.core.app.ActivityCompat;
 
@@ -42,7 +41,7 @@ public final class PermissionHelper {
     public static void requestGalleryPermission(HomeBaseActivity activity, int requestCode, Activity instance) {
         // If the permissions are already held, the picker opens at once. Otherwise the request is
         // parked and code 8 is asked for, resuming in onPermissionResult.
-        if (PermissionUtils.hasSelfPermissions((Context) activity, galleryPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, galleryPermissions)) {
             activity.pickImageFromGallery(requestCode, instance);
         } else {
             galleryRequestCallback = new GalleryPermissionRequest(activity, requestCode, instance);
@@ -193,7 +192,7 @@ public final class PermissionHelper {
 
     public static void requestCapturePermission(HomeBaseActivity activity, int requestCode, Activity instance) {
         // This mirrors requestGalleryPermission, with code 11 and captureImage.
-        if (PermissionUtils.hasSelfPermissions((Context) activity, capturePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, capturePermissions)) {
             activity.captureImage(requestCode, instance);
         } else {
             captureRequestCallback = new CameraPermissionRequest(activity, requestCode, instance);

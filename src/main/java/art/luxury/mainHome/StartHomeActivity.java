@@ -20,14 +20,14 @@ public class StartHomeActivity extends HomeBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new HomeOptionScreen(this).a(savedInstanceState);
+        new HomeOptionScreen(this).setupViews(savedInstanceState);
         handleEditMoreIntent(getIntent(), this);
     }
 
     /**
      * Builds the home screen's views; HomeOptionScreen overrides it.
      */
-    public void a(Bundle savedInstanceState) {
+    public void setupViews(Bundle savedInstanceState) {
     }
 
     @Override
