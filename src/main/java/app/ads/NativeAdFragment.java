@@ -62,11 +62,11 @@ public class NativeAdFragment extends BaseAdFragment {
     public ImageView coverImage;
     public Button ctaButton;
     // When set, the fragment shows the app's own promoted apps instead of provider ads
-    public boolean viewDestroyed = false;
+    public boolean useOwnAds = false;
 
     @Override
     public void useCustomAds() {
-        viewDestroyed = true;
+        useOwnAds = true;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class NativeAdFragment extends BaseAdFragment {
         // The radius is taken as dp and converted to pixels here, so setCornerRadius must be
         // called before the view is created.
         cardRoot.setRadius(TabStyler.dpToPx(view.getContext(), cornerRadius));
-        if (viewDestroyed) {
+        if (useOwnAds) {
             fetchNativeAds();
         } else {
             loadAdsFromProvider();
@@ -111,12 +111,12 @@ public class NativeAdFragment extends BaseAdFragment {
 
             @Override
             public void onResponse(Call<NativeAdResponse> call, Response<NativeAdResponse> response) {
-                NativeAdResponse appListResponse = response.body();
-                if (appListResponse == null) {
+                NativeAdResponse adResponse = response.body();
+                if (adResponse == null) {
                     return;
                 }
 
-                ArrayList<NativeAd> items = appListResponse.getAds();
+                ArrayList<NativeAd> items = adResponse.getAds();
 
                 if (items == null) return;
 
@@ -192,7 +192,7 @@ public class NativeAdFragment extends BaseAdFragment {
         TextView tvBody = nativeAdView.findViewById(R.id.ad_body);
         // The button takes no clicks here; the tap is handled by clickArea below.
         ctaButton.setClickable(false);
-        TextView tvAppName = nativeAdView.findViewById(R.id.ad_sponsor);
+        TextView tvSponsor = nativeAdView.findViewById(R.id.ad_sponsor);
         LinearLayout linearLayout = nativeAdView.findViewById(R.id.advertiserView);
         // Own promotions use the static cover image in place of the media view.
         mediaView.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class NativeAdFragment extends BaseAdFragment {
         tvBody.setText(appItem.getBody());
         ctaButton.setText(appItem.getActionText());
         coverImage.setVisibility(View.VISIBLE);
-        tvAppName.setVisibility(View.VISIBLE);
+        tvSponsor.setVisibility(View.VISIBLE);
         linearLayout.setVisibility(View.GONE);
         clickArea.setOnClickListener(view -> {
             // A non-empty package name opens the store listing; otherwise the item's URL is
@@ -318,7 +318,7 @@ public class NativeAdFragment extends BaseAdFragment {
     }
 
     public final void openUrl(String url) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         startActivity(intent);
     }

@@ -53,8 +53,8 @@ public class NativeAdFragmentTest {
         StartHomeActivity home = openHome(true);
         NativeAdFragment provider = slot(home, R.id.containerAds);
         NativeAdFragment own = slot(home, R.id.containerMyAdsApp);
-        assertFalse(provider.viewDestroyed);
-        assertTrue(own.viewDestroyed);
+        assertFalse(provider.useOwnAds);
+        assertTrue(own.useOwnAds);
         for (NativeAdFragment fragment : new NativeAdFragment[]{provider, own}) {
             ImageView cover = fragment.coverImage;
             waitFor(() -> cover.getDrawable() != null);
