@@ -35,7 +35,7 @@ public class FragmentNavigator {
         return (MaterialDownloadedFragment) activity.getSupportFragmentManager().findFragmentByTag(DOWNLOADED_TAG);
     }
 
-    public static MaterialPreviewFragment findFilterFragment(FragmentActivity activity) {
+    public static MaterialPreviewFragment findPreviewFragment(FragmentActivity activity) {
         return (MaterialPreviewFragment) activity.getSupportFragmentManager().findFragmentByTag(PREVIEW_TAG);
     }
 

@@ -95,7 +95,7 @@ public class MaterialManager {
         File archive = archiveOf(context, pack);
         archive.getParentFile().mkdirs();
         try {
-            retrofit2.Response<ResponseBody> response = ApiClient.getService()
+            Response<ResponseBody> response = ApiClient.getService()
                     .download("shop/packs/" + pack.getName() + "/" + pack.getName() + ".zip").execute();
             if (!response.isSuccessful() || response.body() == null) {
                 return false;

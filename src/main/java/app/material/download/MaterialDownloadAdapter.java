@@ -35,6 +35,7 @@ import app.utils.DisplayUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import luxury.art.remove.background.photo.editor.R;
@@ -150,7 +151,7 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
         if (adItems.isEmpty()) {
             BrushItem ownAd = new ShopMaterial(null);
             ownAd.setViewType(4);
-            insertAds(java.util.Collections.singletonList(ownAd), java.util.Collections.singletonList(ShopConfig.getFirstAdPosition()));
+            insertAds(Collections.singletonList(ownAd), Collections.singletonList(ShopConfig.getFirstAdPosition()));
         }
     }
 
@@ -269,7 +270,7 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
 
         holder.removeButton.setOnClickListener(v -> {
             // The material is deleted only after the user confirms.
-            DialogHelper.showConfirmDialog(context, null, context.getString(R.string.are_you_sure), context.getString(R.string.ok), true, true, (dialog2, which) -> {
+            DialogHelper.showConfirmDialog(context, null, context.getString(R.string.are_you_sure), context.getString(R.string.ok), true, true, (dialog, which) -> {
                 deleteItem(item);
             });
         });
@@ -355,9 +356,8 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
                             List<String> list = brushItem.getKeywords();
 
                             for (int i = 0; i < list.size(); i++) {
-                                String str2;
-                                str2 = list.get(i);
-                                if (brushItem.getName().toLowerCase().contains(filterString.toLowerCase()) || str2.toLowerCase().contains(filterString.toLowerCase())) {
+                                String keyword = list.get(i);
+                                if (brushItem.getName().toLowerCase().contains(filterString.toLowerCase()) || keyword.toLowerCase().contains(filterString.toLowerCase())) {
                                     if (filterNames.size() == 0) {
                                         hasKeyword = true;
                                         break;
@@ -493,7 +493,7 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter<MaterialDownlo
     }
 
     public interface ItemListener {
-        void onItemClick(BrushItem brushItem, String str, int position);
+        void onItemClick(BrushItem brushItem, String name, int position);
 
         /**
          * isEmpty is true when no rows are shown.

@@ -39,6 +39,7 @@ import app.tabs.TabAdapter;
 import app.util.ActionBarHelper;
 import app.utils.DisplayUtils;
 import app.widget.decoration.SpacingItemDecoration;
+import art.luxury.activity.ShopActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ import retrofit2.Response;
  */
 public class MaterialDownloadedFragment extends Fragment {
 
-    public ActionBarHelper listAdapter;
+    public ActionBarHelper loadingHelper;
     public float previewWidth;
     public float previewHeight;
     public RecyclerView stickerRecycler;
@@ -152,7 +153,7 @@ public class MaterialDownloadedFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_material_downloaded, container, false);
 
-        listAdapter = new ActionBarHelper(activity);
+        loadingHelper = new ActionBarHelper(activity);
 
         noDataLayout = rootView.findViewById(R.id.viewNoneData);
         noDataLayout.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels;
@@ -178,7 +179,7 @@ public class MaterialDownloadedFragment extends Fragment {
         // null-checks stickerAdapter.
         setupTopicList(rootView);
         setupSearch(rootView);
-        // This must run after noDataLayout and listenerAdapter are set, because it reads both.
+        // This must run after noDataLayout and loadingHelper are set, because it reads both.
         setupStickerList(rootView);
         calculatePreviewSize();
         // This runs last because a successful response writes into adLayout and resizes
@@ -234,12 +235,12 @@ public class MaterialDownloadedFragment extends Fragment {
             noDataLayout.setVisibility(View.VISIBLE);
         }
 
-        stickerAdapter = new MaterialDownloadAdapter(activity, stickerList, listAdapter, new MaterialDownloadAdapter.ItemListener() {
+        stickerAdapter = new MaterialDownloadAdapter(activity, stickerList, loadingHelper, new MaterialDownloadAdapter.ItemListener() {
             @Override
             public void onItemClick(BrushItem sticker, String folderPath, int stickerPosition) {
                 // Selection is forwarded only if a fragment is registered under this tag.
                 // Otherwise the click does nothing.
-                StickerShopFragment shopFragment = (StickerShopFragment) activity.getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
+                StickerShopFragment shopFragment = (StickerShopFragment) activity.getSupportFragmentManager().findFragmentByTag(ShopActivity.TAG);
                 if (shopFragment != null) {
                     shopFragment.itemClickListener.onMaterialSelected(sticker, -1);
                 }
@@ -259,7 +260,7 @@ public class MaterialDownloadedFragment extends Fragment {
     public final void setupTopicList(View rootView) {
         topicRecycler = rootView.findViewById(R.id.rcvTopicMaterial);
         // The topics are copied, so the adapter does not hold the store's own list.
-        ArrayList listTopic = new ArrayList<>(MaterialManager.materialData.getTopics());
+        ArrayList<String> listTopic = new ArrayList<>(MaterialManager.materialData.getTopics());
         TabAdapter topicAdapter = new TabAdapter(activity, listTopic, new TabAdapter.TabListener() {
             @Override
             public void onReset() {
@@ -269,7 +270,7 @@ public class MaterialDownloadedFragment extends Fragment {
             }
 
             @Override
-            public void onTabSelected(ArrayList<String> names, int resId) {
+            public void onTabSelected(ArrayList<String> names, int position) {
                 if (stickerAdapter != null) {
                     stickerAdapter.filterByNames(names);
                 }

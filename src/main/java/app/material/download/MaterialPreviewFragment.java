@@ -1,5 +1,6 @@
 package app.material.download;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ public class MaterialPreviewFragment extends Fragment implements PreviewPagerAda
     }
 
     public void download(BrushItem pack) {
-        android.content.Context appContext = getContext().getApplicationContext();
+        Context appContext = getContext().getApplicationContext();
         new BackgroundTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... voids) {

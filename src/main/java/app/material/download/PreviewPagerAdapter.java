@@ -41,7 +41,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
     public float itemWidth, itemHeight;
 
     public interface PreviewListener {
-        void onStickerClick(View view, BrushItem sticker, int resId);
+        void onStickerClick(View view, BrushItem sticker, int position);
 
         void onClose(View view);
     }
@@ -73,7 +73,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
     // POSITION_NONE: pages are always recreated on data change
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
                     @Override
                     @SuppressWarnings("deprecation")
                     public void onGlobalLayout() {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             // removeOnGlobalLayoutListener exists from API 16. Removing the
                             // listener keeps the width from being overwritten on every later
                             // layout.
@@ -164,7 +164,6 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
             pageView.findViewById(R.id.ll_full_screen_navigation_bar).setOnClickListener(v -> {
                 if (getListener(PreviewPagerAdapter.this) != null) {
-                    // The page position is passed in the resId argument.
                     getListener(PreviewPagerAdapter.this).onStickerClick(v, sticker, position);
                 }
             });

@@ -141,10 +141,10 @@ public class StickerShopFragment extends Fragment{
             downloadButton.setVisibility(View.INVISIBLE);
         }
         downloadButton.setOnClickListener((view) ->{
-            // If the activity was never captured, q() is tried again, and the user only sees a
+            // If the activity was never captured, getActivity() is tried again, and the user only sees a
             // message.
             if(activity != null){
-               showShopFragment();
+               showDownloadedFragment();
             }else{
                 activity = getActivity();
                 if(activity != null) Toast.makeText(activity, getString(R.string.cannot_open_my_materials), Toast.LENGTH_SHORT).show();
@@ -185,7 +185,7 @@ public class StickerShopFragment extends Fragment{
             materialAdapter = createMaterialAdapter(shopList, activity, getAllItems());
             shopList.setAdapter(materialAdapter);
             // Load native ad from API
-            fetchMaterialList();
+            fetchNativeAd();
             // Highlight topic if provided
             scrollToTopic(category);
             // Search is wired only with a shop config, because its watcher calls materialAdapter
@@ -239,13 +239,13 @@ public class StickerShopFragment extends Fragment{
         }
         return allItems;
     }
-    public void showShopFragment(){
+    public void showDownloadedFragment(){
         FragmentNavigator.openDownloaded(activity, R.id.fml_main_sticker_shop_fragment, () -> {
             MaterialDownloadedFragment materialDownload = FragmentNavigator.findDownloadedFragment(activity);
             if(materialDownload != null){
-                FragmentTransaction transientTransaction = activity.getSupportFragmentManager().beginTransaction();
-                transientTransaction.remove(materialDownload);
-                transientTransaction.commit();
+                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.remove(materialDownload);
+                transaction.commit();
             }
         });
     }
@@ -451,16 +451,16 @@ public class StickerShopFragment extends Fragment{
     }
     public boolean handleBackPressed() {
         TabStyler.hideKeyboard(activity);
-        MaterialPreviewFragment fragment = FragmentNavigator.findFilterFragment(getActivity());
-        // An open filter fragment takes the back press, and false is returned. Otherwise this
+        MaterialPreviewFragment fragment = FragmentNavigator.findPreviewFragment(getActivity());
+        // An open preview takes the back press, and false is returned. Otherwise this
         // fragment removes itself and true is returned.
         if(fragment != null && fragment.isVisible()){
             fragment.handleBackPressed();
             return false;
         }else{
-            FragmentTransaction transientTransaction = activity.getSupportFragmentManager().beginTransaction();
-            transientTransaction.remove(this);
-            transientTransaction.commit();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
         }
         return true;
     }
@@ -482,7 +482,7 @@ public class StickerShopFragment extends Fragment{
         canLoadItems = true;
         new ActionBarHelper(activity);
     }
-    public void fetchMaterialList() {
+    public void fetchNativeAd() {
         if (MaterialManager.shopConfig != null && !TextUtils.isEmpty(MaterialManager.shopConfig.getNativeAdsId())) {
             ApiClient.getNativeAds(new Callback<NativeAdResponse>() {
                 @Override
@@ -542,7 +542,7 @@ public class StickerShopFragment extends Fragment{
                         for (int i = 0; i < topicNames.size(); i++) {
                             // Check if this is the selected item
                             if (i == position) {
-                                RecyclerView.ViewHolder itemView = (TabAdapter.TabViewHolder) topicList.findViewHolderForAdapterPosition(i);
+                                RecyclerView.ViewHolder itemView = topicList.findViewHolderForAdapterPosition(i);
                                 if (itemView != null) {
                                     itemView.itemView.setClickable(false);
                                 }
@@ -602,7 +602,7 @@ public class StickerShopFragment extends Fragment{
             actionButton.setText(this.nativeAd.getActionText());
             // The cover is 16:9 across the screen width minus dimen_5x. With 1080 px and a 60 px
             // inset: 1020 * 9 / 16 = 573.75, truncated to 573.
-            int coverHeight = (int)((float)(getResources().getDisplayMetrics().widthPixels - (int)getResources().getDimension(R.dimen.dimen_5x)) * 9.0F / 16.0F);
+            int coverHeight = (int)((getResources().getDisplayMetrics().widthPixels - (int)getResources().getDimension(R.dimen.dimen_5x)) * 9.0F / 16.0F);
             coverView.getLayoutParams().height = coverHeight;
             coverView.requestLayout();
              coverView.setOnClickListener(clicked -> {

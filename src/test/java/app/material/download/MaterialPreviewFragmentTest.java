@@ -46,7 +46,7 @@ public class MaterialPreviewFragmentTest extends ShopTestBase {
             }
         }
         ShadowLooper.idleMainLooper();
-        MaterialPreviewFragment preview = FragmentNavigator.findFilterFragment(shop);
+        MaterialPreviewFragment preview = FragmentNavigator.findPreviewFragment(shop);
         return preview.pager.findViewWithTag("preview" + preview.pager.getCurrentItem());
     }
 
@@ -66,7 +66,7 @@ public class MaterialPreviewFragmentTest extends ShopTestBase {
     @Test
     public void aPackOpensOnItsPreviewPageWithItsStickers() throws Exception {
         View page = preview(openShop(new Intent()), "Stars");
-        MaterialPreviewFragment preview = FragmentNavigator.findFilterFragment(shop);
+        MaterialPreviewFragment preview = FragmentNavigator.findPreviewFragment(shop);
         assertEquals(2, preview.adapter.getCount());
         assertEquals(1, preview.pager.getCurrentItem());
         assertEquals("Stars", ((TextView) page.findViewById(R.id.txt_preview_sticker_title)).getText().toString());
@@ -76,7 +76,7 @@ public class MaterialPreviewFragmentTest extends ShopTestBase {
         assertEquals(3, grid.getAdapter().getItemCount());
         page.findViewById(R.id.rtl_preview_sticker_close).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(null, FragmentNavigator.findFilterFragment(shop));
+        assertEquals(null, FragmentNavigator.findPreviewFragment(shop));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class MaterialPreviewFragmentTest extends ShopTestBase {
         assertTrue(new File(folder, "Hearts.io").isFile());
         assertTrue(new File(folder, "s3.png").isFile());
         assertTrue(new File(shop.getFilesDir(), "shop.Hearts.dat").isFile());
-        MaterialPreviewFragment preview = FragmentNavigator.findFilterFragment(shop);
+        MaterialPreviewFragment preview = FragmentNavigator.findPreviewFragment(shop);
         assertEquals("Use", label(preview.pager.findViewWithTag("preview" + preview.pager.getCurrentItem())));
 
         preview.handleBackPressed();
@@ -115,7 +115,7 @@ public class MaterialPreviewFragmentTest extends ShopTestBase {
         View page = preview(openShop(shopIntent), "Hearts");
         page.findViewById(R.id.ll_full_screen_navigation_bar).performClick();
         waitFor(() -> pack("Hearts").getDownloadStatus() == 2);
-        MaterialPreviewFragment preview = FragmentNavigator.findFilterFragment(shop);
+        MaterialPreviewFragment preview = FragmentNavigator.findPreviewFragment(shop);
         preview.pager.findViewWithTag("preview" + preview.pager.getCurrentItem()).findViewById(R.id.ll_full_screen_navigation_bar).performClick();
         assertTrue(shop.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(shop).getResultCode());
