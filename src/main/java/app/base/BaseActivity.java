@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -115,7 +114,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public final void findContentViews() {
         contentFrame = findViewById(R.id.content_main);
-        ProgressBar progressBar = findViewById(R.id.progress);
     }
 
     /**

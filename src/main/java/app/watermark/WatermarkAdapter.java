@@ -13,8 +13,8 @@ import luxury.art.remove.background.photo.editor.R;
 
 public class WatermarkAdapter extends BrushAdapter {
 
-    public WatermarkAdapter(List<BrushItem> brushItem, Context context, int i) {
-        super(brushItem, context, i);
+    public WatermarkAdapter(List<BrushItem> items, Context context, int layoutRes) {
+        super(items, context, layoutRes);
     }
 
     @Override
