@@ -3734,7 +3734,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                         int type = j == collageBuilder.templates.get(i).getMainIndex() ? 4 : 1;
                         PointF[] currentPoints = collageBuilder.templates.get(i).cellPoints.get(j);
                         Bitmap currentBitmap = CollageArtActivity.this.bitmaps[j];
-                        int[] cellIndices = collageBuilder.templates.get(i).getCellIndices(j);
+                        int[] cellIndices = collageBuilder.templates.get(i).getBorders(j);
                         int newCanvasOffsetX = this.offsetX;
                         int newCanvasOffsetY = this.offsetY;
                         boolean isFreeform = CollageArtActivity.this.freeform;
@@ -3919,7 +3919,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 } else {
                     CollageView.this.backgroundBitmap2 = CollageView.this.bitmapBuilder.buildBitmap(CollageArtActivity.this, CollageArtActivity.this.bitmapHolder.image, blur);
                 }
-                CollageArtActivity.setTextSize(CollageArtActivity.this, CollageView.this.bitmapBuilder.getTextSize());
+                CollageArtActivity.setTextSize(CollageArtActivity.this, CollageView.this.bitmapBuilder.getAppliedBlur());
             } else {
                 // The panel image is used unchanged, and the text size is reset to 0.
                 CollageView.this.backgroundBitmap2 = CollageArtActivity.this.bitmapHolder.image;
@@ -4255,7 +4255,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                                 typeOfPointGroup = 4;
                             }
                             PointF[] points2 = collageBuilder.templates.get(l).cellPoints.get(m);
-                            int[] borders = collageBuilder.templates.get(l).getCellIndices(m);
+                            int[] borders = collageBuilder.templates.get(l).getBorders(m);
                             cells[m] = new CollageCell(points2, compareBitmaps[m], borders, this.offsetX, this.offsetY,
                                     CollageArtActivity.this.freeform, m, true, CollageArtActivity.this.originalBitmap,
                                     CollageArtActivity.this.resultBitmap, this.gridWidth, typeOfPointGroup,
@@ -4548,9 +4548,9 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             Bitmap tempBitmap2 = layerGroups.get(0).cells[i2].getBitmap();
             for (int layerIdx = 0; layerIdx < layerGroups.size(); layerIdx++) {
                 layerGroups.get(layerIdx).cells[i].setBitmap(tempBitmap2, false, gridLocked);
-                layerGroups.get(layerIdx).cells[i].applyFilter(1, gridLocked);
+                layerGroups.get(layerIdx).cells[i].applyTransform(1, gridLocked);
                 layerGroups.get(layerIdx).cells[i2].setBitmap(tempBitmap, false, gridLocked);
-                layerGroups.get(layerIdx).cells[i2].applyFilter(1, gridLocked);
+                layerGroups.get(layerIdx).cells[i2].applyTransform(1, gridLocked);
             }
             CollageArtActivity activity = CollageArtActivity.this;
             Bitmap tempBitmap3 = activity.bitmaps[i];
@@ -4567,7 +4567,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
          * Only the first cell of the current page is reset.
          */
         public final void resetCell() {
-            layerGroups.get(currentIndex).cells[0].applyFilter(0, gridLocked);
+            layerGroups.get(currentIndex).cells[0].applyTransform(0, gridLocked);
             invalidate();
             CollageArtActivity.this.applyMatrixToStickers(CollageArtActivity.this.getStickerMatrix());
         }
@@ -4604,7 +4604,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 moveSpacing(i3, globalScale, false);
                 if (!CollageArtActivity.this.freeform) {
                     for (CollageCell cell : layerGroups.get(i3).cells) {
-                        cell.applyFilter(1, gridLocked);
+                        cell.applyTransform(1, gridLocked);
                     }
                 }
             }
@@ -4633,7 +4633,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             if (activeCell < 0) {
                 return -1;
             }
-            int position = layerGroups.get(currentIndex).cells[activeCell].applyFilter(i, gridLocked);
+            int position = layerGroups.get(currentIndex).cells[activeCell].applyTransform(i, gridLocked);
             invalidate();
             CollageArtActivity.this.applyMatrixToStickers(CollageArtActivity.this.getStickerMatrix());
             return position;

@@ -7,7 +7,7 @@ import app.fensazo.BlurEditor;
 
 /**
  * Builds the blurred copy of a bitmap behind the collage. The blur asked for is capped at
- * MAX_BLUR; getTextSize tells the blur that was applied.
+ * MAX_BLUR; getAppliedBlur tells the blur that was applied.
  */
 public class BitmapBuilder {
 
@@ -20,7 +20,7 @@ public class BitmapBuilder {
         return BlurEditor.blur(bitmap, appliedBlur * 4);
     }
 
-    public int getTextSize() {
+    public int getAppliedBlur() {
         return appliedBlur;
     }
 }

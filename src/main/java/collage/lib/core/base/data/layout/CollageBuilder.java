@@ -61,7 +61,7 @@ public class CollageBuilder {
             return false;
         }
 
-        public int[] getCellIndices(int cell) {
+        public int[] getBorders(int cell) {
             return borders.get(cell);
         }
     }

@@ -22,7 +22,7 @@ import collage.lib.core.base.data.border.BorderConfig;
  * canvas's coordinates, which start at (offsetX, offsetY) in the view; frame is that area in the
  * view, and rect is frame less the spacing (full spacing at the canvas edge, half
  * against another cell). matrix places the photo: at first it fills the cell, centred. The
- * transforms (applyFilter) report a limit instead of going past it: 1 largest zoom, 2 smallest
+ * transforms (applyTransform) report a limit instead of going past it: 1 largest zoom, 2 smallest
  * zoom, and while the grid is locked (the photo must cover its cell) 3 to 6 for the left, right,
  * top and bottom edges. A scrap-book (freeform) cell also moves, turns and scales as a whole
  * (cellMatrix), with a close handle at its top left and a transform handle at its bottom right.
@@ -33,7 +33,7 @@ public class CollageCell {
 
     public PointF[] points;
     public Bitmap bitmap;
-    public int[] cellIndices;
+    public int[] borders;
     public int offsetX, offsetY;
     public boolean freeform;
     public int index;
@@ -57,13 +57,13 @@ public class CollageCell {
     public Paint selectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public NinePatchDrawable frameDrawable;
 
-    public CollageCell(PointF[] points, Bitmap bitmap, int[] cellIndices, int offsetX, int offsetY, boolean freeform, int index, boolean unused,
+    public CollageCell(PointF[] points, Bitmap bitmap, int[] borders, int offsetX, int offsetY, boolean freeform, int index, boolean unused,
                        Bitmap deleteIcon, Bitmap zoomIcon, int gridWidth, boolean shaped, int targetIndex, int width, int height, boolean locked) {
-        this(points, bitmap, cellIndices, offsetX, offsetY, freeform, index, unused, deleteIcon, zoomIcon, gridWidth, 1, shaped, width, height, locked);
+        this(points, bitmap, borders, offsetX, offsetY, freeform, index, unused, deleteIcon, zoomIcon, gridWidth, 1, shaped, width, height, locked);
         this.targetIndex = targetIndex;
     }
 
-    public CollageCell(PointF[] points, Bitmap bitmap, int[] cellIndices, int offsetX, int offsetY, boolean freeform, int index, boolean unused,
+    public CollageCell(PointF[] points, Bitmap bitmap, int[] borders, int offsetX, int offsetY, boolean freeform, int index, boolean unused,
                        Bitmap deleteIcon, Bitmap zoomIcon, int gridWidth, int type, boolean shaped, int width, int height, boolean locked) {
         this.bitmap = bitmap;
         this.deleteIcon = deleteIcon;
@@ -76,14 +76,14 @@ public class CollageCell {
         selectPaint.setStyle(Paint.Style.STROKE);
         selectPaint.setColor(Color.WHITE);
         selectPaint.setStrokeWidth(BorderConfig.strokeWidth);
-        applyBuilderCell(points, cellIndices, offsetX, offsetY, freeform, index, width, height, locked);
+        applyBuilderCell(points, borders, offsetX, offsetY, freeform, index, width, height, locked);
     }
 
     /** Takes the template's corners and sizes again, and fills the cell with the photo. */
-    public void applyBuilderCell(PointF[] points, int[] cellIndices, int offsetX, int offsetY, boolean freeform, int index, int width, int height, boolean locked) {
+    public void applyBuilderCell(PointF[] points, int[] borders, int offsetX, int offsetY, boolean freeform, int index, int width, int height, boolean locked) {
         this.points = points;
-        if (cellIndices != null) {
-            this.cellIndices = cellIndices;
+        if (borders != null) {
+            this.borders = borders;
         }
         this.offsetX = offsetX;
         this.offsetY = offsetY;
@@ -102,7 +102,7 @@ public class CollageCell {
             frame.union(point.x, point.y);
         }
         frame.offset(offsetX, offsetY);
-        int[] edges = cellIndices != null ? cellIndices : new int[]{1, 1, 1, 1};
+        int[] edges = borders != null ? borders : new int[]{1, 1, 1, 1};
         rect.set(frame.left + inset(edges[0]), frame.top + inset(edges[1]), frame.right - inset(edges[2]), frame.bottom - inset(edges[3]));
         path.reset();
         path.addRect(rect, Path.Direction.CW);
@@ -146,7 +146,7 @@ public class CollageCell {
     }
 
     /** Does op to the photo (see the class comment), or leaves it and returns the limit's code. */
-    public int applyFilter(int op, boolean locked) {
+    public int applyTransform(int op, boolean locked) {
         Matrix before = new Matrix(matrix);
         float cx = rect.centerX(), cy = rect.centerY();
         int code = 0;
@@ -223,11 +223,11 @@ public class CollageCell {
     }
 
     /** Fits the cell to its corners again after a divider moved; frame is updated in place. */
-    public void setFrame(RectF frame, boolean clamp) {
+    public void setFrame(RectF frame, boolean locked) {
         float cx = rect.centerX(), cy = rect.centerY();
         layout();
         matrix.postTranslate(rect.centerX() - cx, rect.centerY() - cy);
-        refresh(clamp);
+        refresh(locked);
     }
 
     public void applyBorder(boolean refit, boolean locked) {

@@ -27,7 +27,7 @@ public class CollageCellTest {
     static CollageCell[] cells(CollageBuilder.Template template, Bitmap photo) {
         CollageCell[] cells = new CollageCell[template.cellPoints.size()];
         for (int j = 0; j < cells.length; j++) {
-            cells[j] = new CollageCell(template.cellPoints.get(j), photo, template.getCellIndices(j), 0, 0, false, j, false,
+            cells[j] = new CollageCell(template.cellPoints.get(j), photo, template.getBorders(j), 0, 0, false, j, false,
                     null, null, W, j == template.getMainIndex() ? 4 : 1, template.isShaped(), W, H, true);
         }
         return cells;
@@ -73,29 +73,29 @@ public class CollageCellTest {
         // a square photo in a tall cell: it fills the height and overflows sideways
         CollageCell cell = cells(CollageBuilder.create(RuntimeEnvironment.getApplication(), 2, W, H, false).templates.get(0),
                 Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888))[0];
-        assertEquals(5, cell.applyFilter(12, true));
-        assertEquals(2, cell.applyFilter(9, true));
+        assertEquals(5, cell.applyTransform(12, true));
+        assertEquals(2, cell.applyTransform(9, true));
         int moves = 0;
-        while (cell.applyFilter(10, true) == 0) {
+        while (cell.applyTransform(10, true) == 0) {
             moves++;
         }
         assertEquals(10, moves);
         assertTrue(cell.covers());
         moves = 0;
-        while (cell.applyFilter(11, true) == 0) {
+        while (cell.applyTransform(11, true) == 0) {
             moves++;
         }
         assertEquals(20, moves);
         int code = 0;
         for (int i = 0; i < 30 && code == 0; i++) {
-            code = cell.applyFilter(8, true);
+            code = cell.applyTransform(8, true);
         }
         assertEquals(1, code);
-        assertEquals(0, cell.applyFilter(12, false));
-        cell.applyFilter(1, true);
+        assertEquals(0, cell.applyTransform(12, false));
+        cell.applyTransform(1, true);
         code = 0;
         for (int i = 0; i < 30 && code == 0; i++) {
-            code = cell.applyFilter(9, false);
+            code = cell.applyTransform(9, false);
         }
         assertEquals(2, code);
         assertTrue(cell.zoom() >= CollageCell.MIN_ZOOM - 1e-3f);
@@ -104,7 +104,7 @@ public class CollageCellTest {
 
         BitmapBuilder blur = new BitmapBuilder();
         blur.buildBitmap(RuntimeEnvironment.getApplication(), Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), 40);
-        assertEquals(BitmapBuilder.MAX_BLUR, blur.getTextSize());
+        assertEquals(BitmapBuilder.MAX_BLUR, blur.getAppliedBlur());
     }
 
     @Test
