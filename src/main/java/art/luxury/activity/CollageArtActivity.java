@@ -1519,9 +1519,9 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction("android.intent.action.GET_CONTENT");
-            // bitmapHolder.open() runs before the picker starts. The picked image comes back under
+            // bitmapHolder.onPickerStarted() runs before the picker starts. The picked image comes back under
             // request code 244.
-            this.bitmapHolder.open();
+            this.bitmapHolder.onPickerStarted();
             this.startActivityForResult(Intent.createChooser(intent, "Select Picture"), 244);
          } else if (id == R.id.button_collage_screen_mode) {
             // Cycles through the modes first, then labels the button for the new mode: 0, then 1,
@@ -1903,7 +1903,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         // This must run before the adapter is set, because it creates bitmapHolder, whose adapter
         // is used on the next line.
         initPatternPanel();
-        patternRecycler.setAdapter(bitmapHolder.adapter);
+        patternRecycler.setAdapter(bitmapHolder.patternAdapter);
         patternRecycler.setItemAnimator(new DefaultItemAnimator());
         colorRecycler = (RecyclerView) findViewById(luxury.art.remove.background.photo.editor.R.id.recyclerView_color);
         LinearLayoutManager colorManager = new LinearLayoutManager(appContext);
@@ -2867,12 +2867,12 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
 		}
 
 		@Override
-		public void onItemSelected(int index) {
-			CollageArtActivity.this.collageView.selectItem(index);
+		public void onColorSelected(int color) {
+			CollageArtActivity.this.collageView.selectItem(color);
 		}
 
 		@Override
-		public void onItemBitmapChanged(int index, Bitmap bitmap) {
+		public void onPatternSelected(int index, Bitmap bitmap) {
 			CollageArtActivity.this.collageView.setItemBitmap(index, bitmap);
 		}
 

@@ -26,11 +26,11 @@ import app.core.util.TabStyler;
 import collage.lib.core.base.data.color.ColorPalette;
 
 /**
- * The collage background panel. Its pattern list (adapter, shown by the activity) starts with
- * "colours", which swaps the pattern container for the colour container, and "none" (plain
+ * The collage background panel. Its pattern list (patternAdapter, shown by the activity) starts
+ * with "colours", which swaps the pattern container for the colour container, and "none" (plain
  * white), followed by repeating pattern tiles; the colour list (the RecyclerView given) holds
- * plain colours. The user's own photo comes through the image picker (open, then handleResult)
- * and becomes image. Every choice is reported to the Callback.
+ * plain colours. The user's own photo comes through the image picker (onPickerStarted, then
+ * handleResult) and becomes image. Every choice is reported to the Callback.
  */
 public class BottomPanel {
 
@@ -39,10 +39,10 @@ public class BottomPanel {
         void onReset();
 
         /** A plain colour was chosen. */
-        void onItemSelected(int color);
+        void onColorSelected(int color);
 
         /** Pattern tile index was chosen (-1: none, plain white). */
-        void onItemBitmapChanged(int index, Bitmap tile);
+        void onPatternSelected(int index, Bitmap tile);
 
         /** The user's own photo was picked as background. */
         void onBackgroundChanged(Bitmap image);
@@ -58,7 +58,7 @@ public class BottomPanel {
     public RecyclerView colorRecycler;
     public int bgColor;
     public int accentColor;
-    public RecyclerView.Adapter adapter;
+    public RecyclerView.Adapter patternAdapter;
     public List<Bitmap> tiles = new ArrayList<>();
     /** The picked photo, or null. */
     public Bitmap image;
@@ -75,7 +75,7 @@ public class BottomPanel {
         this.accentColor = accentColor;
     }
 
-    /** Builds the pattern list (adapter) and fills the colour list, in the given colours. */
+    /** Builds the pattern list (patternAdapter) and fills the colour list, in the given colours. */
     public void setup(Activity activity, int bgColor, int accentColor) {
         this.activity = activity;
         this.bgColor = bgColor;
@@ -96,14 +96,14 @@ public class BottomPanel {
             drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             patternIcons.add(drawable);
         }
-        adapter = new SwatchAdapter(patternIcons, position -> {
+        patternAdapter = new SwatchAdapter(patternIcons, position -> {
             if (position == 0) {
                 showColors(true);
             } else {
                 callback.onReset();
                 // a copy: the collage recycles the tile it is given when the background changes
                 Bitmap tile = position == 1 ? null : tiles.get(position - 2).copy(Bitmap.Config.ARGB_8888, false);
-                callback.onItemBitmapChanged(position == 1 ? -1 : position - 2, tile);
+                callback.onPatternSelected(position == 1 ? -1 : position - 2, tile);
             }
         });
         List<Drawable> colorIcons = new ArrayList<>();
@@ -113,7 +113,7 @@ public class BottomPanel {
         if (colorRecycler != null) {
             colorRecycler.setAdapter(new SwatchAdapter(colorIcons, position -> {
                 callback.onReset();
-                callback.onItemSelected(ColorPalette.colors[position]);
+                callback.onColorSelected(ColorPalette.colors[position]);
             }));
         }
     }
@@ -129,7 +129,7 @@ public class BottomPanel {
     }
 
     /** Called as the image picker is started: its result (handleResult) is awaited. */
-    public void open() {
+    public void onPickerStarted() {
         picking = true;
     }
 
