@@ -1842,7 +1842,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         setContentView(luxury.art.remove.background.photo.editor.R.layout.activity_collage_art);
         setupViews();
         FrameLayout layout = (FrameLayout) findViewById(luxury.art.remove.background.photo.editor.R.id.fml_collage_sponsor);
-        SponsorBanner.show(this, layout, 1, SponsorSettings.getInstance().get(this));
+        SponsorBanner.show(this, layout, 1, SponsorSettings.getInstance().isEnabled(this));
         // The sponsor frame is raised above its siblings after the banner is shown.
         layout.bringToFront();
         activityHelper = new ActionBarHelper(this);

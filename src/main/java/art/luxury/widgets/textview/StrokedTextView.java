@@ -1,6 +1,7 @@
 package art.luxury.widgets.textview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -15,6 +16,6 @@ public class StrokedTextView extends AppCompatTextView {
     public StrokedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTypeface(FontHelper.getInstance(context).typeface);
-        setShadowLayer(4 * getResources().getDisplayMetrics().density, 0, 0, 0xFFFFFFFF);
+        setShadowLayer(4 * getResources().getDisplayMetrics().density, 0, 0, Color.WHITE);
     }
 }

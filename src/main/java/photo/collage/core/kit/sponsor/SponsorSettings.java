@@ -18,7 +18,7 @@ public class SponsorSettings {
     }
 
     /** Whether sponsor banners may show for this app: never in the stand-in. */
-    public boolean get(Context context) {
+    public boolean isEnabled(Context context) {
         return false;
     }
 }
