@@ -127,8 +127,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             CollageView view = activity.collageView;
             int activeCell = view.activeCell;
             int size = activity.canvasSize;
-            // Crops the active cell to a square, canvasSize by canvasSize.
-            CollageView.cropCell(view, activeCell, size, size);
+            // Deletes the active cell; the layouts are rebuilt at canvasSize by canvasSize.
+            CollageView.deleteCell(view, activeCell, size, size);
             CollageArtActivity.this.deleteButton.setSelected(false);
         }
     }
@@ -907,7 +907,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
 
         this.bottomBar.setOnClickListener(arg0 -> {
             if (CollageArtActivity.this.eraserView != null) {
-                CollageArtActivity.this.eraserView.setMode(2);
+                CollageArtActivity.this.eraserView.setMode(EraserView.MODE_ERASE);
             }
             CollageArtActivity.this.eraseCutButton.setSelected(true);
             CollageArtActivity.this.eraseModeButton.setSelected(false);
@@ -916,7 +916,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         });
         this.bottomToolsLayout.setOnClickListener(View -> {
             if (CollageArtActivity.this.eraserView != null) {
-                CollageArtActivity.this.eraserView.setMode(3);
+                CollageArtActivity.this.eraserView.setMode(EraserView.MODE_REDRAW);
             }
             CollageArtActivity.this.eraseCutButton.setSelected(false);
             CollageArtActivity.this.closeButton.setSelected(false);
@@ -928,7 +928,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             CollageArtActivity.this.closeButton.setSelected(true);
             CollageArtActivity.this.eraseModeButton.setSelected(false);
             if (CollageArtActivity.this.eraserView != null) {
-                CollageArtActivity.this.eraserView.setMode(4);
+                CollageArtActivity.this.eraserView.setMode(EraserView.MODE_ZOOM);
             }
 
         });
@@ -2868,7 +2868,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
 
 		@Override
 		public void onColorSelected(int color) {
-			CollageArtActivity.this.collageView.selectItem(color);
+			CollageArtActivity.this.collageView.selectColor(color);
 		}
 
 		@Override
@@ -3401,13 +3401,13 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             public boolean onDoubleTap(MotionEvent event) {
                 CollageView view = CollageView.this;
                 if (!view.closeHandleTouched) {
-                    CollageArtActivity.this.collageView.zoomAt(event.getX(), event.getY(), false);
+                    CollageArtActivity.this.collageView.selectAt(event.getX(), event.getY(), false);
                 }
                 CollageView current = CollageArtActivity.this.collageView;
                 if (current.currentIndex < 0) {
                     return false;
                 }
-                current.indexToPosition(1);
+                current.applyTransform(1);
                 return true;
             }
 
@@ -3420,7 +3420,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             public boolean onSingleTapUp(MotionEvent event) {
                 CollageView view = CollageView.this;
                 if (!view.closeHandleTouched) {
-                    CollageArtActivity.this.collageView.zoomAt(event.getX(), event.getY(), true);
+                    CollageArtActivity.this.collageView.selectAt(event.getX(), event.getY(), true);
                 }
                 return true;
             }
@@ -3655,7 +3655,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             clipRect.set(left, top, (int) (left + adjustedWidth), (int) (top + adjustedHeight));
         }
 
-        public final void zoomAt(float x, float y, boolean adjustZoom) {
+        public final void selectAt(float x, float y, boolean adjustZoom) {
             // Freeform collages are hit-tested per cell, and grid collages per tile.
             if (CollageArtActivity.this.freeform) {
                 selectCellAt(x, y, adjustZoom);
@@ -3734,7 +3734,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                         int type = j == collageBuilder.templates.get(i).getMainIndex() ? 4 : 1;
                         PointF[] currentPoints = collageBuilder.templates.get(i).cellPoints.get(j);
                         Bitmap currentBitmap = CollageArtActivity.this.bitmaps[j];
-                        int[] cellIndices = collageBuilder.templates.get(i).getBorders(j);
+                        int[] borders = collageBuilder.templates.get(i).getBorders(j);
                         int newCanvasOffsetX = this.offsetX;
                         int newCanvasOffsetY = this.offsetY;
                         boolean isFreeform = CollageArtActivity.this.freeform;
@@ -3743,7 +3743,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                         int cellWidth = this.gridWidth;
                         boolean shaped = collageBuilder.templates.get(i).isShaped();
                         boolean locked = CollageArtActivity.gridLocked;
-                        layerCells[j] = new CollageCell(currentPoints, currentBitmap, cellIndices, newCanvasOffsetX, newCanvasOffsetY, isFreeform, j, false, firstBitmap, secondBitmap, cellWidth, type, shaped, width, width, locked);
+                        layerCells[j] = new CollageCell(currentPoints, currentBitmap, borders, newCanvasOffsetX, newCanvasOffsetY, isFreeform, j, false, firstBitmap, secondBitmap, cellWidth, type, shaped, width, width, locked);
                         if (CollageArtActivity.this.freeform) {
                             layerCells[j].setFrameDrawable(CollageArtActivity.this.ninePatch);
                         }
@@ -3932,12 +3932,12 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         }
 
         // Renders the collage with its stickers at export size and saves it as a JPEG; returns the file path.
-        public final String formatLabel(int pageNo, int text) {
-            float tsize = (float) pageNo;
+        public final String saveCollage(int size, int screenHeight) {
+            float tsize = (float) size;
             CollageView collage = CollageArtActivity.this.collageView;
             int scaleW = (int) (tsize * collage.widthRatio);
             int scaleH = (int) (tsize * collage.heightRatio);
-            // The longer side is scaled to 1500 dp in pixels. For pageNo 1000 with ratios 0.8 and
+            // The longer side is scaled to 1500 dp in pixels. For size 1000 with ratios 0.8 and
             // 1.0, the base size is 800×1000. If dpToPx returns 3000, scale is 3.0 and the
             // bitmap is 2400×3000.
             float scale = ((float) TabStyler.dpToPx(appContext, 1500.0f)) / ((float) Math.max(scaleW, scaleH));
@@ -4007,10 +4007,10 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             // Cells and stickers are drawn into one offscreen layer. The layer is merged back by
             // restoreToCount after the last sticker.
             int originalSaveCount = canvas.saveLayer(
-                    -(((float) pageNo) / baseRotation),
-                    -(((float) text) / baseRotation),
+                    -(((float) size) / baseRotation),
+                    -(((float) screenHeight) / baseRotation),
                     (tsize / baseRotation) + ((float) offsetX),
-                    (((float) text) / baseRotation) + ((float) offsetY),
+                    (((float) screenHeight) / baseRotation) + ((float) offsetY),
                     null,
                     Canvas.ALL_SAVE_FLAG
             );
@@ -4317,10 +4317,10 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
 
         // The activity reaches the view's work through these.
         public static int applyTransform(CollageView view, int op) {
-            return view.indexToPosition(op);
+            return view.applyTransform(op);
         }
 
-        public static void cropCell(CollageView view, int index, int width, int height) {
+        public static void deleteCell(CollageView view, int index, int width, int height) {
             view.buildPieces(index, width, height);
         }
 
@@ -4357,7 +4357,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         }
 
         public static String buildOutputPath(CollageView view, int width, int height) {
-            return view.formatLabel(width, height);
+            return view.saveCollage(width, height);
         }
 
         public PointF getLayoutRatio() {
@@ -4396,7 +4396,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             setPage(page);
         }
 
-        public void selectItem(int color) {
+        public void selectColor(int color) {
             setCanvasColor(color);
         }
 
@@ -4405,7 +4405,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         }
 
         public void selectItem(float x, float y, boolean adjustZoom) {
-            zoomAt(x, y, adjustZoom);
+            selectAt(x, y, adjustZoom);
         }
 
         public void updateLayout(int index, float size, boolean updatePx) {
@@ -4626,14 +4626,14 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         }
 
         /**
-         * Returns -1 when no cell is selected, otherwise the filter call's result for the selected
+         * Returns -1 when no cell is selected, otherwise the transform's result for the selected
          * cell.
          */
-        public final int indexToPosition(int i) {
+        public final int applyTransform(int op) {
             if (activeCell < 0) {
                 return -1;
             }
-            int position = layerGroups.get(currentIndex).cells[activeCell].applyTransform(i, gridLocked);
+            int position = layerGroups.get(currentIndex).cells[activeCell].applyTransform(op, gridLocked);
             invalidate();
             CollageArtActivity.this.applyMatrixToStickers(CollageArtActivity.this.getStickerMatrix());
             return position;
