@@ -148,7 +148,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             if (which != DialogInterface.BUTTON_POSITIVE) {
                 return;
             }
-            CollageArtActivity.this.toggleMirror();
+            CollageArtActivity.this.toggleGridLock();
         }
     }
 
@@ -273,7 +273,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
     public SeekBar cornerBar;
     public int activePenIndex = -1;
     public ArrayList<CollageItem> collageItems = new ArrayList<>();
-    public boolean isDrawing = false;
+    public boolean imageSaved = false;
     public Paint paint = new Paint();
     public int brushSize = 11;
     public Activity hostActivity = this;
@@ -470,7 +470,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         return this.baseMatrix;
     }
 
-    public void toggleMirror() {
+    public void toggleGridLock() {
         // The panel is reset before the lock flips. Then the collage is reset and the single-cell
         // matrix, or null, is pushed to the stickers again.
         showPanel(10);
@@ -573,7 +573,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
     public LinearLayout opacityBar;
     public RecyclerView recyclerView2;
     public ImageButton eraseCutButton;
-    public BottomPanel bitmapHolder;
+    public BottomPanel backgroundPanel;
     public SeekBar motionBlurAngleBar;
     public int accentColor;
     public int currentLayout;
@@ -591,8 +591,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             this.recyclerView2.setLayoutManager(manager);
         }
         this.paletteContainer = (LinearLayout) findViewById(R.id.pattern_container);
-        this.bitmapHolder = new BottomPanel(this, new PatternSelectListener(), this.paletteContainer, this.colorContainer, this.recyclerView2, getResources().getColor(R.color.main_bottom_menu_background), this.accentColor);
-        this.bitmapHolder.setup(this, getResources().getColor(R.color.main_bottom_menu_background), this.accentColor);
+        this.backgroundPanel = new BottomPanel(this, new PatternSelectListener(), this.paletteContainer, this.colorContainer, this.recyclerView2, getResources().getColor(R.color.main_bottom_menu_background), this.accentColor);
+        this.backgroundPanel.setup(this, getResources().getColor(R.color.main_bottom_menu_background), this.accentColor);
     }
 
     public boolean fitEnabled = false;
@@ -1301,7 +1301,6 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
       // Hides the eraser and deselects the current sticker before any action, so a tool change
       // never leaves a sticker in edit mode.
       this.hideEraserView(false);
-      StickerView selectedSticker = this.selectedSticker;
       if (selectedSticker != null) {
          selectedSticker.setViewSelected(false);
       }
@@ -1347,9 +1346,9 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
          }
       } else if (id == R.id.button_save_collage_image) {
          // The panels are closed with mode 10 before the save task starts.
-         this.isDrawing = true;
+         this.imageSaved = true;
          this.applyMode(10, id);
-         new SaveImageTask().execute(new Object[] { 3 });
+         new SaveImageTask().execute(3);
       } else if (id == R.id.button_cancel_collage_image) {
          this.confirmDiscardChanges();
       } else if (id == R.id.button11) {
@@ -1513,15 +1512,15 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                builder.setNegativeButton("cancel", this.confirmListener);
                builder.show();
             } else {
-               this.toggleMirror();
+               this.toggleGridLock();
             }
          } else if (id == R.id.button_collage_pattern_image) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction("android.intent.action.GET_CONTENT");
-            // bitmapHolder.onPickerStarted() runs before the picker starts. The picked image comes back under
+            // backgroundPanel.onPickerStarted() runs first. The picked image comes back under
             // request code 244.
-            this.bitmapHolder.onPickerStarted();
+            this.backgroundPanel.onPickerStarted();
             this.startActivityForResult(Intent.createChooser(intent, "Select Picture"), 244);
          } else if (id == R.id.button_collage_screen_mode) {
             // Cycles through the modes first, then labels the button for the new mode: 0, then 1,
@@ -1550,14 +1549,14 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
       ActionBarHelper.clean();
       TabStyler.applyStyle(this.appContext);
    }
-    public ActionBarHelper activityHelper;
+    public ActionBarHelper loadingHelper;
     public float scaledSmallSize;
     public float scaledLargeSize;
     public AdController gridAdapter;
     public int screenWidth;
     public RecyclerView gridRecycler;
     public int menuBackgroundColor;
-    public StickerPanel binding;
+    public StickerPanel stickerPanel;
     public ViewGroup popupGroup;
     public LinearLayout eraserLayout;
     public LinearLayout redrawLayout;
@@ -1578,7 +1577,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
      * baseProgress 14 is the base of the collage blur start value set in onActivityResult.
      */
     public CollageArtActivity() {
-        isDrawing = false;
+        imageSaved = false;
 
         hostActivity = this;
         hostActivity2 = this;
@@ -1627,17 +1626,17 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Result code -1 is Activity.RESULT_OK. Any other result for request 244 is ignored.
-        if (requestCode == 244 && resultCode == -1) {
+        if (requestCode == 244 && resultCode == Activity.RESULT_OK) {
             // The pattern panel may not exist yet when a result arrives, so it is created here on
             // demand.
-            if (this.bitmapHolder == null) {
+            if (this.backgroundPanel == null) {
                 this.initPatternPanel();
             }
 
             // This is checked again after the init, so the result is skipped if no panel could be
             // made.
-            if (this.bitmapHolder != null) {
-                this.bitmapHolder.handleResult(resultCode, intent);
+            if (this.backgroundPanel != null) {
+                this.backgroundPanel.handleResult(resultCode, intent);
                 View blurButton = this.findViewById(luxury.art.remove.background.photo.editor.R.id.button_collage_blur);
                 // Only the first pattern result shows the blur button and sets its seek bar to
                 // baseProgress * 4, which is 56 with the default 14. Once the button is visible,
@@ -1651,18 +1650,18 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             }
         } else if (requestCode == 2311) {
             // Cancelled results and a missing intent are ignored.
-            if (resultCode == -1 && intent != null) {
+            if (resultCode == Activity.RESULT_OK && intent != null) {
                 String name = intent.getStringExtra("is_use_sticker");
                 boolean isDownloadCompleted = intent.getBooleanExtra("is_download_completed", false);
                 if (isDownloadCompleted) {
-                    if (this.binding != null) {
+                    if (this.stickerPanel != null) {
                         // The list is reloaded first, so that a pack just downloaded has its page.
-                        this.binding.reloadStickers();
-                        this.binding.selectCategory(this.binding.findStickerIndex(name));
+                        this.stickerPanel.reloadStickers();
+                        this.stickerPanel.selectCategory(this.stickerPanel.findStickerIndex(name));
                     }
                 } else if (name != null && !name.equals("")) {
-                    if (this.binding != null) {
-                        this.binding.openSticker(name);
+                    if (this.stickerPanel != null) {
+                        this.stickerPanel.openSticker(name);
                     }
                 }
             }
@@ -1721,7 +1720,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
 
                         } else if (this.popupGroup != null && this.popupGroup.getVisibility() == View.VISIBLE) {
                             this.popupGroup.setVisibility(View.INVISIBLE);
-                        } else if (this.isDrawing) {
+                        } else if (this.imageSaved) {
                             this.hostActivity.finish();
 
                         } else {
@@ -1845,7 +1844,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         SponsorBanner.show(this, layout, 1, SponsorSettings.getInstance().isEnabled(this));
         // The sponsor frame is raised above its siblings after the banner is shown.
         layout.bringToFront();
-        activityHelper = new ActionBarHelper(this);
+        loadingHelper = new ActionBarHelper(this);
         // imageCount selects the row of CollageBuilder.layouts used below, so it must be at
         // least 1 and within that table. For example, 3 images use row 2.
         int imageCount = readImageCount(extras);
@@ -1900,10 +1899,10 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         patternManager.setOrientation(0);
         colorContainer = (LinearLayout) findViewById(luxury.art.remove.background.photo.editor.R.id.color_container);
         patternRecycler.setLayoutManager(patternManager);
-        // This must run before the adapter is set, because it creates bitmapHolder, whose adapter
+        // This must run before the adapter is set, because it creates backgroundPanel, whose adapter
         // is used on the next line.
         initPatternPanel();
-        patternRecycler.setAdapter(bitmapHolder.patternAdapter);
+        patternRecycler.setAdapter(backgroundPanel.patternAdapter);
         patternRecycler.setItemAnimator(new DefaultItemAnimator());
         colorRecycler = (RecyclerView) findViewById(luxury.art.remove.background.photo.editor.R.id.recyclerView_color);
         LinearLayoutManager colorManager = new LinearLayoutManager(appContext);
@@ -2035,8 +2034,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 }
             }
         }
-        if (bitmapHolder != null) {
-            Bitmap patternBitmap = bitmapHolder.image;
+        if (backgroundPanel != null) {
+            Bitmap patternBitmap = backgroundPanel.image;
             if (patternBitmap != null) {
                 patternBitmap.recycle();
             }
@@ -2198,14 +2197,14 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
     }
 
     public void showShopFragment() {
-        if (this.binding == null) {
+        if (this.stickerPanel == null) {
             // The panel tagged "ShopFragmentTab" is looked up first. A new one is created and
             // added under the same tag only when none is found.
-            this.binding = (StickerPanel) this.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab");
-            if (this.binding == null) {
-                this.binding = StickerPanel.newInstance(this.getIntent().getExtras(), true);
+            this.stickerPanel = (StickerPanel) this.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab");
+            if (this.stickerPanel == null) {
+                this.stickerPanel = StickerPanel.newInstance(this.getIntent().getExtras(), true);
                 FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-                transaction.add(R.id.fml_collage_sticker_shop_container, this.binding, "ShopFragmentTab");
+                transaction.add(R.id.fml_collage_sticker_shop_container, this.stickerPanel, "ShopFragmentTab");
                 transaction.commit();
             }
         }
@@ -2732,12 +2731,12 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
 						.loadAnimation(CollageArtActivity.this.hostActivity,
                                 R.anim.slide_bottom_top_for_exit));
                 CollageArtActivity.this.collageView.setOnClickListener(clickListener);
-				// A single photo gets its own layout setup; any other count resets the text size
+				// A single photo gets its own layout setup; any other count resets the blur level
 				// to 0.
 				if (this.loadedCount == 1) {
 					CollageArtActivity.applySinglePhotoLayout(CollageArtActivity.this);
 				} else {
-					CollageArtActivity.setTextSize(CollageArtActivity.this, 0);
+					CollageArtActivity.setBlurLevel(CollageArtActivity.this, 0);
 				}
 				if (CollageArtActivity.this.freeform) {
 					CollageArtActivity.setupScrapBookMode(CollageArtActivity.this);
@@ -2896,7 +2895,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
 					}
 				}
 				if (CollageArtActivity.this.collageView != null) {
-                    CollageArtActivity.this.collageView.applyBackground(CollageArtActivity.getTextSize(CollageArtActivity.this), false);
+                    CollageArtActivity.this.collageView.applyBackground(CollageArtActivity.getBlurLevel(CollageArtActivity.this), false);
                     // layoutMode 1 marks a background as applied; onReset sets it back to 0.
                     CollageArtActivity.this.collageView.layoutMode = 1;
                     CollageArtActivity.this.collageView.invalidate();
@@ -3129,7 +3128,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
     }
 
     public static ActionBarHelper getCollageHelper(CollageArtActivity a) {
-        return a.activityHelper;
+        return a.loadingHelper;
     }
 
     public static SeekBar getFocalZoomHorizontalSeekBar(CollageArtActivity a) {
@@ -3156,11 +3155,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         return a.effectSettings;
     }
 
-    public static int getTextSize(CollageArtActivity a) {
-        return a.blurLevel;
-    }
-
-    public static int getBackgroundIndex(CollageArtActivity a) {
+    public static int getBlurLevel(CollageArtActivity a) {
         return a.blurLevel;
     }
 
@@ -3188,7 +3183,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         a.fadeOutAnimation = value;
     }
 
-    public static void setTextSize(CollageArtActivity a, int value) {
+    public static void setBlurLevel(CollageArtActivity a, int value) {
         a.blurLevel = value;
     }
 
@@ -3543,11 +3538,11 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             // Restores the saved background only when the holder's bitmap still exists and is not
             // recycled. The flag is cleared afterwards so the restore happens once.
             if (CollageArtActivity.this.hasChanged) {
-                BottomPanel holder = CollageArtActivity.this.bitmapHolder;
+                BottomPanel holder = CollageArtActivity.this.backgroundPanel;
                 if (holder != null) {
                     Bitmap holderBitmap = holder.image;
                     if (holderBitmap != null && !holderBitmap.isRecycled()) {
-                        refreshCollage(CollageArtActivity.getBackgroundIndex(CollageArtActivity.this), false);
+                        refreshCollage(CollageArtActivity.getBlurLevel(CollageArtActivity.this), false);
                         layoutMode = 1;
                         invalidate();
                         CollageArtActivity.this.hasChanged = false;
@@ -3556,7 +3551,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             }
             arrowBitmap = BitmapFactory.decodeResource(getResources(),
                     luxury.art.remove.background.photo.editor.R.drawable.bg_button_move);
-            // The later pieces' names for the same collections and matrices.
+            // Second names for the same collections and matrices.
             layouts = layerGroups;
             layers = pieces;
             displayMatrix = canvasMatrix;
@@ -3913,17 +3908,17 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             // A blurred background is rebuilt when the panel has no usable image or blur is
             // non-zero. It falls back to the first source bitmap, so bitmaps must hold at least
             // one entry.
-            if (CollageArtActivity.this.bitmapHolder == null || CollageArtActivity.this.bitmapHolder.image == null || CollageArtActivity.this.bitmapHolder.image.isRecycled() || blur != 0) {
-                if (CollageArtActivity.this.bitmapHolder == null || CollageArtActivity.this.bitmapHolder.image == null || CollageArtActivity.this.bitmapHolder.image.isRecycled()) {
+            if (CollageArtActivity.this.backgroundPanel == null || CollageArtActivity.this.backgroundPanel.image == null || CollageArtActivity.this.backgroundPanel.image.isRecycled() || blur != 0) {
+                if (CollageArtActivity.this.backgroundPanel == null || CollageArtActivity.this.backgroundPanel.image == null || CollageArtActivity.this.backgroundPanel.image.isRecycled()) {
                     CollageView.this.backgroundBitmap2 = CollageView.this.bitmapBuilder.buildBitmap(CollageArtActivity.this, CollageArtActivity.this.bitmaps[0], blur);
                 } else {
-                    CollageView.this.backgroundBitmap2 = CollageView.this.bitmapBuilder.buildBitmap(CollageArtActivity.this, CollageArtActivity.this.bitmapHolder.image, blur);
+                    CollageView.this.backgroundBitmap2 = CollageView.this.bitmapBuilder.buildBitmap(CollageArtActivity.this, CollageArtActivity.this.backgroundPanel.image, blur);
                 }
-                CollageArtActivity.setTextSize(CollageArtActivity.this, CollageView.this.bitmapBuilder.getAppliedBlur());
+                CollageArtActivity.setBlurLevel(CollageArtActivity.this, CollageView.this.bitmapBuilder.getAppliedBlur());
             } else {
-                // The panel image is used unchanged, and the text size is reset to 0.
-                CollageView.this.backgroundBitmap2 = CollageArtActivity.this.bitmapHolder.image;
-                CollageArtActivity.setTextSize(CollageArtActivity.this, 0);
+                // The panel image is used unchanged, and the blur level is reset to 0.
+                CollageView.this.backgroundBitmap2 = CollageArtActivity.this.backgroundPanel.image;
+                CollageArtActivity.setBlurLevel(CollageArtActivity.this, 0);
             }
             if (CollageView.this.backgroundBitmap2 != null) {
                 fitToBounds((float) CollageView.this.backgroundBitmap2.getWidth(), (float) CollageView.this.backgroundBitmap2.getHeight());
@@ -4683,7 +4678,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 // BorderConfig.borderWidth is static, so this zeroes the border for every reader,
                 // not only this view.
                 BorderConfig.borderWidth = 0.0f;
-                applyBorder(CollageArtActivity.getTextSize(CollageArtActivity.this), false);
+                applyBorder(CollageArtActivity.getBlurLevel(CollageArtActivity.this), false);
                 CollageArtActivity mainActivity3 = CollageArtActivity.this;
                 mainActivity3.minScale = 1.0f;
                 mainActivity3.maxScale = 1.0f;

@@ -124,7 +124,7 @@ public class CollageJobsTest {
         open(2);
         tap(R.id.button_mirror_sticker);
         assertEquals(1, collage.viewFlipper.getDisplayedChild());
-        StickerPanel panel = collage.binding;
+        StickerPanel panel = collage.stickerPanel;
         assertNotNull(panel);
         RecyclerView page = (RecyclerView) panel.pagerAdapter.getItem(0).getView();
         page.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -178,7 +178,7 @@ public class CollageJobsTest {
         }
         shadowOf(collage).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(own)));
         idle();
-        assertNotNull(collage.bitmapHolder.image);
+        assertNotNull(collage.backgroundPanel.image);
         assertEquals(View.VISIBLE, collage.findViewById(R.id.button_collage_blur).getVisibility());
     }
 
@@ -219,7 +219,7 @@ public class CollageJobsTest {
         assertEquals(1, collage.collageView.layoutMode);
         assertNotNull(collage.collageView.backgroundBitmap2);
         slide(collage.findViewById(R.id.seekbar_collage_blur), 80);
-        assertEquals(20, CollageArtActivity.getTextSize(collage));
+        assertEquals(20, CollageArtActivity.getBlurLevel(collage));
         // a white photo with a black top edge: each copy shows its edge between the top and the cell
         Bitmap edged = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         edged.eraseColor(Color.WHITE);
@@ -453,7 +453,7 @@ public class CollageJobsTest {
     StickerView editSticker() throws Exception {
         open(2);
         tap(R.id.button_mirror_sticker);
-        RecyclerView page = (RecyclerView) collage.binding.pagerAdapter.getItem(0).getView();
+        RecyclerView page = (RecyclerView) collage.stickerPanel.pagerAdapter.getItem(0).getView();
         page.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         StickerView sticker = (StickerView) collage.stickerContainer.getChildAt(0);
@@ -573,14 +573,14 @@ public class CollageJobsTest {
                 shadowOf(collage).receiveResult(request, Activity.RESULT_OK,
                         new Intent().putExtra("is_use_sticker", pack).putExtra("is_download_completed", true));
                 idle();
-                assertEquals(collage.binding.findStickerIndex(pack), collage.binding.viewPager.getCurrentItem());
+                assertEquals(collage.stickerPanel.findStickerIndex(pack), collage.stickerPanel.viewPager.getCurrentItem());
             }
             for (String pack : packs) {
-                int index = collage.binding.findStickerIndex(pack);
-                collage.binding.selectCategory(index);
+                int index = collage.stickerPanel.findStickerIndex(pack);
+                collage.stickerPanel.selectCategory(index);
                 idle();
-                RecyclerView page = (RecyclerView) collage.binding.pagerAdapter.getItem(index).getView();
-                assertSame(collage.binding.viewPager, page.getParent());
+                RecyclerView page = (RecyclerView) collage.stickerPanel.pagerAdapter.getItem(index).getView();
+                assertSame(collage.stickerPanel.viewPager, page.getParent());
                 View thumb = page.findViewHolderForAdapterPosition(0).itemView;
                 Bitmap first = BitmapFactory.decodeFile(new File(collage.getFilesDir(), "shop." + pack + "/s1.png").getPath());
                 assertTrue(near(first.getPixel(first.getWidth() / 2, first.getHeight() / 2),
