@@ -491,6 +491,15 @@ public class CollageJobsTest {
         idle();
         tap(R.id.btn_eraser_undo);
         tap(R.id.btn_eraser_redo);
+        // A finger on the Restore icon reaches its row, which switches the eraser's mode.
+        View restore = collage.findViewById(R.id.btn_redraw_cut);
+        restore.getLocationInWindow(at);
+        float x = at[0] + restore.getWidth() / 2f, y = at[1] + restore.getHeight() / 2f;
+        View window = collage.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals(core.app.collage.sticker.EraserView.MODE_REDRAW, eraser.mode);
         tap(R.id.btn_eraser_sticker_done);
         assertFalse(before.sameAs(sticker.getSavedStickerBitmap()));
     }
