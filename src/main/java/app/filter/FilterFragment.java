@@ -145,7 +145,7 @@ public class FilterFragment extends Fragment {
      * Maps an effect ID to the paint mode used by applyOverlay: 2 stays 2 (plain draw), anything
      * else becomes 1 (SCREEN). Mode 0 (OVERLAY) is never produced here.
      */
-    public static int toPorterDuffMode(int effectID) {
+    public static int toPaintMode(int effectID) {
         if (effectID == 2) {
             return 2;
         }
@@ -295,15 +295,15 @@ public class FilterFragment extends Fragment {
             }
 
             if (overlay != null && !overlay.isRecycled()) {
-                if ((android.os.Build.VERSION.SDK_INT > 10) || (toPorterDuffMode(overlayAdapter.getSelectedPosition()) != 0)) {
+                if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) || (toPaintMode(overlayAdapter.getSelectedPosition()) != 0)) {
                     // Overlay index 2 gives paint mode 2, a plain draw with no blend; every other
                     // index blends with SCREEN. isFitMode picks stretching versus uniform scaling.
-                    applyOverlay(overlay, image, toPorterDuffMode(effectParams.overlayIndex), isFitMode);
+                    applyOverlay(overlay, image, toPaintMode(effectParams.overlayIndex), isFitMode);
 
                 }
             }
 
-            applyLightBlend(image, effectParams.textureIndex, false);
+            applyTextureBlend(image, effectParams.textureIndex, false);
 
             Canvas canvas = new Canvas(image);
             canvas.drawBitmap(image, 0, 0, new Paint());
@@ -663,7 +663,7 @@ public class FilterFragment extends Fragment {
      * unedited source, and anything below -1 is ignored. A preview is shown only when neither an
      * overlay nor a texture is selected.
      */
-    public void applyEffectIndex(int index, CellFilter params) {
+    public void previewFilter(int index, CellFilter params) {
         if (index < -1) return;
         if (params.overlayIndex == 0 && params.textureIndex == 0) {
             if (index == -1) {
@@ -777,7 +777,7 @@ public class FilterFragment extends Fragment {
                             // Re-applies the current selection so the preview matches the list
                             // after it is rebuilt.
                             filterAdapter.notifyItemChanged(filterAdapter.getSelectedPosition());
-                            applyEffectIndex(filterAdapter.getSelectedPosition() - 1, effectParams);
+                            previewFilter(filterAdapter.getSelectedPosition() - 1, effectParams);
                         }
 
                         filterAdapter.notifyDataSetChanged();
@@ -799,10 +799,10 @@ public class FilterFragment extends Fragment {
      *
      * @param image       The bitmap to apply the effect over
      * @param lightEffect The effect index
-     * @param limitBitmap decode the effect bitmap without down-sampling
+     * @param fullSize decode the effect bitmap without down-sampling
      */
     @SuppressLint("NewApi")
-    public void applyLightBlend(Bitmap image, int lightEffect, boolean limitBitmap) {
+    public void applyTextureBlend(Bitmap image, int lightEffect, boolean fullSize) {
         // Index 0 means no texture. Nothing is drawn either when isAdded() and hasLayer are both false.
         if (lightEffect == 0 || (!isAdded() && !hasLayer)) {
             // no effect
@@ -815,7 +815,7 @@ public class FilterFragment extends Fragment {
             if (FilterConfig.blendModes[lightEffect] == FilterConfig.modeMultiply) {
                 porterDuffMode = PorterDuff.Mode.MULTIPLY;
             } else if (FilterConfig.blendModes[lightEffect] == FilterConfig.modeOverlay) {
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     porterDuffMode = PorterDuff.Mode.OVERLAY;
                 } else {
                     porterDuffMode = PorterDuff.Mode.MULTIPLY;
@@ -830,7 +830,7 @@ public class FilterFragment extends Fragment {
             float scaleWidth = 1;
             float scaleHeight = 1;
             Bitmap bitmap;
-            if (limitBitmap) {
+            if (fullSize) {
                 bitmap = BitmapFactory.decodeResource(activity.getResources(), FilterConfig.textureResIds[lightEffect]);
             } else {
                 BitmapFactory.Options bfo = new BitmapFactory.Options();

@@ -268,7 +268,7 @@ public class TextEditorFragment
         super.onActivityCreated(savedInstanceState);
         if (this.isVisible()) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(2, 1);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.showSoftInput(textEditor, InputMethodManager.SHOW_IMPLICIT);
         }
@@ -510,7 +510,8 @@ public class TextEditorFragment
                     // not open over an open panel.
                     showPanel(0);
                     ((InputMethodManager) activity
-                            .getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 1);
+                            .getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(
+                            InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     break;
 
                 case R.id.text_lib_ok:

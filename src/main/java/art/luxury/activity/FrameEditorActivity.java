@@ -153,8 +153,8 @@ public class FrameEditorActivity extends AppCompatActivity
             toolFragment = null;
         }
         toolResult = null;
-        findViewById(R.id.ll_frame_editor_panel).setVisibility(android.view.View.GONE);
-        findViewById(R.id.hs_frame_editor_tools).setVisibility(android.view.View.VISIBLE);
+        findViewById(R.id.ll_frame_editor_panel).setVisibility(View.GONE);
+        findViewById(R.id.hs_frame_editor_tools).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -162,8 +162,8 @@ public class FrameEditorActivity extends AppCompatActivity
      */
     public void showPanel(Fragment fragment) {
         toolFragment = fragment;
-        findViewById(R.id.ll_frame_editor_panel).setVisibility(android.view.View.VISIBLE);
-        findViewById(R.id.hs_frame_editor_tools).setVisibility(android.view.View.GONE);
+        findViewById(R.id.ll_frame_editor_panel).setVisibility(View.VISIBLE);
+        findViewById(R.id.hs_frame_editor_tools).setVisibility(View.GONE);
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_editor_panel_container, fragment).commitNow();
     }
 
