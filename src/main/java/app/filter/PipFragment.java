@@ -1,5 +1,6 @@
 package app.filter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -95,12 +96,12 @@ public class PipFragment extends Fragment {
      * mark belongs to the i-th container and that both lists are filled to the same length.
      */
     public final void addPipView() {
-        int selectedPositionRatio = pipAdapter.getSelectedPosition();
-        pipView = new PipView(getContext(), foregroundSource, backgroundSource, containerBitmaps.get(selectedPositionRatio), markBitmaps.get(selectedPositionRatio));
+        int position = pipAdapter.getSelectedPosition();
+        pipView = new PipView(getContext(), foregroundSource, backgroundSource, containerBitmaps.get(position), markBitmaps.get(position));
         contentLayout.addView(pipView);
-        pipView.setMatrix(ImageMatrix.createFitMatrix(containerBitmaps.get(selectedPositionRatio), viewWidth, viewHeight));
+        pipView.setMatrix(ImageMatrix.createFitMatrix(containerBitmaps.get(position), viewWidth, viewHeight));
         pipView.setOnTouchListener(touchListener);
-        loadCoordinates(selectedPositionRatio);
+        loadCoordinates(position);
         // These snapshots are the base image for EffectTask. Each new effect therefore starts from
         // the bitmaps as they were when this view was built, so effects do not stack. The
         // snapshots change only when the view is rebuilt.
@@ -109,7 +110,7 @@ public class PipFragment extends Fragment {
     }
 
     public final void initLists() {
-        pipAdapter = new BrushAdapter(loadEffectItems(getContext()), getContext(), R.layout.item_pip);
+        pipAdapter = new BrushAdapter(loadContainerItems(getContext()), getContext(), R.layout.item_pip);
         pipAdapter.setSelectable(false);
         pipAdapter.setItemSelectListener(new BrushAdapter.ItemSelectListener() {
             @Override
@@ -119,9 +120,9 @@ public class PipFragment extends Fragment {
                 addPipView();
             }
         });
-        LinearLayoutManager llmBrushCurrent = new LinearLayoutManager(getContext());
-        llmBrushCurrent.setOrientation(LinearLayoutManager.HORIZONTAL);
-        moduleList.setLayoutManager(llmBrushCurrent);
+        LinearLayoutManager moduleLayoutManager = new LinearLayoutManager(getContext());
+        moduleLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        moduleList.setLayoutManager(moduleLayoutManager);
         moduleList.setAdapter(pipAdapter);
         // Builds the first PipView. The effect previews below read its foreground and background
         // bitmaps, so this must stay above them.
@@ -147,7 +148,7 @@ public class PipFragment extends Fragment {
                 EffectStore.add(effectPreview);
             }
 
-            List<EffectPreview> brushItems = EffectStore.process(getContext());
+            List<EffectPreview> foregroundItems = EffectStore.process(getContext());
             EffectStore.clear();
             for (Filter effect : new ArrayList<Filter>(effects)) {
                 EffectPreview effectPreview = new EffectPreview();
@@ -160,14 +161,14 @@ public class PipFragment extends Fragment {
             llmEffects.setOrientation(LinearLayoutManager.HORIZONTAL);
             foregroundList.setLayoutManager(llmEffects);
 
-            ResultCallback callback = new ResultCallback() {
+            ResultCallback effectCallback = new ResultCallback() {
                 @Override
                 public void onResult(EffectPreview effectPreview, Filter effect, int position) {
                     new EffectTask().execute(effect);
 
                 }
             };
-            EffectAdapter2 adapterForeground = new EffectAdapter2(brushItems, getContext(), callback);
+            EffectAdapter2 adapterForeground = new EffectAdapter2(foregroundItems, getContext(), effectCallback);
 
             foregroundList.setAdapter(adapterForeground);
             foregroundList.setItemAnimator(new DefaultItemAnimator());
@@ -179,7 +180,7 @@ public class PipFragment extends Fragment {
 
             // Both lists go through the same callback, and EffectTask picks the target bitmap
             // from the selected tab.
-            backgroundList.setAdapter(new EffectAdapter2(backgroundItems, getContext(), callback));
+            backgroundList.setAdapter(new EffectAdapter2(backgroundItems, getContext(), effectCallback));
             backgroundList.setItemAnimator(new DefaultItemAnimator());
         }
 
@@ -429,8 +430,8 @@ public class PipFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result code is ignored.
-        if (resultCode == -1) {
+        // Any result other than RESULT_OK is ignored.
+        if (resultCode == Activity.RESULT_OK) {
             // Request 999 selects the given position and uses the decoded image as separate copies
             // for the background and foreground sources. Requests 0 to 2 come from pickImage and
             // go to the image picker.
@@ -479,7 +480,7 @@ public class PipFragment extends Fragment {
      * with containerBitmaps. An entry that throws is skipped. If the listing itself fails, the
      * list comes back empty.
      */
-    public final List<BrushItem> loadEffectItems(Context context) {
+    public final List<BrushItem> loadContainerItems(Context context) {
         List<BrushItem> brushList = new ArrayList();
 
         try {
@@ -508,7 +509,7 @@ public class PipFragment extends Fragment {
      * cached value at once, with no loading shown.
      */
     public void loadCoordinates(int position) {
-        AsyncTask<Integer, Void, float[]> mPlaceAdapter = new AsyncTask<Integer, Void, float[]>() {
+        AsyncTask<Integer, Void, float[]> coordinatesTask = new AsyncTask<Integer, Void, float[]>() {
             @Override
             public void onPostExecute(float[] coordinates) {
                 super.onPostExecute(coordinates);
@@ -534,7 +535,7 @@ public class PipFragment extends Fragment {
         Gson gson = new Gson();
         String coorJS = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + position, "");
         if (coorJS.equals("")) {
-            mPlaceAdapter.execute(position);
+            coordinatesTask.execute(position);
         } else {
             float[] coordinates = gson.fromJson(coorJS, float[].class);
             pipView.setCoorOfRecthCover(coordinates);
@@ -620,7 +621,7 @@ public class PipFragment extends Fragment {
     // Finds the bounding box of the pure white pixels in the mark bitmap and stores it as JSON
     public final void saveCoordinates(int p) {
         float left, top, right, bottom;
-        boolean isRight = true;
+        boolean firstWhitePixel = true;
         float coord[] = new float[4];
         Bitmap mark = markBitmaps.get(p);
         left = 0;
@@ -637,13 +638,13 @@ public class PipFragment extends Fragment {
                 int greenValue = Color.green(pixel);
                 if (redValue == 255 && blueValue == 255 && greenValue == 255) {
 //                    check pixel in edge
-                    if (isRight) {
+                    if (firstWhitePixel) {
 //                        accept this pixel as an border pixel
                         left = j;
                         right = left;
                         top = k;
                         bottom = top;
-                        isRight = false;
+                        firstWhitePixel = false;
                     }
                     if (j < left) {
                         left = j;
