@@ -82,7 +82,7 @@ public class FensaZoFragment extends Fragment {
      * selected.
      */
     public boolean skipStrokeUpdate = false;
-    public boolean skipBlurUpdate = false;
+    public boolean skipHardnessUpdate = false;
 
     public StickerView stickerView;
     public float offsetX;
@@ -380,12 +380,12 @@ public class FensaZoFragment extends Fragment {
 
             @Override
             public void onHardnessChanged(int radius) {
-                if (!skipBlurUpdate) {
+                if (!skipHardnessUpdate) {
                     editor.setBlurRadius(radius);
                     savePreference(1, radius);
                     showBrushPreview(1, radius);
                 } else {
-                    skipBlurUpdate = false;
+                    skipHardnessUpdate = false;
                 }
             }
 
@@ -436,7 +436,7 @@ public class FensaZoFragment extends Fragment {
                 } else {
                     replaceFragment(blurSlider);
                     skipStrokeUpdate = true;
-                    skipBlurUpdate = true;
+                    skipHardnessUpdate = true;
                 }
                 detachImageView();
             }
@@ -481,14 +481,14 @@ public class FensaZoFragment extends Fragment {
      * "hardness".
      */
     public final void savePreference(int type, int value) {
-        SharedPreferences settings = context.getSharedPreferences("setting", 0);
-        SharedPreferences.Editor editor = settings.edit();
-        editor.putInt((type == 0 ? "size" : "hardness"), value);
-        editor.apply();
+        SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        SharedPreferences.Editor prefsEditor = settings.edit();
+        prefsEditor.putInt((type == 0 ? "size" : "hardness"), value);
+        prefsEditor.apply();
     }
 
     public final int getSavedValue(int type) {
-        SharedPreferences settings = context.getSharedPreferences("setting", 0);
+        SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 
         int def = 50;
         return settings.getInt((type == 0 ? "size" : "hardness"), def);
@@ -592,8 +592,7 @@ public class FensaZoFragment extends Fragment {
         // The eraser stroke runs along the circle's rim and softens its edge.
         can.drawPath(path, paint);
 
-        int brush = 1;
-        savePreference(brush, (hardness - 50) * 2);
+        savePreference(1, (hardness - 50) * 2);
 
         return output;
     }

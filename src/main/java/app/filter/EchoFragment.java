@@ -20,8 +20,8 @@ import luxury.art.remove.background.photo.editor.R;
 public class EchoFragment extends BaseFragment {
 
     public EchoView echoView;
-    public ActionBarHelper viewHelper;
-    public StickerView stickerStore;
+    public ActionBarHelper loadingHelper;
+    public StickerView sticker;
     public FensaZoFragment.EditListener resultListener;
 
     public Bitmap bitmap;
@@ -75,17 +75,17 @@ public class EchoFragment extends BaseFragment {
             }
         });
 
-        viewHelper = new ActionBarHelper(this.getActivity());
+        loadingHelper = new ActionBarHelper(this.getActivity());
         initEchoView();
     }
 
     /**
-     * Needs stickerStore from setSource and the container lookup first, so it runs last in
+     * Needs sticker from setSource and the container lookup first, so it runs last in
      * onViewCreated. The height leaves 112dp for the bars. For example, a 2000px screen at density
      * 2 gives 2000 - 224 = 1776px.
      */
     public final void initEchoView() {
-        echoView = new EchoView(getContext(), stickerStore.getSavedStickerBitmap(), viewHelper);
+        echoView = new EchoView(getContext(), sticker.getSavedStickerBitmap(), loadingHelper);
         echoView.setViewSize(getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 112, getResources().getDisplayMetrics())));
         container.addView(echoView);
     }
@@ -96,11 +96,11 @@ public class EchoFragment extends BaseFragment {
 
     /**
      * Call this before the view is created, because onViewCreated reads both the bitmap and
-     * stickerStore.
+     * sticker.
      */
-    public void setSource(Bitmap bitmap, Matrix matrix, StickerView stickerstore){
+    public void setSource(Bitmap bitmap, Matrix matrix, StickerView sticker){
         this.bitmap = bitmap;
-        this.stickerStore = stickerstore;
+        this.sticker = sticker;
     }
 
     public void setResultListener(FensaZoFragment.EditListener resultListener) {
