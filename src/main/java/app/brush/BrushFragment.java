@@ -1,5 +1,6 @@
 package app.brush;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -87,7 +88,7 @@ public class BrushFragment extends Fragment {
     public    String[]                  brushFolders;
     public    BrushView.OnBrushListener brushListener;
     public    ColorListener   colorListener;
-    public    OnSeekBarChangeListener   sizeListener,alphaListener,solidSizeListener,solidAlphaListener,textureSizeListener,textureAlphaListener,patternSizeListener,blurListener;
+    public    OnSeekBarChangeListener   sizeListener,alphaListener,solidSizeListener,solidAlphaListener,textureSizeListener,textureAlphaListener,lightSizeListener,blurListener;
     public    TextView                  sizeValueText,alphaValueText,eraserValueText;
     public    LinearLayout              customBrushesPanel, eraserPanel;
     public BrushAdapter brushAdapter;
@@ -118,7 +119,7 @@ public class BrushFragment extends Fragment {
         // the bitmap brush is set up at all.
         this.hasBrushes = brushItems.size() > 0;
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         if (this.hasBrushes) {
@@ -206,21 +207,21 @@ public class BrushFragment extends Fragment {
         return this.brushItems;
     }
 
-    public final void saveBrushSize(int size) {
-        // Mode 0 is Context.MODE_PRIVATE. The eraser size is stored under "setting"/"size".
-        Editor editor = this.getContext().getSharedPreferences("setting", 0).edit();
+    public final void saveEraserSize(int size) {
+        // The eraser size is stored under "setting"/"size".
+        Editor editor = this.getContext().getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
         editor.putInt("size", size);
         editor.apply();
     }
 
-    public final int getSavedBrushSize() {
-        SharedPreferences preferences = this.getContext().getSharedPreferences("setting", 0);
+    public final int getSavedEraserSize() {
+        SharedPreferences preferences = this.getContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
         // Falls back to 50 when no size has been saved.
         return preferences.getInt("size", 50);
     }
 
     public final int getSavedBrushWidth() {
-        SharedPreferences preferences = this.getContext().getSharedPreferences("brush", 0);
+        SharedPreferences preferences = this.getContext().getSharedPreferences("brush", Context.MODE_PRIVATE);
         return preferences.getInt("width", 50);
     }
 
@@ -228,7 +229,7 @@ public class BrushFragment extends Fragment {
        saveButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The bitmap handed back is whatever the brush view holds as its source.
+                // The bitmap handed back is the photo with the paint merged in.
                 Bitmap bitmap = BrushFragment.this.brushView.getSourceBitmap();
                 BrushFragment.this.callback.onSave(bitmap);
             }
@@ -418,7 +419,7 @@ public class BrushFragment extends Fragment {
             }
         };
 
-        this.patternSizeListener = new OnSeekBarChangeListener() {
+        this.lightSizeListener = new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
@@ -499,7 +500,7 @@ public class BrushFragment extends Fragment {
             }
             this.brushView.setBitmaps(bitmaps);
             // The stroke width comes from the same "setting"/"size" value the eraser bar writes.
-            this.brushView.setStrokeWidth(getSavedBrushSize());
+            this.brushView.setStrokeWidth(getSavedEraserSize());
             // Nothing in this class writes the "brush" preferences. When the value is absent this
             // falls back to 50.
             this.brushView.setSizeBitmap(getSavedBrushWidth());
@@ -511,7 +512,7 @@ public class BrushFragment extends Fragment {
     public void showColorPicker() {
         final ColorPickerDialogBuilder createColorPickerDialog = ColorPickerDialogBuilder.with(this.getContext());
         createColorPickerDialog.setTitle("Choose color");
-        createColorPickerDialog.initialColor(-1);
+        createColorPickerDialog.initialColor(Color.WHITE);
         createColorPickerDialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
         createColorPickerDialog.density(12);
         createColorPickerDialog.setOnColorSelectedListener(color -> {
@@ -578,12 +579,12 @@ public class BrushFragment extends Fragment {
         this.sourceBitmap = bitmap;
     }
 
-    public final void setTabTextColor(TabLayout.Tab tab, int color) {
+    public final void setTabTextColor(TabLayout.Tab tab, int colorRes) {
         View tabView = tab.getCustomView();
         if (tabView != null) {
             TextView textView = tabView.findViewById(android.R.id.text1);
             if (textView != null) {
-                textView.setTextColor(ContextCompat.getColor(this.getContext(), color));
+                textView.setTextColor(ContextCompat.getColor(this.getContext(), colorRes));
             }
         }
     }
@@ -607,11 +608,11 @@ public class BrushFragment extends Fragment {
         this.eraserValueText = parent.findViewById(R.id.txtEraser);
         this.alphaValueText = parent.findViewById(R.id.txtAlpha);
         this.sizeValueText = parent.findViewById(R.id.txtSizeBitmap);
-        this.eraserValueText.setText(this.getSavedBrushSize() + "");
+        this.eraserValueText.setText(this.getSavedEraserSize() + "");
         // This runs before the eraser listener is attached further down. Restoring the saved size
         // therefore neither rewrites the preference nor touches brushView, which setupBrushView
         // has not created yet.
-        this.eraserSeekBar.setProgress(this.getSavedBrushSize());
+        this.eraserSeekBar.setProgress(this.getSavedEraserSize());
         this.saveButton = parent.findViewById(R.id.btnSave_brush);
         // Read here because setupBrushView scales the bitmap to these dimensions right after
         // bindViews.
@@ -702,7 +703,7 @@ public class BrushFragment extends Fragment {
                         BrushFragment.getBrushView(BrushFragment.this).setEraserMode(false);
                         BrushFragment.getRecyclerView(BrushFragment.this).setAdapter(BrushFragment.this.colorAdapter);
 
-                        BrushFragment.this.sizeSeekBar.setOnSeekBarChangeListener(BrushFragment.this.patternSizeListener);
+                        BrushFragment.this.sizeSeekBar.setOnSeekBarChangeListener(BrushFragment.this.lightSizeListener);
                         BrushFragment.this.alphaSeekBar.setOnSeekBarChangeListener(BrushFragment.this.blurListener);
                         BrushFragment.this.sizeValueText.setText(((int) BrushFragment.getBrushView(BrushFragment.this).getStrokeWidthSolid()) + "");
                         BrushFragment.this.alphaValueText.setText(BrushFragment.getBrushView(BrushFragment.this).blurRadiusLight + "");
@@ -735,7 +736,7 @@ public class BrushFragment extends Fragment {
                 // writes the saved size back and reapplies it to the brush view.
                 BrushFragment.this.eraserValueText.setText(progress + "");
                 BrushFragment.getBrushView(BrushFragment.this).setStrokeWidth(progress);
-                BrushFragment.saveBrushSizeOf(BrushFragment.this,progress);
+                BrushFragment.saveEraserSizeOf(BrushFragment.this,progress);
                 if (BrushFragment.this.initialEraser) {
                     BrushFragment.this.initialEraser = false;
                 }
@@ -790,7 +791,7 @@ public class BrushFragment extends Fragment {
 
 
     public final void saveAlpha(int alpha) {
-        Editor editor = this.getContext().getSharedPreferences("alpha", 0).edit();
+        Editor editor = this.getContext().getSharedPreferences("alpha", Context.MODE_PRIVATE).edit();
         editor.putInt("alpha", alpha);
         editor.apply();
     }
@@ -816,11 +817,11 @@ public class BrushFragment extends Fragment {
     }
 
     public void showBrushPanel() {
-        this.recyclerView.setVisibility(0);
-        this.customBrushesPanel.setVisibility(0);
-        // Visibility 4 is View.INVISIBLE, which keeps the list's space. The canvas height measured
+        this.recyclerView.setVisibility(View.VISIBLE);
+        this.customBrushesPanel.setVisibility(View.VISIBLE);
+        // View.INVISIBLE keeps the list's space. The canvas height measured
         // once from the list height therefore stays valid.
-        this.eraserPanel.setVisibility(4);
+        this.eraserPanel.setVisibility(View.INVISIBLE);
         // Colour selection also goes through here, so picking a colour always leaves eraser mode.
         this.brushView.setEraserMode(false);
     }
@@ -828,11 +829,11 @@ public class BrushFragment extends Fragment {
     public void showEraserPanel() {
         // The eraser bar is reloaded from preferences each time, because the eraser listener saves
         // every change.
-        this.eraserValueText.setText(this.getSavedBrushSize() + "");
-        this.eraserSeekBar.setProgress(this.getSavedBrushSize());
-        this.recyclerView.setVisibility(4);
-        this.customBrushesPanel.setVisibility(4);
-        this.eraserPanel.setVisibility(0);
+        this.eraserValueText.setText(this.getSavedEraserSize() + "");
+        this.eraserSeekBar.setProgress(this.getSavedEraserSize());
+        this.recyclerView.setVisibility(View.INVISIBLE);
+        this.customBrushesPanel.setVisibility(View.INVISIBLE);
+        this.eraserPanel.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -892,8 +893,8 @@ public class BrushFragment extends Fragment {
         return brushFragment.getTabIndex(tab);
     }
 
-    private static void saveBrushSizeOf(BrushFragment brushFragment,int size) {
-        brushFragment.saveBrushSize(size);
+    private static void saveEraserSizeOf(BrushFragment brushFragment,int size) {
+        brushFragment.saveEraserSize(size);
     }
 
 
