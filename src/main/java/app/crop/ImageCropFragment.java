@@ -86,7 +86,6 @@ public class ImageCropFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		context = getActivity();
-		getActivity();
 	}
 
 	public void setSourceBitmap(Bitmap sourceBitmap) {
@@ -186,34 +185,34 @@ public class ImageCropFragment extends Fragment {
 		// 1080×1920 gives 1080×1764.
 		int heightPx = this.getResources().getDisplayMetrics().heightPixels - 156;
 		cropView = new CropView(context, outputPath, widthPx, heightPx, sourceBitmap, 1);
-		((RelativeLayout) getView().findViewById(R.id.crop_view_container)).addView(cropView, new RelativeLayout.LayoutParams(-2, -2) {
+		((RelativeLayout) getView().findViewById(R.id.crop_view_container)).addView(cropView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT) {
 			{
-				// -2 is WRAP_CONTENT and -1 is RelativeLayout.TRUE, so the view keeps its own size
-				// and is centred both ways.
-				addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-				addRule(RelativeLayout.CENTER_VERTICAL, -1);
+				// The view keeps its own size and is centred both ways.
+				addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+				addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			}
 		});
 
 		// The order must follow button1..button11 so that an array index equals its mode number.
 		modeButtons = new Button[11];
-		modeButtons[0] = ((Button) getView().findViewById(R.id.button1));
-		modeButtons[1] = ((Button) getView().findViewById(R.id.button2));
-		modeButtons[2] = ((Button) getView().findViewById(R.id.button3));
-		modeButtons[3] = ((Button) getView().findViewById(R.id.button4));
-		modeButtons[4] = ((Button) getView().findViewById(R.id.button5));
-		modeButtons[5] = ((Button) getView().findViewById(R.id.button6));
-		modeButtons[6] = ((Button) getView().findViewById(R.id.button7));
-		modeButtons[7] = ((Button) getView().findViewById(R.id.button8));
-		modeButtons[8] = ((Button) getView().findViewById(R.id.button9));
-		modeButtons[9] = ((Button) getView().findViewById(R.id.button10));
-		modeButtons[10] = ((Button) getView().findViewById(R.id.button11));
+		modeButtons[0] = getView().findViewById(R.id.button1);
+		modeButtons[1] = getView().findViewById(R.id.button2);
+		modeButtons[2] = getView().findViewById(R.id.button3);
+		modeButtons[3] = getView().findViewById(R.id.button4);
+		modeButtons[4] = getView().findViewById(R.id.button5);
+		modeButtons[5] = getView().findViewById(R.id.button6);
+		modeButtons[6] = getView().findViewById(R.id.button7);
+		modeButtons[7] = getView().findViewById(R.id.button8);
+		modeButtons[8] = getView().findViewById(R.id.button9);
+		modeButtons[9] = getView().findViewById(R.id.button10);
+		modeButtons[10] = getView().findViewById(R.id.button11);
 
 		for (Button b : modeButtons) {
 			b.setOnClickListener(clickListener);
 		}
 
-		((Button) getView().findViewById(R.id.button_ok)).setOnClickListener(clickListener);
+		getView().findViewById(R.id.button_ok).setOnClickListener(clickListener);
 		getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
 		getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
 

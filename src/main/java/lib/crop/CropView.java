@@ -31,7 +31,7 @@ public class CropView extends View {
     /** The frame, in view pixels. */
     public RectF frame = new RectF();
     public int mode;
-    public float handle;
+    public float handleSize;
     public int corner = -1;
     public boolean moving;
     public float lastX, lastY;
@@ -52,7 +52,7 @@ public class CropView extends View {
         viewWidth = Math.max(1, Math.round(bitmap.getWidth() * fit));
         viewHeight = Math.max(1, Math.round(bitmap.getHeight() * fit));
         scale = bitmap.getWidth() / (float) viewWidth;
-        handle = 24 * density;
+        handleSize = 24 * density;
         dimPaint.setColor(0x99000000);
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setColor(Color.WHITE);
@@ -113,7 +113,7 @@ public class CropView extends View {
         canvas.drawRect(frame, framePaint);
         float[] c = corners();
         for (int i = 0; i < 4; i++) {
-            canvas.drawCircle(c[2 * i], c[2 * i + 1], handle / 4, handlePaint);
+            canvas.drawCircle(c[2 * i], c[2 * i + 1], handleSize / 4, handlePaint);
         }
     }
 
@@ -131,7 +131,7 @@ public class CropView extends View {
                 corner = -1;
                 float[] c = corners();
                 for (int i = 0; i < 4; i++) {
-                    if (Math.abs(x - c[2 * i]) <= handle && Math.abs(y - c[2 * i + 1]) <= handle) {
+                    if (Math.abs(x - c[2 * i]) <= handleSize && Math.abs(y - c[2 * i + 1]) <= handleSize) {
                         corner = i;
                     }
                 }
@@ -159,7 +159,7 @@ public class CropView extends View {
 
     /** Moves the dragged corner to (x, y), the opposite one staying, keeping the mode's ratio. */
     public void dragCorner(float x, float y) {
-        float min = handle * 2;
+        float min = handleSize * 2;
         float anchorX = corner == 0 || corner == 3 ? frame.right : frame.left;
         float anchorY = corner == 0 || corner == 1 ? frame.bottom : frame.top;
         x = Math.max(0, Math.min(viewWidth, x));

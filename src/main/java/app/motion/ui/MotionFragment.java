@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import luxury.art.remove.background.photo.editor.R;
 
 /**
- * Crop screen: the user draws on a CropView, can refine the crop in CutActivity, and the result
+ * Motion tool: the user draws on a CropView, can refine the cut-out in CutActivity, and the result
  * goes out through ActionListener. setBitmap must be called before the view is created, because
  * onCreateView scales and shows that bitmap.
  */
@@ -126,7 +126,6 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Cr
         FrameLayout headerLayout = (FrameLayout) rootView.findViewById(R.id.apply_header);
 
         footer = (LinearLayout) rootView.findViewById(R.id.footer);
-        LinearLayout supportFooter = (LinearLayout) rootView.findViewById(R.id.supportFooter);
         seekBar = (AppCompatSeekBar) rootView.findViewById(R.id.seekBar);
         countView = (TextView) rootView.findViewById(R.id.tvCount);
         seekBar.setOnSeekBarChangeListener(seekBarListener);
@@ -135,16 +134,16 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Cr
 
         Toast.makeText(activity, getResources().getString(R.string.toast_draw), Toast.LENGTH_LONG).show();
 
-        int sourceWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
-        int sourceHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
+        int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
+        int screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
         int headerHeight = (int) getResources().getDimension(R.dimen.header_height);
         // Fit the bitmap into the screen area between header and footer, then center it there
-        bitmap = BitmapScaler.scale(bitmap, sourceWidth, sourceHeight - headerHeight * 2);
+        bitmap = BitmapScaler.scale(bitmap, screenWidth, screenHeight - headerHeight * 2);
         // Example: a 1080x1920 screen with a 150 px header leaves 1080x1620. If the scaled bitmap
         // is 1080x810, offsetY is 405 and offsetX is 0, so the margins below give 555 px above and
         // below it.
-        int offsetY = (sourceHeight - headerHeight * 2 - bitmap.getHeight()) / 2;
-        int offsetX = (sourceWidth - bitmap.getWidth()) / 2;
+        int offsetY = (screenHeight - headerHeight * 2 - bitmap.getHeight()) / 2;
+        int offsetX = (screenWidth - bitmap.getWidth()) / 2;
         cropView = new CropView(getContext(), bitmap, this);
 
         layoutParams = new LinearLayout.LayoutParams(
@@ -181,7 +180,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Cr
             try {
                 // If the file is missing, the trace is printed and the crop view keeps its current
                 // bitmap.
-                FileInputStream fileInputStream = activity.openFileInput("tmp191119");
+                FileInputStream fileInputStream = activity.openFileInput(CutActivity.MOTION_FILE);
                 Bitmap result = BitmapFactory.decodeStream(fileInputStream);
                 fileInputStream.close();
 
@@ -254,15 +253,15 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Cr
             return;
             case R.id.btnEraser: {
                 if (cropView != null) {
-                    Bitmap result = cropView.getCroppedBitmap();
+                    Bitmap cutout = cropView.getCroppedBitmap();
                     ArrayList<Point> points = (ArrayList<Point>) cropView.getPointsList();
 
                     // The cropped bitmap is handed to CutActivity through a private file
                     // The same file name is read back in onActivityResult after CutActivity
                     // returns with request code 2312. PNG is lossless, so the quality value
                     // 100 has no effect.
-                    try (FileOutputStream fos = activity.openFileOutput("tmp191119", Context.MODE_PRIVATE)) {
-                        result.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    try (FileOutputStream fos = activity.openFileOutput(CutActivity.MOTION_FILE, Context.MODE_PRIVATE)) {
+                        cutout.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.flush();
                     } catch (Exception e) {
                         // without the file CutActivity has nothing to refine

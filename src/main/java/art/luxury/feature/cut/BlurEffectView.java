@@ -40,7 +40,7 @@ public class BlurEffectView extends View {
     public float distanceMotion;
     public float angleMotion;
     public float fadeMotion = 255;
-    public float valueBlurRadius;
+    public float radialZoom;
     public float fadeRadial = 255;
 
     public Bitmap blurred;
@@ -114,7 +114,7 @@ public class BlurEffectView extends View {
 
     /** How far the radial blur zooms, as a fraction of the photo's size. */
     public void setValueBlurRadius(float value) {
-        valueBlurRadius = value;
+        radialZoom = value;
         changed();
     }
 
@@ -152,18 +152,18 @@ public class BlurEffectView extends View {
             // a running average of the photo moved or zoomed step by step
             Bitmap layer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas layerCanvas = new Canvas(layer);
-            Paint step = new Paint(Paint.FILTER_BITMAP_FLAG);
+            Paint stepPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
             for (int i = 0; i < STEPS; i++) {
                 float t = i / (float) (STEPS - 1) - 0.5f;
                 Matrix move = new Matrix();
                 if (mode == 1) {
                     move.setTranslate(t * distanceMotion * width / 10f, t * angleMotion * width / 10f);
                 } else {
-                    float scale = 1 + (t + 0.5f) * valueBlurRadius;
+                    float scale = 1 + (t + 0.5f) * radialZoom;
                     move.setScale(scale, scale, centerX, centerY);
                 }
-                step.setAlpha(255 / (i + 1));
-                layerCanvas.drawBitmap(source, move, step);
+                stepPaint.setAlpha(255 / (i + 1));
+                layerCanvas.drawBitmap(source, move, stepPaint);
             }
             paint.setAlpha(Math.round(mode == 1 ? fadeMotion : fadeRadial));
             canvas.drawBitmap(layer, 0, 0, paint);
