@@ -23,7 +23,7 @@ public class BlurFragment extends Fragment{
     /**
      * Sets the value the slider starts at when its view is made.
      */
-    public void applyBlur(int blurValue) {
+    public void setStartValue(int blurValue) {
         startValue = blurValue;
     }
 

@@ -147,7 +147,6 @@ public class EraserFragment extends Fragment implements CollageItem, DialogClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.cut_eraser_fragment, container, false);
-        getContext();
         hardnessText = (TextView)rootView.findViewById(R.id.tvHardnessCount);
         sizeText = (TextView)rootView.findViewById(R.id.tvSizeCount);
         sizeSeekBar = (SeekBar)rootView.findViewById(R.id.seekbar_size_cut);
@@ -295,13 +294,13 @@ public class EraserFragment extends Fragment implements CollageItem, DialogClick
     }
 
     /**
-     * With isErase true, the two modes swap callbacks: the redraw controls call onEraserSelected
+     * With swapped true, the two modes swap callbacks: the redraw controls call onEraserSelected
      * and the eraser controls call onRedrawSelected, while each still highlights its own button.
      * With false, the normal pairing is restored.
      */
-    public void switchMode(boolean isErase) {
+    public void switchMode(boolean swapped) {
 
-        if (isErase) {
+        if (swapped) {
             redrawButton.setOnClickListener((View v) -> {
                 listener.onEraserSelected();
                 selectRedraw();
@@ -339,20 +338,20 @@ public class EraserFragment extends Fragment implements CollageItem, DialogClick
 
         // Clicks the currently highlighted button so the new pairing takes effect at once. If zoom
         // was selected, the redraw button is clicked.
-        final ImageButton open = (eraserButton.isSelected()) ? eraserButton : redrawButton;
-        open.performClick();
+        final ImageButton selectedButton = (eraserButton.isSelected()) ? eraserButton : redrawButton;
+        selectedButton.performClick();
     }
 
     public interface EraserListener {
         void setEraserActive(boolean isActive);
 
-        void onViewAttached(CollageItem layer);
+        void onViewAttached(CollageItem undoStateListener);
 
-        void onHardnessChanged(int i);
+        void onHardnessChanged(int hardness);
 
         void onHardnessChangeFinished();
 
-        void onSizeChanged(int i);
+        void onSizeChanged(int size);
 
         void onRedrawSelected();
 
@@ -370,8 +369,8 @@ public class EraserFragment extends Fragment implements CollageItem, DialogClick
 
             if (intent != null && !TextUtils.isEmpty(intent.getAction()) && intent.getAction().equals("toggle-broadcastintent")) {
                // A missing extra counts as false, which gives the normal pairing.
-               final boolean isErase =  intent.getBooleanExtra("isToggle", false);
-              switchMode(isErase);
+               final boolean swapped =  intent.getBooleanExtra("isToggle", false);
+              switchMode(swapped);
            }
         }
     }

@@ -347,7 +347,7 @@ public class FensaZoFragment extends Fragment {
             }
 
             @Override
-            public void onViewAttached(CollageItem layer) {
+            public void onViewAttached(CollageItem undoStateListener) {
             }
 
             @Override
@@ -411,7 +411,7 @@ public class FensaZoFragment extends Fragment {
 
         blurSlider = new BlurFragment();
         // Starting value for the blur slider.
-        blurSlider.applyBlur(100);
+        blurSlider.setStartValue(100);
         blurSlider.setListener(blurSliderListener);
 
 

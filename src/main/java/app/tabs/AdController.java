@@ -62,7 +62,8 @@ public class AdController extends RecyclerView.Adapter<AdController.ThumbHolder>
         frame.setPadding(padding, padding, padding, padding);
         ImageView image = new ImageView(parent.getContext());
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        frame.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         return new ThumbHolder(frame, image);
     }
 

@@ -27,7 +27,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
     public FragmentActivity activity;
     public ArrayList<String> topics;
     public TabListener listener;
-    public int selected = -1;
+    public int selectedPosition = RecyclerView.NO_POSITION;
 
     public TabAdapter(FragmentActivity activity, ArrayList<String> topics, TabListener listener) {
         this.activity = activity;
@@ -52,17 +52,17 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
     @Override
     public void onBindViewHolder(TabViewHolder holder, int position) {
         holder.name.setText(topics.get(position));
-        holder.itemView.setSelected(position == selected);
+        holder.itemView.setSelected(position == selectedPosition);
         holder.itemView.setOnClickListener(v -> {
             int tapped = holder.getAdapterPosition();
-            if (tapped == selected) {
-                selected = -1;
+            if (tapped == selectedPosition) {
+                selectedPosition = RecyclerView.NO_POSITION;
                 listener.onReset();
             } else {
-                selected = tapped;
-                ArrayList<String> names = new ArrayList<>();
-                names.add(topics.get(tapped));
-                listener.onTabSelected(names, tapped);
+                selectedPosition = tapped;
+                ArrayList<String> selectedTopics = new ArrayList<>();
+                selectedTopics.add(topics.get(tapped));
+                listener.onTabSelected(selectedTopics, tapped);
             }
             notifyDataSetChanged();
         });

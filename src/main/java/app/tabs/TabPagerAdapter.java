@@ -32,7 +32,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     /** Each fragment its own id, so that a page refilled by another fragment shows the new one. */
