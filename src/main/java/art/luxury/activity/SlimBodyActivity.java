@@ -149,15 +149,14 @@ public class SlimBodyActivity extends AppCompatActivity
         View slim_hair_color_transparent = findViewById(R.id
                 .rlt_slim_hair_color_transparent);
 
-        RelativeLayout seekbarWithTwoIconLayout = (RelativeLayout) findViewById(R.id
+        RelativeLayout seekbarWithTwoIconLayout = findViewById(R.id
                 .seekbarWithTwoIcon);
-        RelativeLayout mainEditSkinColor = (RelativeLayout) findViewById(R.id
+        RelativeLayout mainEditSkinColor = findViewById(R.id
                 .ll_editor_skin_draw_erase);
         // Hair color mode opens ColorTool directly and hides the tool menu, so no other tool can
         // be picked.
         if (hairColorMode) {
-            ColorTool colorTool = new ColorTool(currentBitmap, this, imageView);
-            currentTool = colorTool;
+            currentTool = new ColorTool(currentBitmap, this, imageView);
             findViewById(R.id.containerMenuHome).setVisibility(View.GONE);
             slim_skin_color_transparent.setVisibility(View.GONE);
             slim_color_transparent.setVisibility(View.VISIBLE);
@@ -322,7 +321,7 @@ public class SlimBodyActivity extends AppCompatActivity
                 trackEvent("Photo saved");
 
                 SharedPreferences preferences = getSharedPreferences(getPackageName(),
-                        0);
+                        MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 startSaveTask();
 
@@ -495,7 +494,7 @@ public class SlimBodyActivity extends AppCompatActivity
                         try {
                             // original.png lets LoadImageTask rebuild the original after the
                             // activity is recreated.
-                            stream = openFileOutput("original.png", 0);
+                            stream = openFileOutput("original.png", MODE_PRIVATE);
                             originalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                             stream.close();
                         } catch (Exception e) {
@@ -677,7 +676,7 @@ public class SlimBodyActivity extends AppCompatActivity
             public void run() {
                 OutputStream stream = null;
                 try {
-                    stream = openFileOutput(fileName, 0);
+                    stream = openFileOutput(fileName, MODE_PRIVATE);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.close();
                     bitmap.recycle();
