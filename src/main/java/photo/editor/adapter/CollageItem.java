@@ -26,7 +26,7 @@ public class CollageItem extends RecyclerView.Adapter<CollageItem.ToolHolder> {
     public List<ToolItem> items;
     public Context context;
     public OnItemSelectedListener listener;
-    public int selected = -1;
+    public int selected = RecyclerView.NO_POSITION;
 
     public CollageItem(List<ToolItem> items, Context context) {
         this.items = items;
@@ -38,7 +38,7 @@ public class CollageItem extends RecyclerView.Adapter<CollageItem.ToolHolder> {
     }
 
     public void clearSelection() {
-        selected = -1;
+        selected = RecyclerView.NO_POSITION;
         notifyDataSetChanged();
     }
 

@@ -23,7 +23,7 @@ public abstract class BodyTool implements SlimBodyActivity.Tool {
 
     /** The source point that a target pixel takes its colour from. */
     public interface Mapping {
-        void map(int x, int y, float[] source);
+        void map(int x, int y, float[] from);
     }
 
     public SlimBodyActivity activity;
